@@ -1,0 +1,32 @@
+package com.elvonia.winhighly.http.api;
+
+import com.elvonia.http.config.IRequestApi;
+
+/**
+ * desc   : app/Newapi/getJurisdictionList
+ */
+public class GetJurisdictionListApi implements IRequestApi {
+    /**
+     * Both ids stay null until set; the setters are independent and can be called in any order.
+     */
+    private String xm_id;
+    private String st_id;
+
+    public GetJurisdictionListApi setXm_id(String xm_id) {
+        this.xm_id = xm_id;
+        return this;
+    }
+
+    public GetJurisdictionListApi setSt_id(String st_id) {
+        this.st_id = st_id;
+        return this;
+    }
+
+    /**
+     * The fields match GetJurisdictionListingApi; only this path differs.
+     */
+    @Override
+    public String getApi() {
+        return "Newapi/getJurisdictionList";
+    }
+}

@@ -1,0 +1,25 @@
+package com.elvonia.winhighly.http.api;
+
+import com.elvonia.http.config.IRequestApi;
+
+/**
+ * <desc>
+ *     物流详情
+ * </desc>
+ */
+public final class LogisticsDetailsApi implements IRequestApi {
+    /**
+     * Stays null until setOrder_id is called.
+     */
+    private String order_id;
+
+    public LogisticsDetailsApi setOrder_id(String order_id) {
+        this.order_id = order_id;
+        return this;
+    }
+
+    @Override
+    public String getApi() {
+        return "Order/logisticsDetails";
+    }
+}

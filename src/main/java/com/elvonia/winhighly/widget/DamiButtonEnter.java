@@ -1,0 +1,93 @@
+package com.elvonia.winhighly.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvonia.winhighly.R;
+
+/**
+ * 按钮设置
+ */
+public class DamiButtonEnter extends FrameLayout {
+    private TextView tvConfirmTitle;
+    private ImageView imgEnterIcon;
+    private FrameLayout flConfirmBg;
+    public DamiButtonEnter(Context context) {
+        this(context, null);
+    }
+
+    public DamiButtonEnter(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DamiButtonEnter(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public DamiButtonEnter(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        View root = LayoutInflater.from(context).inflate(R.layout.item_button_style_a, this, true);
+        tvConfirmTitle = root.findViewById(R.id.tv_confirm_title);
+        imgEnterIcon = root.findViewById(R.id.img_enter_icon);
+        flConfirmBg = root.findViewById(R.id.tv_confirm);
+        // 获取样式配置
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.DamiButtonStyle);
+        // Raw indices follow the order of R.styleable.DamiButtonStyle: 0 button color, 1
+        // background, 2 icon, 3 title, 4 title color. Each setter runs only when its attribute is
+        // present.
+        if (ta.hasValue(3))
+            setTitle(ta.getString(3));
+        if (ta.hasValue(4))
+            setTitleColor(ta.getColor(4, Color.WHITE));
+        if (ta.hasValue(0))
+            setBtnColor(ta.getColor(0, Color.BLACK));
+        if (ta.hasValue(2))
+            setImageSource(ta.getDrawable(2));
+        // Both this and setBtnColor set flConfirmBg's background. This step runs last on every
+        // construction, so the given drawable or the black shape default is what remains.
+        if (ta.hasValue(1))
+            setBackGround(ta.getDrawable(1));
+        else setBackGround(getResources().getDrawable(R.drawable.shape_active_solid_black));
+        // Recycled after all reads. The TypedArray must not be touched after this.
+        ta.recycle();
+    }
+
+    public DamiButtonEnter setTitle(String title) {
+        // A null or empty title is ignored, and the layout's text is kept.
+        if (!TextUtils.isEmpty(title))
+            tvConfirmTitle.setText(title);
+        return this;
+    }
+
+    public DamiButtonEnter setTitleColor(int color) {
+        // A color of 0 is ignored, so fully transparent 0x00000000 cannot be set here. setBtnColor
+        // has the same rule.
+        if (color != 0)
+            tvConfirmTitle.setTextColor(color);
+        return this;
+    }
+
+    public DamiButtonEnter setBtnColor(int color) {
+        if (color != 0)
+            flConfirmBg.setBackgroundColor(color);
+        return this;
+    }
+
+    public DamiButtonEnter setImageSource(Drawable drawable) {
+        imgEnterIcon.setImageDrawable(drawable);
+        return this;
+    }
+    public DamiButtonEnter setBackGround(Drawable drawable) {
+        flConfirmBg.setBackground(drawable);
+        return this;
+    }
+}
