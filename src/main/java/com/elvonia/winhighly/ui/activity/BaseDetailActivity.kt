@@ -179,7 +179,7 @@ class BaseDetailActivity : AppActivity(), StatusAction {
 
                     override fun onFail(e: Exception?) {
                         // The error view's retry button repeats the same request.
-                        showError(View.OnClickListener { getShopInfo() })
+                        showError(StatusLayout.OnRetryListener { getShopInfo() })
                         super.onFail(e)
                     }
                 })

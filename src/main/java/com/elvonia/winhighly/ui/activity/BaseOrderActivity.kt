@@ -370,7 +370,7 @@ abstract class BaseOrderActivity : AppActivity() {
         // that case.
         if (5 == paytype || 6 == paytype) {
             if (!TextUtils.isEmpty(unionUrl)) {
-                BrowserActivity.start(this@BaseOrderActivity, unionUrl)
+                BrowserActivityKt.start(this@BaseOrderActivity, unionUrl)
                 finish()
             }
         }

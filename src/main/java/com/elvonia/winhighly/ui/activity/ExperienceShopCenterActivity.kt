@@ -13,7 +13,7 @@ class ExperienceShopCenterActivity : AppActivity() {
     }
     private var exStatus=""
     override fun initView() {
-        setOnClickListener(intArrayOf(R.id.cl_apply_exper_shop,com.elvonia.winhighly.R.id.cl_exper_goods_manage,
+        setOnClickListener(*intArrayOf(R.id.cl_apply_exper_shop,com.elvonia.winhighly.R.id.cl_exper_goods_manage,
             com.elvonia.winhighly.R.id.cl_exper_shop_manage))
     }
 

@@ -21,7 +21,7 @@ class ForgetPwdActivityKt : AppActivity() {
     private var mCode:String?=null
 
     override fun initData() {
-        setOnClickListener(intArrayOf(R.id.tvSend, R.id.tvCommit))
+        setOnClickListener(*intArrayOf(R.id.tvSend, R.id.tvCommit))
     }
 
     override fun onClick(v: View?) {

@@ -271,7 +271,7 @@ class GoodsDetailActivity : AppActivity(),
                                 override fun onConfirm(dialog: BaseDialog) {
                                     dialog.dismiss()
                                     if (!TextUtils.isEmpty(jumpUrl)) {
-                                        BrowserActivity.start(this@GoodsDetailActivity, jumpUrl)
+                                        BrowserActivityKt.start(this@GoodsDetailActivity, jumpUrl)
                                     }
                                 }
                             }).setCancelable(false)?.show()

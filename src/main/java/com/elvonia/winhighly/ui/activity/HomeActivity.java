@@ -336,6 +336,6 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
     @Override
     public void onClick(@NonNull View view) {
         // imgCoupons is the only view given this listener, so every click opens the coupon URL.
-        BrowserActivity.start(getActivity(), couponUrl);
+        BrowserActivityKt.Companion.start(getActivity(), couponUrl);
     }
 }

@@ -239,7 +239,7 @@ class WithDrawalActivityKt : AppActivity(){
         (EasyHttp.post(this).api(
             RiceGrainWithdrawalApi()
                 .setMoney(findViewById<EditText>(R.id.et_withdrawValue).text.toString().trim())
-        ) as PostRequest).request(object : HttpCallback<HttpData<Any?>?>(this) {
+        ) as PostRequest).request(object : HttpCallback<HttpData<Any?>>(this) {
             // The super call runs before the dialog is hidden and the result is shown.
             override fun onSucceed(result: HttpData<Any?>) {
                 super.onSucceed(result)

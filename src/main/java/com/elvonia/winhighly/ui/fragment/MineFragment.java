@@ -38,7 +38,7 @@ import com.elvonia.winhighly.http.model.HttpData;
 import com.elvonia.winhighly.manager.AppEngine;
 import com.elvonia.winhighly.ui.activity.AddressManagerActivity;
 import com.elvonia.winhighly.ui.activity.BindCommunityMapActivity;
-import com.elvonia.winhighly.ui.activity.BrowserActivity;
+import com.elvonia.winhighly.ui.activity.BrowserActivityKt;
 import com.elvonia.winhighly.ui.activity.CartActivity;
 import com.elvonia.winhighly.ui.activity.CollectionActivity;
 import com.elvonia.winhighly.ui.activity.DirectBroadcastManageActivity;
@@ -395,14 +395,14 @@ public final class MineFragment extends TitleBarFragment<HomeActivity> implement
                         toast("解析失败");
                         return;
                     }
-                    BrowserActivity.start(getActivity(), scanInfo);
+                    BrowserActivityKt.Companion.start(getActivity(), scanInfo);
                 }
             });
         } else if (view == llCoupons) {
             // Before the profile has loaded, or when the server gives no URL, the tap does
             // nothing.
             if (StringUtils.isNotEmpty(couponUrl)) {
-                BrowserActivity.start(getActivity(), couponUrl);
+                BrowserActivityKt.Companion.start(getActivity(), couponUrl);
             }
         }
     }

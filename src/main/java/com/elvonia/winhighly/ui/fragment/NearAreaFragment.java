@@ -26,7 +26,7 @@ import com.elvonia.winhighly.bean.NearMeBean;
 import com.elvonia.winhighly.http.api.NearMeListApi;
 import com.elvonia.winhighly.http.glide.GlideApp;
 import com.elvonia.winhighly.http.model.HttpData;
-import com.elvonia.winhighly.ui.activity.BrowserActivity;
+import com.elvonia.winhighly.ui.activity.BrowserActivityKt;
 import com.elvonia.winhighly.ui.activity.HomeActivity;
 import com.elvonia.winhighly.utils.CloseRefreshUtils;
 import com.elvonia.winhighly.utils.DensityUtil;
@@ -117,7 +117,7 @@ public final class NearAreaFragment extends TitleBarFragment<HomeActivity> imple
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 NearMeBean.ListDTO item = (NearMeBean.ListDTO) adapter.getItem(position);
-                BrowserActivity.start(getActivity(), item.getShop_list_url());
+                BrowserActivityKt.Companion.start(getActivity(), item.getShop_list_url());
             }
         });
         // Triggers onRefresh, so the first load goes through the same page = 1 path as a

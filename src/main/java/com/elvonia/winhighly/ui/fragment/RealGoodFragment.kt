@@ -41,7 +41,7 @@ class RealGoodFragment :TitleBarFragment<HomeActivity>() {
     }
     private fun isMss() {
         // Without a login no request is sent and the title bar's right icon is left unchanged.
-        if (!AppEngine.isLogin){
+        if (!AppEngine.isLogin()){
             return
         }
         EasyHttp.post(this)

@@ -15,14 +15,14 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.TitleBar;
 import com.elvonia.winhighly.R;
 import com.elvonia.winhighly.app.TitleBarFragment;
-import com.elvonia.winhighly.ui.activity.CopyActivity;
+import com.elvonia.winhighly.ui.activity.CopyKtActivity;
 import com.elvonia.winhighly.widget.GradientTextView;
 import com.elvonia.winhighly.widget.XCollapsingToolbarLayout;
 
 /**
  * VIP test screen hosted in CopyActivity; it binds its views and loads no data.
  */
-public final class TestFragment extends TitleBarFragment<CopyActivity> {
+public final class TestFragment extends TitleBarFragment<CopyKtActivity> {
 
     public static TestFragment newInstance() {
         return new TestFragment();

@@ -1,0 +1,102 @@
+package com.elvonia.winhighly.ui.activity;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.services.core.PoiItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.elvonia.winhighly.R;
+import com.elvonia.winhighly.app.AppActivity;
+import com.elvonia.winhighly.utils.map.GDMapSearch;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayList;
+
+/**
+ * 选择店铺地址 for ApplyExpericeShopActivity: a POI search. The tapped place goes back with result
+ * code 1001 and the String extras pro_id, city_id, country_id (the province, city and district
+ * codes), longitude, latitude, address (the street address) and address_details (the place's
+ * name).
+ */
+public final class SelectShopAddressActivity extends AppActivity implements OnItemClickListener {
+
+    private static final int RESULT_SHOP_ADDRESS = 1001;
+
+    private BaseQuickAdapter<PoiItem, BaseViewHolder> adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_gap_select_place;
+    }
+
+    @Override
+    protected void initView() {
+        setTitle(R.string.scr_select_shop_address_title);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.item_gap_place) {
+            @Override
+            protected void convert(@NotNull BaseViewHolder holder, PoiItem item) {
+                holder.setText(R.id.tv_place_title, item.getTitle());
+                holder.setText(R.id.tv_place_address, item.getSnippet());
+            }
+        };
+        adapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter);
+        EditText etSearch = findViewById(R.id.et_search);
+        etSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                GDMapSearch.get().queryKey(s.toString().trim(), "");
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        GDMapSearch.get().init(this);
+        GDMapSearch.get().setOnQueryCallback((poiItemList, rCode) -> post(() ->
+                adapter.setNewInstance(poiItemList == null ? new ArrayList<>() : new ArrayList<>(poiItemList))));
+        // The places around before anything is typed.
+        GDMapSearch.get().queryKey("", "");
+    }
+
+    @Override
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        PoiItem poiItem = (PoiItem) adapter.getItem(position);
+        Intent intent = new Intent();
+        intent.putExtra("pro_id", poiItem.getProvinceCode());
+        intent.putExtra("city_id", poiItem.getCityCode());
+        intent.putExtra("country_id", poiItem.getAdCode());
+        intent.putExtra("longitude", String.valueOf(poiItem.getLatLonPoint().getLongitude()));
+        intent.putExtra("latitude", String.valueOf(poiItem.getLatLonPoint().getLatitude()));
+        intent.putExtra("address", poiItem.getSnippet());
+        intent.putExtra("address_details", poiItem.getTitle());
+        setResult(RESULT_SHOP_ADDRESS, intent);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GDMapSearch.get().release();
+    }
+}

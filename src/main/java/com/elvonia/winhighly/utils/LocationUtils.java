@@ -1,0 +1,80 @@
+package com.elvonia.winhighly.utils;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.elvonia.winhighly.bean.LoctionBean;
+import com.elvonia.winhighly.manager.AppEngine;
+import com.elvonia.winhighly.utils.map.CityModel;
+import com.elvonia.winhighly.utils.map.GDMapLocation;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+
+import java.util.List;
+
+/**
+ * Gets the user's city before a screen that needs it (goods, shops, the near tab) opens.
+ */
+public final class LocationUtils {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION};
+
+    private LocationUtils() {
+    }
+
+    /**
+     * Asks for the location permission, locates once and stores the result the way the home
+     * screen does (AppEngine.updateLoctionInfo: lat, lng and city code, which also become request
+     * headers). onPermissionSuccess follows a stored fix; onPermissionFail follows a refused
+     * permission or a failed fix.
+     */
+    public static void getLocationCity(Activity activity, IPermission callback) {
+        if (activity == null) {
+            return;
+        }
+        XXPermissions.with(activity)
+                .permission(PERMISSIONS)
+                .request(new OnPermissionCallback() {
+                    @Override
+                    public void onGranted(List<String> permissions, boolean all) {
+                        if (!all) {
+                            // onDenied follows with the refused ones and reports the failure
+                            return;
+                        }
+                        GDMapLocation location = GDMapLocation.get().initLocation(activity);
+                        location.locationCity(activity, city -> {
+                            // this one-off request gives the shared city listener back
+                            location.release();
+                            if (city == null) {
+                                ToastUtils.showShort("定位失败，请检查是否开启定位服务");
+                                callback.onPermissionFail();
+                                return;
+                            }
+                            LoctionBean bean = new LoctionBean();
+                            bean.setLng(CityModel.getLongitude());
+                            bean.setLat(CityModel.getLatitude());
+                            bean.setCityCode(city.getCode());
+                            AppEngine.updateLoctionInfo(bean);
+                            callback.onPermissionSuccess();
+                        });
+                    }
+
+                    @Override
+                    public void onDenied(List<String> permissions, boolean never) {
+                        ToastUtils.showShort(never ? "被永久拒绝授权，请手动授予定位权限" : "获取定位权限失败");
+                        callback.onPermissionFail();
+                    }
+                });
+    }
+
+    /**
+     * Outcome of {@link #getLocationCity}.
+     */
+    public interface IPermission {
+        void onPermissionSuccess();
+
+        void onPermissionFail();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.amap.api.location.AMapLocationListener (AMap location SDK, which no registry here serves).
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,17 @@
+// Stand-in for com.hjq.bar.OnTitleBarListener (getActivity's TitleBar library, which no registry here serves):
+// the clicks of a TitleBar's left, title and right views.
+package com.hjq.bar;
+
+import android.view.View;
+
+public interface OnTitleBarListener {
+
+    default void onLeftClick(View view) {
+    }
+
+    default void onTitleClick(View view) {
+    }
+
+    default void onRightClick(View view) {
+    }
+}
