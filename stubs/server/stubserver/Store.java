@@ -26,7 +26,8 @@ public final class Store {
     public final JsonObject data = new JsonObject();
     final Map<String, String> tokens = new HashMap<>();      // token -> user_id
     final Map<String, String> smsCodes = new HashMap<>();    // mobile -> last code sent
-    final Map<String, byte[]> blobs = new HashMap<>();       // PUT path -> bytes
+    final Map<String, byte[]> blobs = new HashMap<>();       // PUT path "/bucket/key" -> bytes
+    final Map<String, String> blobTypes = new HashMap<>();   // PUT path -> Content-Type
     private final SecureRandom random = new SecureRandom();
     private final StubServer server;
 
@@ -43,6 +44,7 @@ public final class Store {
         tokens.clear();
         smsCodes.clear();
         blobs.clear();
+        blobTypes.clear();
     }
 
     /** seed.json: -Dstubserver.seed=<file>, else stubs/server/seed.json from the cwd, else near the classes. */
@@ -194,9 +196,20 @@ public final class Store {
         return true;
     }
 
-    /** Bytes stored by a PUT (OSS upload) under the path, e.g. "/bucket/dir/a.jpg". */
-    public byte[] blob(String path) {
-        return blobs.get(path);
+    /** Bytes stored by a PUT (OSS upload) under the path, e.g. "/dami-images/android/dami/<hex>" (or null). */
+    public synchronized byte[] blob(String path) {
+        return blobs.get(path.startsWith("/") ? path : "/" + path);
+    }
+
+    /**
+     * Whether an upload exists for a URL the app built from an object key ("https://images.example/" + key): the
+     * URL's path after the host (or a bare key) must end an uploaded "/bucket/key" path.
+     */
+    public synchronized boolean uploaded(String urlOrKey) {
+        String key = urlOrKey.replaceFirst("^[a-zA-Z]+://[^/]*", "");
+        if (!key.startsWith("/")) key = "/" + key;
+        for (String p : blobs.keySet()) if (p.endsWith(key) && key.length() > 1) return true;
+        return false;
     }
 
     public Map<String, byte[]> blobs() {

@@ -30,7 +30,9 @@ import java.util.Map;
  *         (401 "请先登录" when a path needs a user and the token header names none; 404 = unknown path, printed).
  * Path:   "/User/login" -> "user/login" (leading '/' stripped, matched case-insensitively)
  * Form:   application/x-www-form-urlencoded (or multipart) body -> Call.param(name); headers token, lat, lng, cityCode.
- * PUT /any/path stores the body (the OSS SDK's path-style PutObject); GET of a stored path serves it back.
+ * PUT /<bucket>/<key> stores the body and Content-Type (the OSS SDK's path-style PutObject, see
+ *         /work/notes/oss-upload.md) and answers 200 with an empty body; GET of a stored path serves it back.
+ *         store().uploaded("https://images.example/android/dami/<hex>") tells whether that key was uploaded.
  * SMS codes are random 6 digits, printed as "[stub-server] SMS code for <mobile>: <code>".
  *
  * Adding a module (one class per domain):
@@ -45,7 +47,8 @@ import java.util.Map;
  * </pre>
  */
 public final class StubServer {
-    public static final int PORT = 18080;
+    /** 18080, the app's server_url setting; -Dstub.port moves it (tests then point EasyConfig at it). */
+    public static final int PORT = Integer.getInteger("stub.port", 18080);
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static StubServer running;
 
@@ -63,6 +66,13 @@ public final class StubServer {
         OrderApi.register(this);
         AddressApi.register(this);
         SearchApi.register(this);
+        ExperienceShopApi.register(this);
+        LiveApi.register(this);
+        VipApi.register(this);
+        WalletApi.register(this);
+        EnterpriseApi.register(this);
+        TraceApi.register(this);
+        OneCodeApi.register(this);
     }
 
     private StubServer(int port) throws IOException {
@@ -119,6 +129,8 @@ public final class StubServer {
             if ("PUT".equals(method)) {
                 synchronized (store) {
                     store.blobs.put(rawPath, body);
+                    String type = ex.getRequestHeaders().getFirst("Content-Type");
+                    store.blobTypes.put(rawPath, type == null ? "application/octet-stream" : type);
                 }
                 ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
                 ex.getResponseHeaders().add("x-oss-request-id", Long.toHexString(System.nanoTime()));
@@ -127,11 +139,13 @@ public final class StubServer {
             }
             if ("GET".equals(method) || "HEAD".equals(method)) {
                 byte[] blob;
+                String type;
                 synchronized (store) {
                     blob = store.blobs.get(rawPath);
+                    type = store.blobTypes.get(rawPath);
                 }
                 if (blob != null) {
-                    send(ex, 200, "application/octet-stream", "HEAD".equals(method) ? new byte[0] : blob);
+                    send(ex, 200, type, "HEAD".equals(method) ? new byte[0] : blob);
                     return;
                 }
                 if (!handlers.containsKey(key(rawPath))) {

@@ -7,7 +7,7 @@ import com.elvonia.winhighly.bean.IssueDetailBean
 
 class IssueDetailAdapter
 (layoutResId: Int, data: List<IssueDetailBean>? = null) :
-    BaseQuickAdapter<IssueDetailBean, BaseViewHolder>(layoutResId, data) {
+    BaseQuickAdapter<IssueDetailBean, BaseViewHolder>(layoutResId, data as MutableList<IssueDetailBean>?) {
     // The row layout must contain all four view ids set here.
     override fun convert(helper: BaseViewHolder, bean: IssueDetailBean) {
         helper.setText(R.id.tv_type, bean.assetName)

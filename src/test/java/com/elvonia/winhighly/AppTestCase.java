@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvonia.http.EasyConfig;
 import com.elvonia.http.EasyHttp;
 import com.elvonia.http.GsonUtil;
 import com.elvonia.winhighly.bean.UserBean;
@@ -48,6 +49,8 @@ public abstract class AppTestCase {
     @Before
     public void resetServer() {
         server.store().reset();
+        // the app's server_url setting names port 18080; -Dstub.port runs the server elsewhere
+        EasyConfig.getInstance().setServer(server.url());
     }
 
     /** Runs the main looper until the condition holds and no call is in flight (10 s at most). */

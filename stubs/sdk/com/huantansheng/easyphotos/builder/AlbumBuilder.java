@@ -1,7 +1,7 @@
 // Stand-in for EasyPhotos' AlbumBuilder (EasyPhotos, which no registry here serves): start() picks, newest first,
 // the *.jpg/*.jpeg/*.png files that exist under Pictures/ and DCIM/ of the shared storage
 // (Environment.getExternalStoragePublicDirectory) and under this app's external files dir, two folder levels
-// deep. The result is the photos already selected (setSelectedPhotos) plus new files, up to setCount() in all,
+// deep (with onlyVideo(), the *.mp4 files instead). The result is the photos already selected (setSelectedPhotos) plus new files, up to setCount() in all,
 // handed to the SelectCallback on the main thread; when that comes to nothing, onCancel() is called.
 package com.huantansheng.easyphotos.builder;
 
@@ -27,6 +27,7 @@ public final class AlbumBuilder {
     private final Activity mActivity;
     private final int mMaxCount;
     private int mCount = 1;
+    private boolean mOnlyVideo;
     private final List<Photo> mSelected = new ArrayList<>();
 
     public AlbumBuilder(Activity activity, int maxCount) {
@@ -52,6 +53,12 @@ public final class AlbumBuilder {
         return this;
     }
 
+    /** Picks *.mp4 files instead of images. */
+    public AlbumBuilder onlyVideo() {
+        mOnlyVideo = true;
+        return this;
+    }
+
     public void start(final SelectCallback callback) {
         int limit = Math.min(mCount, mMaxCount);
         final ArrayList<Photo> result = new ArrayList<>();
@@ -62,13 +69,13 @@ public final class AlbumBuilder {
                 paths.add(photo.path);
             }
         }
-        for (File file : imageFiles()) {
+        for (File file : mediaFiles()) {
             if (result.size() >= limit) {
                 break;
             }
             if (paths.add(file.getAbsolutePath())) {
                 result.add(new Photo(file.getName(), Uri.fromFile(file), file.getAbsolutePath(), file.lastModified(),
-                        0, 0, 0, file.length(), 0, type(file.getName())));
+                        0, 0, 0, file.length(), 0, mOnlyVideo ? "video/mp4" : type(file.getName())));
             }
         }
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -80,20 +87,20 @@ public final class AlbumBuilder {
         });
     }
 
-    private List<File> imageFiles() {
+    private List<File> mediaFiles() {
         List<File> roots = new ArrayList<>();
         roots.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         roots.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         roots.add(mActivity.getExternalFilesDir(null));
         List<File> files = new ArrayList<>();
         for (File root : roots) {
-            collect(root, 2, files);
+            collect(root, 2, files, mOnlyVideo);
         }
         Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         return files;
     }
 
-    private static void collect(File dir, int depth, List<File> into) {
+    private static void collect(File dir, int depth, List<File> into, boolean video) {
         File[] children = dir != null ? dir.listFiles() : null;
         if (children == null) {
             return;
@@ -101,9 +108,10 @@ public final class AlbumBuilder {
         for (File child : children) {
             if (child.isDirectory()) {
                 if (depth > 0) {
-                    collect(child, depth - 1, into);
+                    collect(child, depth - 1, into, video);
                 }
-            } else if (type(child.getName()) != null && child.length() > 0 && !into.contains(child)) {
+            } else if ((video ? child.getName().toLowerCase(Locale.ROOT).endsWith(".mp4") : type(child.getName()) != null)
+                    && child.length() > 0 && !into.contains(child)) {
                 into.add(child);
             }
         }

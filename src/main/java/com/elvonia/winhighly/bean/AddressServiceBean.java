@@ -19,6 +19,7 @@ public class AddressServiceBean {
     public static class ListBean {
         private int city_id;
         private String city_name;
+        private String icon;
 
         public int getCity_id() {
             return city_id;
@@ -34,6 +35,10 @@ public class AddressServiceBean {
 
         public void setCity_name(String city_name) {
             this.city_name = city_name;
+        }
+
+        public String getIcon() {
+            return icon;
         }
     }
 }

@@ -60,6 +60,7 @@ public class SearchComprehensiveBean {
      */
     public static class SearchListBean {
         private int article_id;
+        private String gid;
         private String briefly_content;
         private String good_name;
         private String head;
@@ -84,6 +85,10 @@ public class SearchComprehensiveBean {
 
         public int getArticle_id() {
             return article_id;
+        }
+
+        public String getGid() {
+            return gid;
         }
 
         public void setArticle_id(int article_id) {

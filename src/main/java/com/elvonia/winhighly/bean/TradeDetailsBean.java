@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class TradeDetailsBean {
 
     public static class ListBean implements Serializable {
+        private String order_id;
         private String average_price;
         private String ctime;
         private String price;
@@ -23,6 +24,10 @@ public class TradeDetailsBean {
 
         public void setAverage_price(String average_price) {
             this.average_price = average_price;
+        }
+
+        public String getOrder_id() {
+            return order_id;
         }
 
         public String getCtime() {

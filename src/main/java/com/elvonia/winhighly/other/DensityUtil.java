@@ -8,7 +8,7 @@ public final class DensityUtil {
     private DensityUtil() {
     }
 
-    public static int dp2px(int dp) {
+    public static int dp2px(float dp) {
         return com.elvonia.winhighly.utils.DensityUtil.dp2px(dp);
     }
 }

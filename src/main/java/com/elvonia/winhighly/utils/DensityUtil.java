@@ -10,7 +10,7 @@ public final class DensityUtil {
     private DensityUtil() {
     }
 
-    public static int dp2px(int dp) {
+    public static int dp2px(float dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }

@@ -68,13 +68,13 @@ abstract class BaseOrderActivity : AppActivity() {
     open fun onOrderInfoFail(e: Exception?) {
         showTipsError(e?.message)
     }
-    open fun onOrderInfoSuccess(result: HttpData<OrderInfoBean>) {
+    open fun onOrderInfoSuccess(result: HttpData<OrderInfoBean>?) {
 
     }
 
     interface OnOrderListListener {
         fun onOrderListFail(e: Exception)
-        fun onOrderListSuccess(result: HttpData<List<OrderListBean>>)
+        fun onOrderListSuccess(result: HttpData<List<OrderListBean>>?)
     }
 
     /**
@@ -118,7 +118,7 @@ abstract class BaseOrderActivity : AppActivity() {
 
                 })
     }
-    open fun onConfirmReceiptSuccess(result: HttpData<Any>) {
+    open fun onConfirmReceiptSuccess(result: HttpData<Any>?) {
         showTipsSuccess("确认收货成功")
     }
     open fun onConfirmReceiptFail(e: Exception?) {

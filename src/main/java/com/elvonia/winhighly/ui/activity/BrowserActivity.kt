@@ -29,9 +29,9 @@ class BrowserActivityKt : AppActivity(), StatusAction, OnRefreshListener {
     companion object {
         private const val INTENT_KEY_IN_URL: String = "url"
 
-        fun start(context: Context, url: String) {
+        fun start(context: Context, url: String?) {
             // An empty URL opens nothing, so this screen never starts with nothing to load.
-            if (url.isEmpty()) {
+            if (url.isNullOrEmpty()) {
                 return
             }
             val intent = Intent(context, BrowserActivityKt::class.java)

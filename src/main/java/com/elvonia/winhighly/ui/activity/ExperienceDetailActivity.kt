@@ -15,7 +15,7 @@ import com.elvonia.winhighly.app.AppActivity
 import com.elvonia.winhighly.bean.NewExperienceDetailsBean
 import com.elvonia.winhighly.http.api.CollectWhatApi
 import com.elvonia.winhighly.http.api.GetExperienceInfoApi
-import com.elvonia.winhighly.http.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.elvonia.winhighly.http.model.HttpData
 import com.elvonia.winhighly.ui.adapter.ExperienceListAdapter
 import com.elvonia.winhighly.utils.LiveDataBus
@@ -84,7 +84,7 @@ class ExperienceDetailActivity : AppActivity() {
     private fun showDetail(data: NewExperienceDetailsBean) {
         detail = data
         title = data.shop_name
-        GlideApp.with(this).load(data.shop_log).into(findViewById<ImageView>(R.id.iv_shop_logo))
+        Glide.with(this).load(data.shop_log).into(findViewById<ImageView>(R.id.iv_shop_logo))
         findViewById<TextView>(R.id.tv_ex_shop_name).text = data.shop_name
         findViewById<TextView>(R.id.tv_ex_shop_address).text = data.address_details
         findViewById<TextView>(R.id.tv_ex_distance).text = data.juli

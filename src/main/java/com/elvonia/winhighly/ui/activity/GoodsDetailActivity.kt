@@ -452,7 +452,7 @@ class GoodsDetailActivity : AppActivity(),
             ?.setListener(object : GoodsDetailBuyDialog.OnListener {
                 override fun onConfirm(
                     dialog: BaseDialog,
-                    skuBean: SkuBean?
+                    skuBean: SkuBean
                 ) {
                     // The cart and order key is shopId:gid:aid. For example, shop 12, goods 345
                     // and sku aid 6 give "12:345:6". shopId stays "0" until showDetail has run.
@@ -476,8 +476,8 @@ class GoodsDetailActivity : AppActivity(),
                                 skuParam,
                                 skuBean.number,
                                 1,
-                                null,
-                                null,
+                                "",
+                                "",
                                 addressBean
                             )
                         }

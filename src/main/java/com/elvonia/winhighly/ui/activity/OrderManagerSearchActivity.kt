@@ -49,7 +49,7 @@ class OrderManagerSearchActivity : BaseOrderActivity(), OnItemClickListener, Sta
         adapter = OrderManagerAdapter(R.layout.adapter_order_manager, ArrayList())
         adapter.addChildClickViewIds(com.elvonia.dami.R.id.tv_shop_name, R.id.btn_buy, R.id.btn_confirm_receipt)
         recycler_view.adapter = adapter
-        adapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view1: View, position: Int ->
+        adapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
             val listBean = adapter.getItem(position) as OrderListBean
             when (view1.id) {
                 com.elvonia.dami.R.id.tv_shop_name ->
@@ -106,7 +106,7 @@ class OrderManagerSearchActivity : BaseOrderActivity(), OnItemClickListener, Sta
 
     private fun getData() {
         getOrderList(page, 0, keyWords, object : OnOrderListListener {
-            override fun onOrderListSuccess(result: HttpData<MutableList<OrderListBean>>?) {
+            override fun onOrderListSuccess(result: HttpData<List<OrderListBean>>?) {
                 showComplete()
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
@@ -117,7 +117,7 @@ class OrderManagerSearchActivity : BaseOrderActivity(), OnItemClickListener, Sta
                 }
             }
 
-            override fun onOrderListFail(e: Exception?) {
+            override fun onOrderListFail(e: Exception) {
                 // Retry repeats the same page and keywords, since neither changes on failure.
                 showError { getData() }
             }

@@ -15,23 +15,29 @@ import com.elvonia.http.EasyHttp;
 import com.elvonia.http.listener.HttpCallback;
 import com.elvonia.winhighly.R;
 import com.elvonia.winhighly.app.AppActivity;
-import com.elvonia.winhighly.bean.AddressServiceBean;
 import com.elvonia.winhighly.http.api.CityLinkageApi;
 import com.elvonia.winhighly.http.glide.GlideApp;
-import com.elvonia.winhighly.http.model.HttpData;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 切换地区 for the goods tab's header: lists the top-level areas (provinces, pid 0) that the
- * server knows. A tapped area goes back with result code 101 and the extras code, title and
- * cityIcon, which NewHomeFragment reads.
+ * server knows. A tapped area goes back with result code 101 and the extras code (city_id), title
+ * (city_name) and cityIcon (icon), which NewHomeFragment reads. The reply is read as raw JSON,
+ * as NewHomeFragment reads Publicpart/head, because the area's icon is not part of
+ * AddressServiceBean.
  */
 public final class SwitchAddressActivity extends AppActivity implements OnItemClickListener {
 
     private static final int RESULT_AREA = 101;
 
-    private BaseQuickAdapter<AddressServiceBean.ListBean, BaseViewHolder> adapter;
+    private BaseQuickAdapter<JSONObject, BaseViewHolder> adapter;
 
     @Override
     protected int getLayoutId() {
@@ -43,12 +49,12 @@ public final class SwitchAddressActivity extends AppActivity implements OnItemCl
         setTitle(R.string.scr_switch_address_title);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new BaseQuickAdapter<AddressServiceBean.ListBean, BaseViewHolder>(R.layout.item_gap_area) {
+        adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.item_gap_area) {
             @Override
-            protected void convert(@NotNull BaseViewHolder holder, AddressServiceBean.ListBean item) {
-                holder.setText(R.id.tv_area_name, item.getCity_name());
+            protected void convert(@NotNull BaseViewHolder holder, JSONObject item) {
+                holder.setText(R.id.tv_area_name, item.optString("city_name"));
                 GlideApp.with(SwitchAddressActivity.this)
-                        .load(item.getIcon())
+                        .load(item.optString("icon"))
                         .placeholder(R.mipmap.img_select_area)
                         .into((ImageView) holder.getView(R.id.iv_area_icon));
             }
@@ -61,12 +67,25 @@ public final class SwitchAddressActivity extends AppActivity implements OnItemCl
     protected void initData() {
         EasyHttp.post(this)
                 .api(new CityLinkageApi().setPid(0))
-                .request(new HttpCallback<HttpData<AddressServiceBean>>(this) {
+                .request(new HttpCallback<String>(this) {
                     @Override
-                    public void onSucceed(HttpData<AddressServiceBean> result) {
-                        if (result.getData() != null) {
-                            adapter.setNewInstance(result.getData().getList());
+                    public void onSucceed(String result) {
+                        List<JSONObject> areas = new ArrayList<>();
+                        try {
+                            JSONObject json = new JSONObject(result);
+                            if (json.optInt("code") != 200) {
+                                toast(json.optString("message"));
+                                return;
+                            }
+                            JSONObject data = json.optJSONObject("data");
+                            JSONArray list = data == null ? null : data.optJSONArray("list");
+                            for (int i = 0; list != null && i < list.length(); i++) {
+                                areas.add(list.getJSONObject(i));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
+                        adapter.setNewInstance(areas);
                         adapter.setEmptyView(R.layout.item_empty_green_style_layout);
                     }
                 });
@@ -74,11 +93,11 @@ public final class SwitchAddressActivity extends AppActivity implements OnItemCl
 
     @Override
     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-        AddressServiceBean.ListBean bean = (AddressServiceBean.ListBean) adapter.getItem(position);
+        JSONObject area = (JSONObject) adapter.getItem(position);
         Intent intent = new Intent();
-        intent.putExtra("code", String.valueOf(bean.getCity_id()));
-        intent.putExtra("title", bean.getCity_name());
-        intent.putExtra("cityIcon", bean.getIcon() == null ? "" : bean.getIcon());
+        intent.putExtra("code", area.optString("city_id"));
+        intent.putExtra("title", area.optString("city_name"));
+        intent.putExtra("cityIcon", area.optString("icon"));
         setResult(RESULT_AREA, intent);
         finish();
     }

@@ -13,7 +13,7 @@ import com.elvonia.winhighly.bean.AddressBean
  */
 class AddressManagerAdapter(layoutResId: Int, data: List<AddressBean>?) :
     BaseQuickAdapter<AddressBean, BaseViewHolder>(layoutResId, data as MutableList<AddressBean>?) {
-    override fun convert(holder: BaseViewHolder, item: AddressBean?) {
+    override fun convert(holder: BaseViewHolder, item: AddressBean) {
         holder.setText(R.id.tv_name, item?.post_user_name)
         holder.setText(R.id.tv_mobile, item?.post_mobile)
         // City and street are joined with no separator: "A" and "B" show as "AB".

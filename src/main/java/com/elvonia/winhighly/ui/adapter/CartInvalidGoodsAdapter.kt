@@ -13,7 +13,7 @@ import com.elvonia.winhighly.http.glide.GlideUtils
  */
 class CartInvalidGoodsAdapter(layoutResId: Int, data: List<CartInfoBean.ResultsDTO.GoodsListDTO>?) : BaseQuickAdapter<CartInfoBean.ResultsDTO.GoodsListDTO, BaseViewHolder>(layoutResId, data as MutableList<CartInfoBean.ResultsDTO.GoodsListDTO>?) {
 
-    override fun convert(holder: BaseViewHolder, item: CartInfoBean.ResultsDTO.GoodsListDTO?) {
+    override fun convert(holder: BaseViewHolder, item: CartInfoBean.ResultsDTO.GoodsListDTO) {
         val imgIcon = holder.getView<ImageView>(R.id.img_goods_icon)
 
         // Uses the goods-level thumb, not a SKU image, and needs no selected SKU.

@@ -14,7 +14,7 @@ import com.elvonia.winhighly.bean.LogisticsDetailsBean
  */
 class LogisticsAdapter(layoutResId: Int, data: List<LogisticsDetailsBean.ListDTO>?) : BaseQuickAdapter<LogisticsDetailsBean.ListDTO, BaseViewHolder>(layoutResId, data as MutableList<LogisticsDetailsBean.ListDTO>?) {
 
-    override fun convert(helper: BaseViewHolder, itemBean: LogisticsDetailsBean.ListDTO?) {
+    override fun convert(helper: BaseViewHolder, itemBean: LogisticsDetailsBean.ListDTO) {
         val imgIcon = helper.getView<ImageView>(R.id.img_icon)
         val viewLine = helper.getView<View>(R.id.view_line)
         helper.setText(R.id.tv_status, itemBean?.names)

@@ -1,8 +1,10 @@
 package com.elvonia.winhighly.ui.adapter
 
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elvonia.winhighly.R
 import com.elvonia.winhighly.bean.OrderListBean
@@ -35,6 +37,17 @@ class OrderManagerAdapter(layoutResId: Int, data: MutableList<OrderListBean>) :
             if (position >= 0) getOnItemClickListener()?.onItemClick(this, view, position)
         }
         recyclerView.adapter = goodsAdapter
+    }
+
+    /**
+     * OrderManagerSearchActivity types its lambda's adapter as BaseQuickAdapter<Any, BaseViewHolder>,
+     * which the library's listener (BaseQuickAdapter<*, *>) does not accept; this takes such a lambda.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun setOnItemChildClickListener(listener: (adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) -> Unit) {
+        setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
+            listener(adapter as BaseQuickAdapter<Any, BaseViewHolder>, view, position)
+        })
     }
 
     private fun statusText(status: Int): String = when (status) {

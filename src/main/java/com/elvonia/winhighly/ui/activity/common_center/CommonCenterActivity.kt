@@ -75,7 +75,7 @@ class CommonCenterActivity : AppActivity() {
 
     override fun onResume() {
         super.onResume()
-        val mUserInfo = AppEngine.getUserInfo()
+        val mUserInfo = AppEngine.getUserInfo()!!
         // This is set in onResume rather than initView, so profile changes made on other screens
         // show on return.
         findViewById<TextView>(R.id.tv_name).text = mUserInfo.nickname + " | " + mUserInfo.mobile
@@ -197,7 +197,7 @@ class CommonCenterActivity : AppActivity() {
             // was non-null when it was stored.
             bundles!!.putString("url", walletIndexData!!.item!!.help_url)
             bundles!!.putString("title", "使用说明")
-            ActivityUtils.startActivity(bundles, BrowserActivityKt::class.java)
+            ActivityUtils.startActivity(bundles!!, BrowserActivityKt::class.java)
         } else if (view === findViewById<ImageView>(R.id.iv_back)) {
             finish()
         }

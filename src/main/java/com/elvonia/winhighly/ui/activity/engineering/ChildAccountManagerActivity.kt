@@ -139,7 +139,7 @@ class ChildAccountManagerActivity : AppActivity() {
 
     private fun getMyStaff(xm_id: String?) {
         EasyHttp.post(this)
-            .api(GetMyStaffApi().setXm_id(xm_id))
+            .api(GetMyStaffApi().setXm_id(xm_id!!))
             .request(object : HttpCallback<HttpData<MyEmployeesBean>>(this) {
                 override fun onSucceed(result: HttpData<MyEmployeesBean>) {
                     super.onSucceed(result)
@@ -161,7 +161,7 @@ class ChildAccountManagerActivity : AppActivity() {
 
     fun deleteStaff(st_id: String?) {
         EasyHttp.post(this)
-            .api(DeleteStaffApi().setSt_id(st_id))
+            .api(DeleteStaffApi().setSt_id(st_id!!))
             .request(object : HttpCallback<HttpData<*>>(this) {
                 override fun onSucceed(result: HttpData<*>) {
                     super.onSucceed(result)

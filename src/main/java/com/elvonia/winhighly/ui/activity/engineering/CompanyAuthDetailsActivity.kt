@@ -108,7 +108,7 @@ class CompanyAuthDetailsActivity : AppActivity() {
          * Reuses the add-picture item as display only: the remove button is always hidden and the
          * picture loads into the add slot.
          */
-        override fun convert(baseViewHolder: BaseViewHolder, path: String?) {
+        override fun convert(baseViewHolder: BaseViewHolder, path: String) {
             val ivRemove = baseViewHolder.getView<ImageView>(R.id.iv_remove)
             val ivAdd = baseViewHolder.getView<ImageView>(R.id.iv_add)
             ivRemove.visibility = View.GONE

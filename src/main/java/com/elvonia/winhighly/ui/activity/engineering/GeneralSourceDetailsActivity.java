@@ -119,7 +119,7 @@ public class GeneralSourceDetailsActivity extends AppActivity {
                 images.add(localMedia);
                 PictureSelector.create(GeneralSourceDetailsActivity.this)
                         .themeStyle(R.style.picture_default_style)
-                        .externalPicturePreview(0, images);
+                        .openExternalPreview(0, images);
             }
         });
         mRecyclerView.setAdapter(adapter);

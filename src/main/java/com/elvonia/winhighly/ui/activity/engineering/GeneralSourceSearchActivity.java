@@ -88,7 +88,7 @@ public final class GeneralSourceSearchActivity extends AppActivity implements On
 
     @Override
     protected void initData() {
-        refreshLayout.autoRefresh();
+        getSourceList();
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class ProductListActivity extends AppActivity implements OnRefreshL
 
     @Override
     protected void initData() {
-        refreshLayout.autoRefresh();
+        getProductList();
     }
 
     private void getProductList() {
