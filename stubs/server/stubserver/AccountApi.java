@@ -65,7 +65,7 @@ final class AccountApi {
         JsonObject u = J.o("mobile", mobile, "nickname", "用户" + mobile.substring(7), "head", "",
                 "pay_pwd", "", "rice_grain", 0, "can_withdraw", 0, "have_withdraw", 0, "wait_withdraw", 0,
                 "community_id", 0, "rice_level", "V0", "is_mass", 0, "is_head", 0, "is_live", 0,
-                "asset_hidden", "0", "ex_status", "0", "coupon_num", "0", "jingyan", 0);
+                "asset_hidden", "0", "coupon_num", "0", "jingyan", 0);
         return st.insert("users", "user_id", u);
     }
 
@@ -102,7 +102,7 @@ final class AccountApi {
                 "follow_num", String.valueOf(st.rows("follows", "user_id", id).size()),
                 "collection_num", String.valueOf(st.rows("collects", "user_id", id).size()),
                 "community_name", J.s(com, "name"), "community_no", J.s(com, "community_no"),
-                "exStatus", J.s(u, "ex_status"), "asset_hidden", J.s(u, "asset_hidden"),
+                "exStatus", ExperienceShopApi.status(st, u), "asset_hidden", J.s(u, "asset_hidden"),
                 "is_mass", J.s(u, "is_mass"), "is_head", J.s(u, "is_head"), "is_live", J.s(u, "is_live"),
                 "coupon_num", J.s(u, "coupon_num"), "coupon_url", coupon, "relation_phone", J.s(u, "relation_phone"),
                 "alipay_acount", J.s(u, "alipay_acount"), "alipayRealName", J.s(u, "alipayRealName"));

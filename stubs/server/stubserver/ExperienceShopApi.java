@@ -135,7 +135,6 @@ final class ExperienceShopApi {
                 "shopkeeper", keeper, "shop_phone", phone, "shop_log", String.join(",", pics),
                 "log_pic", logo.isEmpty() ? pics.get(0) : logo, "goods_id", String.join(",", J.strings(gids)), "ctime", J.now());
         c.store.insert("exApplications", "ap_id", ap);
-        u.addProperty("ex_status", "0");
         c.message = "提交成功，请等待审核";
         return null;
     }

@@ -17,6 +17,7 @@ final class MineApi {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject n : newestFirst(c.store.rows("notices"))) {
                 JsonObject o = J.pick(n, "notice_id", "title", "briefly_content", "web_url", "create_time");
+                if (J.s(n, "web_url").isEmpty()) o.add("web_url", com.google.gson.JsonNull.INSTANCE); // no page: the app opens none
                 o.addProperty("is_read", 0);
                 out.add(o);
             }

@@ -126,7 +126,14 @@ final class OrderApi {
         });
         s.on("Order/cancelOrder", c -> {
             JsonObject o = order(c);
-            if (J.i(o, "status") != 1) throw new ApiError("当前订单不能取消");
+            int st = J.i(o, "status"); // unpaid, or paid and not shipped yet (the balance paid goes back)
+            if (st != 1 && st != 2) throw new ApiError("当前订单不能取消");
+            if (st == 2 && "米粒支付".equals(J.s(o, "pay_type"))) {
+                JsonObject u = c.user();
+                double paid = goodsTotal(o) + J.n(o, "post_price");
+                u.addProperty("rice_grain", J.n(u, "rice_grain") + paid);
+                MineApi.riceRecord(c.store, J.s(u, "user_id"), 1, "订单取消退款", "+" + J.money(paid), "1");
+            }
             o.addProperty("status", 5);
             for (JsonObject g : J.list(o.getAsJsonArray("goods"))) stock(c.store, g, J.i(g, "number"));
             c.message = "订单取消成功";
@@ -192,6 +199,16 @@ final class OrderApi {
             JsonObject wx = wxParams(no);
             wx.addProperty("order_no", "1".equals(c.param("pay_type")) ? no : aliOrder(no, price));
             return wx;
+        });
+        s.on("offline_pay/page", c -> { // the offline-pay page WActivity loads (offline_pay_url): pay a shop from the web
+            StringBuilder opts = new StringBuilder();
+            for (JsonObject sh : c.store.rows("shops")) {
+                opts.append("<option value='").append(J.s(sh, "shop_id")).append("'>").append(J.s(sh, "shop_name").replace("<", "")).append("</option>");
+            }
+            return new StubServer.Html("<html><head><meta charset='utf-8'><title>线下支付</title></head><body><h3>线下支付</h3>"
+                    + "<select id='shop'>" + opts + "</select> <input id='price' type='number' placeholder='支付金额'>"
+                    + " <button onclick=\"window.android.offlinePay(document.getElementById('shop').value, document.getElementById('price').value)\">付款</button>"
+                    + "</body></html>");
         });
         s.on("pay/unionpay", c -> new StubServer.Html("<html><head><meta charset='utf-8'></head><body><h3>银联支付（本机模拟）</h3><p>订单 "
                 + c.param("order_list", "").replace("<", "") + " 未支付</p></body></html>"));

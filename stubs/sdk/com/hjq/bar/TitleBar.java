@@ -1,7 +1,7 @@
 // Stand-in for com.hjq.bar.TitleBar (getActivity's TitleBar library, which no registry here serves):
 // a bar built in code (no resources) with a left view (a back chevron by default), a centred title and a right
 // view, each a TextView, and a thin line at the bottom. A click on one of them calls the OnTitleBarListener.
-// The title can come from the layout's android:title.
+// The title can come from the layout's android:title, the right view's text from app:rightTitle.
 package com.hjq.bar;
 
 import android.content.Context;
@@ -82,6 +82,16 @@ public class TitleBar extends FrameLayout {
             array.recycle();
             if (title != null) {
                 setTitle(title);
+            }
+            // app:rightTitle (attr declared in the app's res/values/attrs_titlebar.xml)
+            int rightTitleAttr = context.getResources().getIdentifier("rightTitle", "attr", context.getPackageName());
+            if (rightTitleAttr != 0) {
+                TypedArray right = context.obtainStyledAttributes(attrs, new int[]{rightTitleAttr});
+                CharSequence rightTitle = right.getText(0);
+                right.recycle();
+                if (rightTitle != null) {
+                    setRightTitle(rightTitle);
+                }
             }
         }
 

@@ -43,14 +43,14 @@ public final class CodeUtils {
         if (path != null) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, bounds);
+            decode(path, bounds);
             int sample = 1;
             while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= 800) {
                 sample *= 2;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sample;
-            bitmap = BitmapFactory.decodeFile(path, options);
+            bitmap = decode(path, options);
         }
         String text = bitmap != null ? decode(bitmap) : null;
         if (analyzeCallback == null) {
@@ -60,6 +60,15 @@ public final class CodeUtils {
             analyzeCallback.onAnalyzeSuccess(bitmap, text);
         } else {
             analyzeCallback.onAnalyzeFailed();
+        }
+    }
+
+    /** The image file at path (read through a plain stream), or null when it is missing or no image. */
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 

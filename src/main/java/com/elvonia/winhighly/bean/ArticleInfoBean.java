@@ -3,7 +3,7 @@ package com.elvonia.winhighly.bean;
 import java.util.List;
 
 /**
- * Reply of Article/getArticleInfo. Flags are 0/1 ints; jurisdiction 0 = the viewer may edit.
+ * Reply of Article/getArticleInfo. Flags are 0/1 ints; jurisdiction 1 = the viewer's own article.
  */
 public class ArticleInfoBean {
     private int article_id;

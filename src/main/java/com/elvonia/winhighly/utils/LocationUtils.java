@@ -3,11 +3,12 @@ package com.elvonia.winhighly.utils;
 import android.Manifest;
 import android.app.Activity;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.blankj.utilcode.util.ToastUtils;
 import com.elvonia.winhighly.bean.LoctionBean;
 import com.elvonia.winhighly.manager.AppEngine;
 import com.elvonia.winhighly.utils.map.CityModel;
-import com.elvonia.winhighly.utils.map.GDMapLocation;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
@@ -43,22 +44,7 @@ public final class LocationUtils {
                             // onDenied follows with the refused ones and reports the failure
                             return;
                         }
-                        GDMapLocation location = GDMapLocation.get().initLocation(activity);
-                        location.locationCity(activity, city -> {
-                            // this one-off request gives the shared city listener back
-                            location.release();
-                            if (city == null) {
-                                ToastUtils.showShort("定位失败，请检查是否开启定位服务");
-                                callback.onPermissionFail();
-                                return;
-                            }
-                            LoctionBean bean = new LoctionBean();
-                            bean.setLng(CityModel.getLongitude());
-                            bean.setLat(CityModel.getLatitude());
-                            bean.setCityCode(city.getCode());
-                            AppEngine.updateLoctionInfo(bean);
-                            callback.onPermissionSuccess();
-                        });
+                        locateOnce(activity, callback);
                     }
 
                     @Override
@@ -67,6 +53,46 @@ public final class LocationUtils {
                         callback.onPermissionFail();
                     }
                 });
+    }
+
+    /**
+     * One fix from a location client of its own: the shared GDMapLocation keeps a single city
+     * listener, which other screens release (e.g. a home page when its view is destroyed by a tab
+     * switch), and a fix for this request would then reach no one.
+     */
+    private static void locateOnce(Activity activity, IPermission callback) {
+        AMapLocationClient client;
+        try {
+            AMapLocationClient.updatePrivacyShow(activity, true, true);
+            AMapLocationClient.updatePrivacyAgree(activity, true);
+            client = new AMapLocationClient(activity.getApplicationContext());
+        } catch (Exception e) {
+            ToastUtils.showShort("定位失败，请检查是否开启定位服务");
+            callback.onPermissionFail();
+            return;
+        }
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setOnceLocation(true);
+        client.setLocationOption(option);
+        client.setLocationListener(fix -> {
+            client.onDestroy();
+            if (fix == null || fix.getErrorCode() != 0) {
+                ToastUtils.showShort("定位失败，请检查是否开启定位服务");
+                callback.onPermissionFail();
+                return;
+            }
+            // kept where GDMapLocation keeps the last fix, for the screens that read it there
+            CityModel.setLongitude(String.valueOf(fix.getLongitude()));
+            CityModel.setLatitude(String.valueOf(fix.getLatitude()));
+            CityModel.address = fix.getAddress();
+            LoctionBean bean = new LoctionBean();
+            bean.setLng(CityModel.getLongitude());
+            bean.setLat(CityModel.getLatitude());
+            bean.setCityCode(fix.getAdCode());
+            AppEngine.updateLoctionInfo(bean);
+            callback.onPermissionSuccess();
+        });
+        client.startLocation();
     }
 
     /**

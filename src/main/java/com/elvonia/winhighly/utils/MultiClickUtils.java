@@ -23,7 +23,8 @@ public final class MultiClickUtils {
      */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime >= 0 && now - sLastClickTime < MIN_INTERVAL_MS) {
+        // A clock behind the last tap (a restarted test clock) counts as a fresh tap.
+        if (sLastClickTime >= 0 && now >= sLastClickTime && now - sLastClickTime < MIN_INTERVAL_MS) {
             return false;
         }
         sLastClickTime = now;

@@ -87,7 +87,7 @@ public class ApplyExpericeShopActivity extends AppActivity {
 
     private BaseQuickAdapter<ExpericeRelationGoodsListBean, BaseViewHolder> mBottomAdater;
     private RecyclerView rvRelationRecyclerView;
-    private String mShopId;
+    private String mShopId = "";
     private String mGoods_id;
     private String mSelectGids = "";
     private String mProId;
@@ -578,7 +578,7 @@ public class ApplyExpericeShopActivity extends AppActivity {
         EasyHttp.post(this)
                 .api(new ApplayExpericeShopApi()
                         .setShop_name(et_shop_name.getText().toString())
-                        .setGoods_id(mGoods_id)
+                        .setGoods_id(TextUtils.isEmpty(mSelectGids) ? mGoods_id : mSelectGids)
                         .setLat(mLatitude)
                         .setLng(mLongitude)
                         .setAddress(mAddress)

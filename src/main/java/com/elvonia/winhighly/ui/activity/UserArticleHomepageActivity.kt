@@ -92,7 +92,7 @@ class UserArticleHomepageActivity : AppActivity(),OnRefreshLoadMoreListener,User
         tv_user_name.text = userInfoBean.nickname
         follow(userInfoBean.is_follow == 1,false)
         Glide.with(this).load(userInfoBean.head).into(iv_user_avatar)
-        if(userInfoBean.is_me == 1){
+        if(userInfoBean.is_me != 1){
             tv_follow.visibility = View.VISIBLE
         }else{
             tv_follow.visibility = View.GONE

@@ -52,7 +52,7 @@ public final class WActivity extends AppActivity {
         webview.setBrowserChromeClient(new AppBrowserChromeClient(webview));
         webview.addJavascriptInterface(new WebAppInterface(), "android");
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.loadUrl("http://203.0.113.10:8080/");
+        webview.loadUrl(getString(com.elvonia.winhighly.R.string.offline_pay_url));
 
 
 

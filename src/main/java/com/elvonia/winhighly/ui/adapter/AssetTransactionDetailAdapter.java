@@ -36,11 +36,11 @@ public final class AssetTransactionDetailAdapter extends BaseQuickAdapter<Transa
             helper.setText(R.id.tv_type, "转入");
             helper.setImageResource(R.id.img_icon, R.drawable.ic_asset_detail_turn_out);
             // Four decimals always, e.g. 1.5 becomes "+1.5000".
-            helper.setText(R.id.tv_asset_count, "+" + String.format("%.4f", item.quantity));
+            helper.setText(R.id.tv_asset_count, "+" + String.format("%.4f", Double.valueOf(item.quantity)));
         } else {
             helper.setText(R.id.tv_type, "转出");
             helper.setImageResource(R.id.img_icon, R.drawable.ic_asset_detail_transfer_in);
-            helper.setText(R.id.tv_asset_count, "-" + String.format("%.4f", item.quantity));
+            helper.setText(R.id.tv_asset_count, "-" + String.format("%.4f", Double.valueOf(item.quantity)));
         }
     }
 }

@@ -52,6 +52,24 @@ class CartGoodsAdapter(layoutResId: Int, data: MutableList<CartInfoBean.ResultsD
     }
 
     /**
+     * A reload of the cart (after a quantity, SKU or delete change) keeps the ticks of the lines
+     * still there (same chosen SKU key), and reports them so the totals follow the new cart.
+     */
+    override fun setList(list: Collection<CartInfoBean.ResultsDTO>?) {
+        val ticked = HashSet<String>()
+        data.forEach { shop -> shop.goods_list.filter { it.isSelect }.forEach { ticked.add(chosenKey(it)) } }
+        list?.forEach { shop ->
+            shop.goods_list.forEach { it.isSelect = chosenKey(it) in ticked }
+            shop.isSelect = shop.goods_list.isNotEmpty() && shop.goods_list.all { it.isSelect }
+        }
+        super.setList(list)
+        mListener?.onNotifyCheckbox()
+    }
+
+    private fun chosenKey(goods: CartInfoBean.ResultsDTO.GoodsListDTO): String =
+        goods.sku_list.firstOrNull { it.is_select == 1 }?.index_key ?: ""
+
+    /**
      * CartActivity clears it with null in onDestroy.
      */
     fun setListener(onListener: OnListener?) {

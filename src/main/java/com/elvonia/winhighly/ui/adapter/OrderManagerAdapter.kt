@@ -20,7 +20,7 @@ class OrderManagerAdapter(layoutResId: Int, data: MutableList<OrderListBean>) :
 
     override fun convert(holder: BaseViewHolder, item: OrderListBean) {
         holder.setText(com.elvonia.dami.R.id.tv_shop_name, item.shop_name)
-        holder.setText(R.id.tv_status, statusText(item.status))
+        holder.setText(R.id.tv_status, statusText(item.status).ifEmpty { item.tip_msg ?: "" })
         holder.setText(R.id.tv_price, "¥${item.sum_price}")
         holder.setGone(R.id.btn_buy, item.status != 1)
         holder.setGone(R.id.btn_confirm_receipt, item.status != 3)
@@ -55,6 +55,7 @@ class OrderManagerAdapter(layoutResId: Int, data: MutableList<OrderListBean>) :
         2 -> "待发货"
         3 -> "待收货"
         4 -> "已完成"
+        5 -> "已取消"
         else -> ""
     }
 }

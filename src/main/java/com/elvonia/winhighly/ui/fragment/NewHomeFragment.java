@@ -237,10 +237,11 @@ public final class NewHomeFragment extends TitleBarFragment<HomeActivity> {
                     if (result == null || result.getData() == null) return;
                     if (result.getResultCode() != 101) return;
                     Intent intent = result.getData();
-                    intent.getStringExtra("code");
+                    String code = intent.getStringExtra("code");
                     String infoTitle = intent.getStringExtra("title");
                     String icon = intent.getStringExtra("cityIcon");
-                    LoctionBean loctionBean = new LoctionBean();
+                    LoctionBean loctionBean = AppEngine.getLoctionInfo() != null ? AppEngine.getLoctionInfo() : new LoctionBean();
+                    loctionBean.setCityCode(code);
                     AppEngine.updateLoctionInfo(loctionBean);
                     tvSelectArea.setText(infoTitle);
                     GlideApp.with(getActivity())

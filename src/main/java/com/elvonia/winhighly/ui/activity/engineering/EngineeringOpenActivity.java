@@ -436,12 +436,12 @@ public class EngineeringOpenActivity extends AppActivity {
 
     //申请
     private void applyXMessage(){
-        // Sends the values held in these fields, which are set by licence recognition, the loaded
-        // record or the type dialog. The edit boxes are only checked for emptiness in onClick.
+        // Sends what the edit boxes show (licence recognition and the loaded record fill them);
+        // type and type_name come from the type dialog or the loaded record.
         EasyHttp.post(this)
                 .api(new ApplyXMessageApi()
-                .setName(name).setType(type).setType_name(type_name).setAddress(address).setLegal(legal).setEstablish(establish)
-                .setTerm(term).setBusiness_pic(business_pic).setOther_pic(other_pic)
+                .setName(etCompanyTitle.getText().toString()).setType(type).setType_name(type_name).setAddress(etCompanyAddress.getText().toString()).setLegal(etCompanyCeo.getText().toString()).setEstablish(etCompanyCreateDate.getText().toString())
+                .setTerm(etCompanyLimitEnd.getText().toString()).setBusiness_pic(business_pic).setOther_pic(other_pic)
                 )
                 .request(new HttpCallback<HttpData>(this) {
                     @Override

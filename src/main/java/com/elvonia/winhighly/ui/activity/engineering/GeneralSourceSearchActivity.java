@@ -1,6 +1,7 @@
 package com.elvonia.winhighly.ui.activity.engineering;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -66,7 +67,9 @@ public final class GeneralSourceSearchActivity extends AppActivity implements On
             protected void convert(@NotNull BaseViewHolder holder, SourceListBean.ListBean item) {
                 holder.setText(R.id.tv_source_title, item.getGoods_title());
                 holder.setText(R.id.tv_source_company, item.getXm_name());
-                holder.setText(R.id.tv_source_code, getString(R.string.scr_source_code, item.getCode() == null ? "" : item.getCode()));
+                // Goods without a code yet (steps still being put on chain) show no code line.
+                holder.setGone(R.id.tv_source_code, TextUtils.isEmpty(item.getCode()));
+                holder.setText(R.id.tv_source_code, getString(R.string.scr_source_code, item.getCode()));
                 holder.setText(R.id.tv_source_state, item.getAll_done() == 1 ? R.string.scr_source_done : R.string.scr_source_undone);
             }
         };

@@ -17,6 +17,7 @@ import com.elvonia.winhighly.app.AppActivity;
 import com.elvonia.winhighly.http.api.GenerateCodeApi;
 import com.elvonia.winhighly.utils.LiveDataBus;
 import com.elvonia.winhighly.utils.ViewHelper;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 /**
  * Shows the code, QR image, title and finish time returned by GenerateCodeApi for the "id" and
@@ -94,7 +95,9 @@ public final class ZxAuthCodeActivity extends AppActivity implements View.OnLong
                         String finishTime = data.getString("finish_time");
                         String img = data.getString("img");
                         String code = data.getString("code");
-                        Glide.with(ZxAuthCodeActivity.this).load(img).into(imgQr);
+                        // No image host here: without an img the QR of the code is drawn with CodeUtils.
+                        if (TextUtils.isEmpty(img)) imgQr.setImageBitmap(CodeUtils.createImage(code, 400, 400, null));
+                        else Glide.with(ZxAuthCodeActivity.this).load(img).into(imgQr);
                         tvCode.setText(code);
                         tvName.setText(goodsTitle);
                         tvTime.setText(finishTime);
