@@ -16,8 +16,19 @@ import com.elvonia.winhighly.R;
  */
 public final class ToastDialog {
 
-    public static final class Builder
-            extends BaseDialog.Builder<Builder> {
+    public static final class Builder extends IconBuilder<Builder> {
+
+        public Builder(Context context) {
+            super(context);
+        }
+    }
+
+    /**
+     * The icon-and-message dialog itself; TipsDialog and HintDialog are this dialog under their callers' names.
+     */
+    @SuppressWarnings("unchecked")
+    public static class IconBuilder<B extends IconBuilder<B>>
+            extends BaseDialog.Builder<B> {
 
         private final ImageView mIconView;
         private final TextView mMessageView;
@@ -26,7 +37,7 @@ public final class ToastDialog {
 
         private final Runnable mDismissRunnable = this::dismiss;
 
-        public Builder(Context context) {
+        public IconBuilder(Context context) {
             super(context);
 
             setContentView(R.layout.dialog_gap_toast);
@@ -54,23 +65,23 @@ public final class ToastDialog {
         /**
          * Takes a drawable or mipmap resource.
          */
-        public Builder setIcon(@DrawableRes int id) {
+        public B setIcon(@DrawableRes int id) {
             mIconView.setImageResource(id);
             mIconView.setVisibility(View.VISIBLE);
-            return this;
+            return (B) this;
         }
 
-        public Builder setMessage(String text) {
+        public B setMessage(String text) {
             mMessageView.setText(text);
-            return this;
+            return (B) this;
         }
 
         /**
          * 显示时长 (ms)
          */
-        public Builder setDuration(int duration) {
+        public B setDuration(int duration) {
             mDuration = duration;
-            return this;
+            return (B) this;
         }
     }
 }
