@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Enterprise (X-project) of jobs 65-68 and 73: enterprise home, certification, company profile,
+ * Enterprise (X-project) screens: enterprise home, certification, company profile,
  * switching company, sub-accounts and their permissions; plus Data/getSysParams and Data/typeList.
  * Every user has one own project (xmProjects, made at the first Newapi/XmeInit); certification is an
  * "apply" record (status 0 under review, 1 approved = auth 1, 2 rejected with "why"). No one reviews
@@ -25,7 +25,7 @@ final class EnterpriseApi {
     static void register(StubServer s) {
         s.on("Data/getSysParams", c -> {
             String attr = c.param("attribute", "").trim();
-            String v = Srv2.param(c.store, attr);
+            String v = Values.param(c.store, attr);
             if (attr.isEmpty() || v.isEmpty()) return new JsonArray(); // the app reads data [] as "none"
             return J.o(attr, v);
         });
@@ -40,7 +40,7 @@ final class EnterpriseApi {
             JsonObject p = c.param("xm_id", "").isEmpty() ? own(c.store, u) : access(c.store, u, c.param("xm_id"));
             JsonObject ready = J.i(p, "auth") == 1 ? J.o("id", J.s(p, "xm_id"), "name", name(p)) : new JsonObject();
             JsonObject apply = p.has("apply") && p.get("apply").isJsonObject() ? p.getAsJsonObject("apply").deepCopy() : new JsonObject();
-            return J.o("ready_made", ready, "apply", apply, "tips_text", Srv2.param(c.store, "tips_text"));
+            return J.o("ready_made", ready, "apply", apply, "tips_text", Values.param(c.store, "tips_text"));
         });
         s.on("Newapi/business", c -> {
             c.user();
@@ -61,7 +61,7 @@ final class EnterpriseApi {
             for (JsonObject p : relevant(c.store, u)) {
                 String n = name(p);
                 out.add(J.o("xm_id", J.s(p, "xm_id"), "name", n.isEmpty() ? "未认证企业" : n, "auth", J.s(p, "auth"),
-                        "mine", J.eq(p, "mobile", Srv2.mobile(u)) ? "1" : "0"));
+                        "mine", J.eq(p, "mobile", Values.mobile(u)) ? "1" : "0"));
             }
             return J.o("list", out);
         });
@@ -126,8 +126,8 @@ final class EnterpriseApi {
             JsonObject u = c.user();
             JsonObject p = owned(c.store, u, c.param("xm_id"));
             String m = c.need("mobile", "请输入手机号");
-            if (!Srv2.isMobile(m)) throw new ApiError("请输入正确的手机号");
-            if (m.equals(Srv2.mobile(u))) throw new ApiError("不能添加自己为子账号");
+            if (!Values.isMobile(m)) throw new ApiError("请输入正确的手机号");
+            if (m.equals(Values.mobile(u))) throw new ApiError("不能添加自己为子账号");
             for (JsonObject st : c.store.rows("xmStaff", "xm_id", J.s(p, "xm_id"))) {
                 if (J.eq(st, "mobile", m)) throw new ApiError("该手机号已是子账号");
             }
@@ -176,10 +176,10 @@ final class EnterpriseApi {
 
     /** The user's own project, made (uncertified, with the default chain quota) when there is none. */
     static JsonObject own(Store st, JsonObject u) {
-        JsonObject p = st.find("xmProjects", "mobile", Srv2.mobile(u));
+        JsonObject p = st.find("xmProjects", "mobile", Values.mobile(u));
         if (p == null) {
-            int quota = (int) J.d(Srv2.param(st, "chain_quota").isEmpty() ? "0" : Srv2.param(st, "chain_quota"));
-            p = st.insert("xmProjects", "xm_id", J.o("mobile", Srv2.mobile(u), "auth", 0, "is_one_code", "0",
+            int quota = (int) J.d(Values.param(st, "chain_quota").isEmpty() ? "0" : Values.param(st, "chain_quota"));
+            p = st.insert("xmProjects", "xm_id", J.o("mobile", Values.mobile(u), "auth", 0, "is_one_code", "0",
                     "quantity", quota, "info", new JsonObject(), "apply", null));
         }
         return p;
@@ -198,8 +198,8 @@ final class EnterpriseApi {
 
     /** "1" owner, "0" staff, null neither. */
     static String role(Store st, JsonObject u, JsonObject p) {
-        if (J.eq(p, "mobile", Srv2.mobile(u))) return "1";
-        for (JsonObject s : st.rows("xmStaff", "xm_id", J.s(p, "xm_id"))) if (J.eq(s, "mobile", Srv2.mobile(u))) return "0";
+        if (J.eq(p, "mobile", Values.mobile(u))) return "1";
+        for (JsonObject s : st.rows("xmStaff", "xm_id", J.s(p, "xm_id"))) if (J.eq(s, "mobile", Values.mobile(u))) return "0";
         return null;
     }
 
@@ -221,7 +221,7 @@ final class EnterpriseApi {
     static List<JsonObject> relevant(Store st, JsonObject u) {
         List<JsonObject> l = new ArrayList<>();
         l.add(own(st, u));
-        for (JsonObject s : st.rows("xmStaff", "mobile", Srv2.mobile(u))) {
+        for (JsonObject s : st.rows("xmStaff", "mobile", Values.mobile(u))) {
             JsonObject p = st.find("xmProjects", "xm_id", J.s(s, "xm_id"));
             if (p != null && !l.contains(p)) l.add(p);
         }
@@ -230,7 +230,7 @@ final class EnterpriseApi {
 
     /** The staff row of the user in the project (null for the owner or others). */
     static JsonObject staffOf(Store st, JsonObject u, JsonObject p) {
-        for (JsonObject s : st.rows("xmStaff", "xm_id", J.s(p, "xm_id"))) if (J.eq(s, "mobile", Srv2.mobile(u))) return s;
+        for (JsonObject s : st.rows("xmStaff", "xm_id", J.s(p, "xm_id"))) if (J.eq(s, "mobile", Values.mobile(u))) return s;
         return null;
     }
 

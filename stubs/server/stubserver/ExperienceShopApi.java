@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Experience-shop owner (jobs 49-52): application and its status, goods to link, stocking goods in my
+ * Experience-shop owner screens: application and its status, goods to link, stocking goods in my
  * shop, editing stock. Tables: exApplications (by mobile; status "0" under review, "2" rejected with its
  * reason), exGoodsApplies (goods asked for by a shop owner), experienceShops (shared with NearApi).
  * The shop list with is_own=1 is NearApi's experience_shop/exShopList.
@@ -55,7 +55,7 @@ final class ExperienceShopApi {
             if (g == null || J.i(g, "on_sale") != 1) throw new ApiError("商品不存在或已下架");
             if (inShop(shop, gid) != null) throw new ApiError("该商品已在体验店中");
             if (applied(c.store, shop, gid)) throw new ApiError("已申请，请等待审核");
-            c.store.table("exGoodsApplies").add(J.o("mobile", Srv2.mobile(u), "experience_id", J.i(shop, "experience_id"),
+            c.store.table("exGoodsApplies").add(J.o("mobile", Values.mobile(u), "experience_id", J.i(shop, "experience_id"),
                     "gid", J.i(g, "gid"), "ctime", J.now()));
             c.message = "申请成功，请等待审核";
             return null;
@@ -86,7 +86,7 @@ final class ExperienceShopApi {
 
     /** The user's latest application, or null. */
     static JsonObject application(Store st, JsonObject u) {
-        List<JsonObject> l = st.rows("exApplications", "mobile", Srv2.mobile(u));
+        List<JsonObject> l = st.rows("exApplications", "mobile", Values.mobile(u));
         return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
@@ -121,7 +121,7 @@ final class ExperienceShopApi {
         if (address.isEmpty() && details.isEmpty()) throw new ApiError("请选择店铺地址");
         String keeper = c.need("shopKeeper", "请输入店主姓名");
         String phone = c.need("shop_phone", "请输入联系电话");
-        if (!Srv2.isMobile(phone)) throw new ApiError("请输入正确的手机号");
+        if (!Values.isMobile(phone)) throw new ApiError("请输入正确的手机号");
         List<String> pics = J.csv(c.param("shop_log"));
         String logo = c.param("log_pic", "").trim();
         if (pics.isEmpty() && logo.isEmpty()) throw new ApiError("请添加图片");
@@ -130,7 +130,7 @@ final class ExperienceShopApi {
             c.store.get("goods", "gid", id, "关联的商品不存在");
             gids.add(id);
         }
-        JsonObject ap = J.o("mobile", Srv2.mobile(u), "status", "0", "reason", "", "shop_name", name,
+        JsonObject ap = J.o("mobile", Values.mobile(u), "status", "0", "reason", "", "shop_name", name,
                 "address", address, "address_details", details, "lat", coord(c.param("lat")), "lng", coord(c.param("lng")),
                 "shopkeeper", keeper, "shop_phone", phone, "shop_log", String.join(",", pics),
                 "log_pic", logo.isEmpty() ? pics.get(0) : logo, "goods_id", String.join(",", J.strings(gids)), "ctime", J.now());

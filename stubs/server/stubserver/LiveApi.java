@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Live streamer (jobs 53-54): what a new live may link and offer, creating and deleting lives. The
+ * Live streamer screens (my lives, create a live): what a new live may link and offer, creating and deleting lives. The
  * "lives" table is shared with ContentApi, whose Members/liveList (is_me=1) lists them.
  */
 final class LiveApi {
@@ -68,7 +68,7 @@ final class LiveApi {
         if (type == 1) {
             start = c.need("live_start", "请选择开始时间");
             end = c.need("live_end", "请选择结束时间");
-            long a = Srv2.epoch(start), b = Srv2.epoch(end);
+            long a = Values.epoch(start), b = Values.epoch(end);
             if (a < 0) throw new ApiError("开始时间格式不正确");
             if (b < 0) throw new ApiError("结束时间格式不正确");
             if (b <= a) throw new ApiError("结束时间需晚于开始时间");

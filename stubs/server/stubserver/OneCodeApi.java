@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One-thing-one-code and double codes (jobs 74-77). A product (omocProducts) is a goods of my project
+ * One-thing-one-code and double codes (my products, code applications, code batches). A product (omocProducts) is a goods of my project
  * whose steps are all on chain, with media, parameters and an enterprise introduction (omocIntros);
  * its preview page is served here. Code batches (redPackets: code_type 2 security codes with a red
  * envelope of an asset, 1 source codes) are paid in WIN from the chain wallet (WalletApi) at the
@@ -46,7 +46,7 @@ final class OneCodeApi {
             JsonObject u = c.user();
             JsonObject o = product(c, u, c.param("omoc_id"));
             String title = c.need("title", "请输入企业名称");
-            JsonElement content = Srv2.json(c.param("content"));
+            JsonElement content = Values.json(c.param("content"));
             if (content == null || !content.isJsonObject()) throw new ApiError("请填写企业介绍");
             String idText = c.param("xmessage_introduce_id", "0");
             JsonObject intro = "0".equals(idText) ? null : c.store.find("omocIntros", "xmessage_introduce_id", idText);
@@ -76,26 +76,26 @@ final class OneCodeApi {
         // the product page a code leads to (web_url of the result page; each code of a batch adds &code=)
         s.on("One_Matter_One_Code/preview", c -> {
             JsonObject o = c.store.find("omocProducts", "omoc_id", c.param("omoc_id", ""));
-            if (o == null) return new StubServer.Html(Srv2.html("产品不存在", ""));
+            if (o == null) return new StubServer.Html(Values.html("产品不存在", ""));
             JsonObject g = c.store.find("xmGoods", "xg_id", J.s(o, "xg_id"));
             JsonObject p = c.store.find("xmProjects", "xm_id", J.s(o, "xm_id"));
             StringBuilder b = new StringBuilder();
-            b.append("<p>").append(Srv2.esc(EnterpriseApi.name(p))).append(J.i(p, "auth") == 1 ? "（已认证）" : "").append("</p>");
+            b.append("<p>").append(Values.esc(EnterpriseApi.name(p))).append(J.i(p, "auth") == 1 ? "（已认证）" : "").append("</p>");
             String code = c.param("code", "");
             if (!code.isEmpty()) {
                 JsonObject batch = batchOfCode(c.store, o, code);
                 b.append("<p>").append(batch == null ? "未查询到该码，请谨慎购买" : "正品验证通过（" + (J.i(batch, "code_type") == 2 ? "防伪码" : "溯源码") + "）").append("</p>");
             }
-            for (String prm : J.strings(o.get("parameter"))) b.append("<p>").append(Srv2.esc(prm)).append("</p>");
+            for (String prm : J.strings(o.get("parameter"))) b.append("<p>").append(Values.esc(prm)).append("</p>");
             b.append("<h4>溯源记录</h4><ol>");
             for (JsonObject st : TraceApi.steps(c.store, g)) {
-                if (J.i(st, "done") == 1) b.append("<li>").append(Srv2.esc(J.s(st, "name"))).append(" ").append(Srv2.esc(J.s(st, "time")))
+                if (J.i(st, "done") == 1) b.append("<li>").append(Values.esc(J.s(st, "name"))).append(" ").append(Values.esc(J.s(st, "time")))
                         .append(" 区块").append(J.s(st, "block")).append("</li>");
             }
             b.append("</ol>");
             JsonObject intro = c.store.find("omocIntros", "xmessage_introduce_id", J.s(o, "intro_id"));
-            if (intro != null) b.append("<h4>").append(Srv2.esc(J.s(intro, "title"))).append("</h4><p>").append(Srv2.esc(J.s(intro, "contact_us"))).append("</p>");
-            return new StubServer.Html(Srv2.html(J.s(g, "goods_title"), b.toString()));
+            if (intro != null) b.append("<h4>").append(Values.esc(J.s(intro, "title"))).append("</h4><p>").append(Values.esc(J.s(intro, "contact_us"))).append("</p>");
+            return new StubServer.Html(Values.html(J.s(g, "goods_title"), b.toString()));
         });
 
         s.on("red_packet/list", c -> {
@@ -103,14 +103,14 @@ final class OneCodeApi {
             String type = c.param("type", "2");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : MineApi.newestFirst(c.store.rows("redPackets", "goods_id", c.param("goods_id", "")))) {
-                if (!J.eq(r, "mobile", Srv2.mobile(u)) || !J.eq(r, "code_type", type)) continue;
+                if (!J.eq(r, "mobile", Values.mobile(u)) || !J.eq(r, "code_type", type)) continue;
                 JsonObject a = c.store.find("walletAssets", "asset_id", J.s(r, "asset_id"));
                 out.add(J.o("id", J.s(r, "id"), "type", J.s(r, "code_type"), "asset_name", J.s(a, "asset_name"),
-                        "sum_asset_num", Srv2.num(J.n(r, "sum_asset_num")), "remain_asset_num", Srv2.num(J.n(r, "remain_asset_num")),
-                        "result_asset_num", Srv2.num(WalletApi.round(J.n(r, "sum_asset_num") - J.n(r, "remain_asset_num"))),
+                        "sum_asset_num", Values.num(J.n(r, "sum_asset_num")), "remain_asset_num", Values.num(J.n(r, "remain_asset_num")),
+                        "result_asset_num", Values.num(WalletApi.round(J.n(r, "sum_asset_num") - J.n(r, "remain_asset_num"))),
                         "num", J.s(r, "num"), "qrcode_id", J.s(r, "id"), "qrcode", "", "create_time", J.s(r, "create_time")));
             }
-            return Srv2.slice(out, c.intParam("page", 0), 20); // the app sends an offset (page * 20)
+            return Values.slice(out, c.intParam("page", 0), 20); // the app sends an offset (page * 20)
         });
         s.on("red_packet/getQrcodeDownloadLink", c -> {
             JsonObject r = batch(c, c.user(), c.param("qrcode_id"));
@@ -119,42 +119,42 @@ final class OneCodeApi {
         // the download behind the link: one code URL a line
         s.on("red_packet/codes", c -> {
             JsonObject r = c.store.find("redPackets", "id", c.param("qrcode_id", ""));
-            if (r == null) return new StubServer.Html(Srv2.html("批次不存在", ""));
+            if (r == null) return new StubServer.Html(Values.html("批次不存在", ""));
             JsonObject o = c.store.find("omocProducts", "omoc_id", J.s(r, "goods_id"));
             StringBuilder b = new StringBuilder("<pre>");
             for (int i = 1; i <= J.i(r, "num"); i++) b.append(previewUrl(c.store, o)).append("&amp;code=").append(code(r, i)).append('\n');
-            return new StubServer.Html(Srv2.html((J.i(r, "code_type") == 2 ? "防伪码" : "溯源码") + "批次" + J.s(r, "id"), b.append("</pre>").toString()));
+            return new StubServer.Html(Values.html((J.i(r, "code_type") == 2 ? "防伪码" : "溯源码") + "批次" + J.s(r, "id"), b.append("</pre>").toString()));
         });
         s.on("red_packet/redPacketDetail", c -> {
             JsonObject r = batch(c, c.user(), c.param("rid"));
             String day = c.param("time", "").trim();
             JsonObject a = c.store.find("walletAssets", "asset_id", J.s(r, "asset_id"));
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject cl : Srv2.newest(c.store.rows("redPacketClaims", "rid", J.s(r, "id")), "time")) {
+            for (JsonObject cl : Values.newest(c.store.rows("redPacketClaims", "rid", J.s(r, "id")), "time")) {
                 if (!day.isEmpty() && !J.s(cl, "time").startsWith(day)) continue;
                 out.add(J.o("assetName", J.s(a, "asset_name"), "nickName", J.s(cl, "nickname"),
-                        "resultNum", Srv2.num(J.n(cl, "num")), "resultTime", J.s(cl, "time")));
+                        "resultNum", Values.num(J.n(cl, "num")), "resultTime", J.s(cl, "time")));
             }
-            return Srv2.slice(out, c.intParam("page", 0), 20);
+            return Values.slice(out, c.intParam("page", 0), 20);
         });
         s.on("red_packet/getUserWinAsset", c -> {
-            String m = Srv2.mobile(c.user());
+            String m = Values.mobile(c.user());
             JsonObject win = WalletApi.win(c.store);
-            return J.o("user_win_asset_num", Srv2.num(win == null ? 0 : WalletApi.balance(c.store, m, J.s(win, "asset_id"))),
-                    "double_qrcode_price", Srv2.param(c.store, "double_qrcode_price"), "qrcode_price", Srv2.param(c.store, "qrcode_price"));
+            return J.o("user_win_asset_num", Values.num(win == null ? 0 : WalletApi.balance(c.store, m, J.s(win, "asset_id"))),
+                    "double_qrcode_price", Values.param(c.store, "double_qrcode_price"), "qrcode_price", Values.param(c.store, "qrcode_price"));
         });
         s.on("red_packet/userAssetList", c -> {
-            String m = Srv2.mobile(c.user());
+            String m = Values.mobile(c.user());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : c.store.rows("walletAssets")) {
                 out.add(J.o("asset_id", J.s(a, "asset_id"), "asset_name", J.s(a, "asset_name"),
-                        "asset_num", Srv2.num(WalletApi.balance(c.store, m, J.s(a, "asset_id")))));
+                        "asset_num", Values.num(WalletApi.balance(c.store, m, J.s(a, "asset_id")))));
             }
             return out;
         });
         s.on("red_packet/add", c -> {
             JsonObject u = c.user();
-            String m = Srv2.mobile(u);
+            String m = Values.mobile(u);
             JsonObject o = product(c, u, c.param("goods_id"));
             String aid = c.need("asset_id", "请选择红包类型");
             JsonObject a = c.store.get("walletAssets", "asset_id", aid, "请选择红包类型");
@@ -165,7 +165,7 @@ final class OneCodeApi {
             sum = WalletApi.round(sum);
             if (sum / n < 0.0001) throw new ApiError("每个红包不能少于0.0001");
             String ptype = "1".equals(c.param("type")) ? "1" : "2";
-            double cost = WalletApi.round(n * J.d(Srv2.param(c.store, "double_qrcode_price")));
+            double cost = WalletApi.round(n * J.d(Values.param(c.store, "double_qrcode_price")));
             JsonObject win = WalletApi.win(c.store);
             String winId = J.s(win, "asset_id");
             boolean same = aid.equals(winId);
@@ -181,11 +181,11 @@ final class OneCodeApi {
         });
         s.on("red_packet/createGoodsQrcode", c -> {
             JsonObject u = c.user();
-            String m = Srv2.mobile(u);
+            String m = Values.mobile(u);
             JsonObject o = product(c, u, c.param("goods_id"));
             int n = c.intParam("num", 0);
             if (n <= 0) throw new ApiError("请输入溯源码数量");
-            double cost = WalletApi.round(n * J.d(Srv2.param(c.store, "qrcode_price")));
+            double cost = WalletApi.round(n * J.d(Values.param(c.store, "qrcode_price")));
             String winId = J.s(WalletApi.win(c.store), "asset_id");
             if (WalletApi.balance(c.store, m, winId) + 1e-9 < cost) throw new ApiError("您持有的WIN数值不足");
             if (cost > 0) WalletApi.change(c.store, m, winId, -cost, "溯源码费用");
@@ -216,7 +216,7 @@ final class OneCodeApi {
 
     private static JsonObject batch(Call c, JsonObject u, String id) {
         JsonObject r = c.store.find("redPackets", "id", id == null ? "" : id);
-        if (r == null || !J.eq(r, "mobile", Srv2.mobile(u))) throw new ApiError("批次不存在");
+        if (r == null || !J.eq(r, "mobile", Values.mobile(u))) throw new ApiError("批次不存在");
         return r;
     }
 
@@ -226,7 +226,7 @@ final class OneCodeApi {
 
     /** The i-th code of a batch (1-based). */
     private static String code(JsonObject batch, int i) {
-        return Srv2.sha256("code:" + J.s(batch, "id") + ":" + i).substring(0, 16);
+        return Values.sha256("code:" + J.s(batch, "id") + ":" + i).substring(0, 16);
     }
 
     private static JsonObject batchOfCode(Store st, JsonObject o, String code) {
@@ -251,24 +251,24 @@ final class OneCodeApi {
         String cover = c.need("cover_img", "请上传视频封面");
         String video = c.need("cover_video", "请上传视频");
         String show = c.need("show_img", "请上传商品展示图");
-        List<String> params = Srv2.strings(c.param("parameter"));
+        List<String> params = Values.strings(c.param("parameter"));
         if (params.isEmpty()) throw new ApiError("请填写商品参数");
-        JsonElement intro = Srv2.json(c.param("introduce"));
+        JsonElement intro = Values.json(c.param("introduce"));
         if (intro == null) {
             if (c.param("introduce", "").trim().isEmpty()) throw new ApiError("请填写商品介绍");
             intro = new com.google.gson.JsonPrimitive(c.param("introduce"));
         }
-        List<String> quals = Srv2.strings(c.param("qualifications"));
+        List<String> quals = Values.strings(c.param("qualifications"));
         if (quals.isEmpty()) throw new ApiError("请上传资质证书");
-        JsonElement other = Srv2.json(c.param("other"));
+        JsonElement other = Values.json(c.param("other"));
         if (o == null) o = c.store.insert("omocProducts", "omoc_id", J.o("xm_id", J.i(p, "xm_id"), "intro_id", 0, "create_time", J.now()));
         o.addProperty("xg_id", J.i(g, "xg_id"));
         o.addProperty("cover_img", cover);
         o.addProperty("cover_video", video);
         o.addProperty("show_img", show);
-        o.add("parameter", Srv2.arr(params));
+        o.add("parameter", Values.arr(params));
         o.add("introduce", intro);
-        o.add("qualifications", Srv2.arr(quals));
+        o.add("qualifications", Values.arr(quals));
         o.add("other", other != null && other.isJsonArray() ? other : new JsonArray());
         c.message = "保存成功";
         return J.o("omoc_id", J.s(o, "omoc_id"));

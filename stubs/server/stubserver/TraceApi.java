@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Production lines and traceability (jobs 69-72): lines with their process steps (xmLines.process:
+ * Production lines and traceability screens: lines with their process steps (xmLines.process:
  * pr_id, name), goods on a line (xmGoods) and one step record per goods and process (xmSteps: xp_id,
  * done, photo, place, device, operator, hash, block). There is no chain host: filling a step marks it
  * done with its own hash (sha-256 of the step's content) and the next block number, and uses one unit of
@@ -22,7 +22,7 @@ final class TraceApi {
         s.on("Newapi/makeProductionLine", c -> {
             JsonObject p = EnterpriseApi.owned(c.store, c.user(), c.param("xm_id"));
             String name = c.need("pl_name", "请输入生产线名称");
-            JsonElement proc = Srv2.json(c.param("process"));
+            JsonElement proc = Values.json(c.param("process"));
             if (proc == null || !proc.isJsonArray() || proc.getAsJsonArray().size() == 0) throw new ApiError("请添加工序");
             for (JsonObject l : c.store.rows("xmLines", "xm_id", J.s(p, "xm_id"))) {
                 if (J.eq(l, "name", name)) throw new ApiError("该生产线已存在");
@@ -175,15 +175,15 @@ final class TraceApi {
         s.on("Newapi/chainExplorer", c -> {
             JsonObject st = null;
             for (JsonObject x : c.store.rows("xmSteps")) if (J.i(x, "done") == 1 && hash(x).equals(c.param("hash", ""))) st = x;
-            if (st == null) return new StubServer.Html(Srv2.html("未找到该记录", ""));
+            if (st == null) return new StubServer.Html(Values.html("未找到该记录", ""));
             JsonObject g = c.store.find("xmGoods", "xg_id", J.s(st, "xg_id"));
             StringBuilder b = new StringBuilder("<table>");
             String[][] rows = {{"商品", J.s(g, "goods_title")}, {"工序", J.s(st, "name")}, {"区块", J.s(st, "block")},
                     {"哈希", hash(st)}, {"时间", J.s(st, "time")}, {"地点", J.s(st, "address")},
                     {"经纬度", J.s(st, "lat_lng")}, {"设备", J.s(st, "machine")}, {"操作人", J.s(st, "user_name")},
                     {"图片哈希", J.s(st, "pic_hash")}};
-            for (String[] r : rows) b.append("<tr><td>").append(r[0]).append("</td><td>").append(Srv2.esc(r[1])).append("</td></tr>");
-            return new StubServer.Html(Srv2.html("上链记录", b.append("</table>").toString()));
+            for (String[] r : rows) b.append("<tr><td>").append(r[0]).append("</td><td>").append(Values.esc(r[1])).append("</td></tr>");
+            return new StubServer.Html(Values.html("上链记录", b.append("</table>").toString()));
         });
     }
 
@@ -220,7 +220,7 @@ final class TraceApi {
                     "pic", J.s(step, "pic"), "pic_hash", J.s(step, "pic_hash"), "address", J.s(step, "address"),
                     "lat_lng", J.s(step, "lat_lng"), "machine", J.s(step, "machine"), "user_name", J.s(step, "user_name"),
                     "time", J.s(step, "time"), "block", J.s(step, "block"));
-            step.addProperty("hash", Srv2.sha256(content.toString()));
+            step.addProperty("hash", Values.sha256(content.toString()));
         }
         return J.s(step, "hash");
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * VIP membership (jobs 55-57): member page, buying (never confirmed: no payment channel answers paid
+ * VIP membership screens: member page, buying (never confirmed: no payment channel answers paid
  * here, so the level stays), activation codes (the server issues none and refuses every one), member
  * data, team and rights. The level is the number in the user's rice_level ("V2" -> 2; 0 = not a member).
  * Tables: vipCards (one card per level with its rights), vipInvites (inviter mobile -> member mobile).
@@ -29,7 +29,7 @@ final class VipApi {
             }
             return J.o("head", J.s(u, "head"), "nickname", J.s(u, "nickname"), "mobile", J.s(u, "mobile"),
                     "rice_grain", J.money(J.n(u, "rice_grain")), "rice_level", String.valueOf(level),
-                    "exchange_instructions", Srv2.param(c.store, "exchange_instructions"), "card_list", cards);
+                    "exchange_instructions", Values.param(c.store, "exchange_instructions"), "card_list", cards);
         });
         s.on("Members/activMember", c -> {
             c.user();
@@ -45,18 +45,18 @@ final class VipApi {
         });
         s.on("Members/memDataManager", c -> {
             JsonObject u = c.user();
-            JsonObject inv = c.store.find("vipInvites", "mobile", Srv2.mobile(u));
+            JsonObject inv = c.store.find("vipInvites", "mobile", Values.mobile(u));
             String referee = "无";
             if (inv != null) {
                 JsonObject who = c.store.user(J.s(inv, "inviter"));
                 referee = who != null ? J.s(who, "nickname") : mask(J.s(inv, "inviter"));
             }
-            return J.o("level", "V" + level(u), "team_num", String.valueOf(team(c.store, Srv2.mobile(u)).size()), "referee", referee);
+            return J.o("level", "V" + level(u), "team_num", String.valueOf(team(c.store, Values.mobile(u)).size()), "referee", referee);
         });
         s.on("Members/myTeam", c -> {
             JsonObject u = c.user();
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject inv : team(c.store, Srv2.mobile(u))) {
+            for (JsonObject inv : team(c.store, Values.mobile(u))) {
                 String m = J.s(inv, "mobile");
                 JsonObject who = c.store.user(m);
                 double used = 0;
@@ -81,7 +81,7 @@ final class VipApi {
                     out.add(J.o("title", J.s(r, "title"), "code", "", "status", 0)); // no code is issued here
                 }
             }
-            return J.o("vip_info", Srv2.param(c.store, "exchange_instructions"), "list", out);
+            return J.o("vip_info", Values.param(c.store, "exchange_instructions"), "list", out);
         });
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chain wallet of the merchant centre (jobs 59-63): wallet overview, assets, asset changes, receive
+ * Chain wallet of the merchant centre: wallet overview, assets, asset changes, receive
  * address, saved transfer-out addresses, transfer out, transaction history.
  * A user's wallet address is computed from the mobile ("0x" + 40 hex of sha-256); the trade password is
  * the user's payment password (pay_pwd, set through my_user_info/upPwd). There is no chain host: a
@@ -25,14 +25,14 @@ final class WalletApi {
     static void register(StubServer s) {
         s.on("Data/walletIndex", c -> {
             JsonObject u = c.user();
-            return J.o("item", J.o("address", address(Srv2.mobile(u)), "help_url", Srv2.param(c.store, "help_url"),
+            return J.o("item", J.o("address", address(Values.mobile(u)), "help_url", Values.param(c.store, "help_url"),
                     "password_flag", J.s(u, "pay_pwd").isEmpty() ? 0 : 1));
         });
         s.on("Data/allWalletIndex", c -> {
-            String m = Srv2.mobile(c.user());
+            String m = Values.mobile(c.user());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : c.store.rows("walletAssets")) out.add(assetBean(c.store, m, a));
-            return J.o("list", Srv2.slice(out, Math.max(0, c.intParam("page", 0)) * PAGE, PAGE)); // page is 0-based
+            return J.o("list", Values.slice(out, Math.max(0, c.intParam("page", 0)) * PAGE, PAGE)); // page is 0-based
         });
         s.on("Data/assetList", c -> {
             String text = c.param("text", "").trim();
@@ -43,42 +43,42 @@ final class WalletApi {
             return J.o("list", out);
         });
         s.on("Data/assetRecordList", c -> {
-            String m = Srv2.mobile(c.user());
+            String m = Values.mobile(c.user());
             String asset = c.param("asset_id", "");
-            long from = c.param("start", "").isEmpty() ? Long.MIN_VALUE : Srv2.epoch(c.param("start"));
-            long to = c.param("end", "").isEmpty() ? Long.MAX_VALUE : Srv2.epoch(c.param("end"));
+            long from = c.param("start", "").isEmpty() ? Long.MIN_VALUE : Values.epoch(c.param("start"));
+            long to = c.param("end", "").isEmpty() ? Long.MAX_VALUE : Values.epoch(c.param("end"));
             if (from == -1 || to == -1) throw new ApiError("日期格式不正确");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject r : Srv2.newest(c.store.rows("assetRecords", "mobile", m), "time")) {
-                long t = Srv2.epoch(J.s(r, "time"));
+            for (JsonObject r : Values.newest(c.store.rows("assetRecords", "mobile", m), "time")) {
+                long t = Values.epoch(J.s(r, "time"));
                 if (!asset.isEmpty() && !J.eq(r, "asset_id", asset)) continue;
                 if (t < from || t > to) continue;
                 JsonObject a = c.store.find("walletAssets", "asset_id", J.s(r, "asset_id"));
                 out.add(J.o("name", J.s(r, "name"), "asset_name", J.s(a, "asset_name"), "num_type", J.i(r, "num_type"),
-                        "num", Srv2.num(J.n(r, "num")), "before_num", Srv2.num(J.n(r, "before")), "ctime", t));
+                        "num", Values.num(J.n(r, "num")), "before_num", Values.num(J.n(r, "before")), "ctime", t));
             }
-            return Srv2.slice(out, Math.max(0, c.intParam("page", 0)) * PAGE, PAGE);
+            return Values.slice(out, Math.max(0, c.intParam("page", 0)) * PAGE, PAGE);
         });
         s.on("Data/userAssetDetails", c -> {
-            String m = Srv2.mobile(c.user());
+            String m = Values.mobile(c.user());
             JsonObject a = c.store.get("walletAssets", "asset_id", c.param("asset_id"), "资产不存在");
             return J.o("list", assetBean(c.store, m, a));
         });
         s.on("Data/withdrawPage", c -> {
-            String m = Srv2.mobile(c.user());
+            String m = Values.mobile(c.user());
             JsonObject a = c.store.get("walletAssets", "asset_id", c.param("asset_id"), "资产不存在");
             String name = J.s(a, "asset_name"), fee = J.s(a, "fee");
             String hint = ("1".equals(J.s(a, "fee_type")) ? "手续费为转出数量的" + fee + "%" : "每笔手续费" + fee + " " + name)
                     + "，最少转出" + J.s(a, "min") + " " + name;
-            return J.o("list", J.o("balance", Srv2.num(balance(c.store, m, J.s(a, "asset_id"))), "service_fee", fee,
+            return J.o("list", J.o("balance", Values.num(balance(c.store, m, J.s(a, "asset_id"))), "service_fee", fee,
                     "service_fee_type", J.s(a, "fee_type"), "service_hit", hint));
         });
         s.on("Data/getUserAddressList", c -> {
-            String m = Srv2.mobile(c.user());
-            return J.o("list", Srv2.slice(addresses(c.store, m), Math.max(0, c.intParam("page", 0)) * PAGE, PAGE));
+            String m = Values.mobile(c.user());
+            return J.o("list", Values.slice(addresses(c.store, m), Math.max(0, c.intParam("page", 0)) * PAGE, PAGE));
         });
         s.on("Business/newUserAddress", c -> {
-            String m = Srv2.mobile(c.user());
+            String m = Values.mobile(c.user());
             if ("2".equals(c.param("type"))) {
                 JsonObject a = c.store.get("chainAddresses", "address_id", c.param("address_id"), "地址不存在");
                 if (!J.eq(a, "mobile", m)) throw new ApiError("地址不存在");
@@ -99,26 +99,26 @@ final class WalletApi {
         });
         s.on("Business/chainWithdraw", WalletApi::withdraw);
         s.on("Data/chainTransactionList", c -> {
-            String m = Srv2.mobile(c.user());
+            String m = Values.mobile(c.user());
             String asset = c.param("asset_id", ""), tr = c.param("tr_type", "0");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : Srv2.newest(c.store.rows("chainTxs", "mobile", m), "time")) {
+            for (JsonObject t : Values.newest(c.store.rows("chainTxs", "mobile", m), "time")) {
                 if (!asset.isEmpty() && !J.eq(t, "asset_id", asset)) continue;
                 int type = J.i(t, "transaction_type"); // 2 = in, 1 = out
                 if ("1".equals(tr) && type != 2 || "2".equals(tr) && type != 1) continue;
-                out.add(J.o("quantity", Srv2.num(J.n(t, "quantity")), "transaction_type", type, "status", J.i(t, "status"),
+                out.add(J.o("quantity", Values.num(J.n(t, "quantity")), "transaction_type", type, "status", J.i(t, "status"),
                         "transaction_id", J.s(t, "transaction_id"), "address", type == 2 ? J.s(t, "from") : J.s(t, "to"),
-                        "format_time", J.s(t, "time"), "ctime", Srv2.epoch(J.s(t, "time"))));
+                        "format_time", J.s(t, "time"), "ctime", Values.epoch(J.s(t, "time"))));
             }
-            return J.o("list", Srv2.slice(out, Math.max(0, c.intParam("page", 0)) * PAGE, PAGE));
+            return J.o("list", Values.slice(out, Math.max(0, c.intParam("page", 0)) * PAGE, PAGE));
         });
         s.on("Data/chainTransactionDetails", c -> {
-            String m = Srv2.mobile(c.user());
+            String m = Values.mobile(c.user());
             JsonObject t = c.store.find("chainTxs", "transaction_id", c.param("transaction_id"));
             if (t == null || !J.eq(t, "mobile", m)) throw new ApiError("交易不存在");
             boolean in = J.i(t, "transaction_type") == 2;
             JsonObject a = c.store.find("walletAssets", "asset_id", J.s(t, "asset_id"));
-            return J.o("list", J.o("quantity", Srv2.num(J.n(t, "quantity")), "block", J.s(t, "block"), "hash", J.s(t, "hash"),
+            return J.o("list", J.o("quantity", Values.num(J.n(t, "quantity")), "block", J.s(t, "block"), "hash", J.s(t, "hash"),
                     "from", J.s(t, "from"), "to", J.s(t, "to"), "gas_used", J.s(t, "gas_used"), "memo", J.s(t, "memo"),
                     "hint", (in ? "转入 " : "转出 ") + J.s(a, "asset_name"), "format_time", J.s(t, "time"), "status", J.i(t, "status")));
         });
@@ -126,7 +126,7 @@ final class WalletApi {
 
     /** The wallet address of a mobile: "0x" + the first 40 hex digits of sha-256("wallet:" + mobile). */
     static String address(String mobile) {
-        return "0x" + Srv2.sha256("wallet:" + mobile).substring(0, 40);
+        return "0x" + Values.sha256("wallet:" + mobile).substring(0, 40);
     }
 
     static boolean validAddress(String a) {
@@ -179,8 +179,8 @@ final class WalletApi {
     private static JsonObject assetBean(Store st, String mobile, JsonObject a) {
         JsonObject r = userAsset(st, mobile, J.s(a, "asset_id"));
         return J.o("asset_id", J.s(a, "asset_id"), "asset_name", J.s(a, "asset_name"), "icon", J.s(a, "icon"),
-                "is_withdraw", J.s(a, "is_withdraw"), "quantity", Srv2.num(J.n(r, "quantity")),
-                "lock_quantity", Srv2.num(J.n(r, "lock")), "address", address(mobile));
+                "is_withdraw", J.s(a, "is_withdraw"), "quantity", Values.num(J.n(r, "quantity")),
+                "lock_quantity", Values.num(J.n(r, "lock")), "address", address(mobile));
     }
 
     private static List<JsonObject> addresses(Store st, String mobile) {
@@ -198,7 +198,7 @@ final class WalletApi {
 
     private static Object withdraw(Call c) {
         JsonObject u = c.user();
-        String m = Srv2.mobile(u);
+        String m = Values.mobile(u);
         JsonObject a = c.store.get("walletAssets", "asset_id", c.param("asset_id"), "资产不存在");
         String aid = J.s(a, "asset_id"), name = J.s(a, "asset_name");
         if (!"1".equals(J.s(a, "is_withdraw"))) throw new ApiError("该资产暂不支持转出");
@@ -220,14 +220,14 @@ final class WalletApi {
         if (fee > 0) change(c.store, m, aid, -fee, "转出手续费");
         long block = nextBlock(c.store);
         int id = c.store.nextId("chainTxs", "transaction_id");
-        String hash = "0x" + Srv2.sha256(id + "|" + aid + "|" + from + "|" + to + "|" + q + "|" + time);
-        String gas = Srv2.num(fee);
+        String hash = "0x" + Values.sha256(id + "|" + aid + "|" + from + "|" + to + "|" + q + "|" + time);
+        String gas = Values.num(fee);
         c.store.table("chainTxs").add(J.o("transaction_id", String.valueOf(id), "mobile", m, "asset_id", aid,
                 "transaction_type", 1, "quantity", q, "from", from, "to", to, "hash", hash, "block", block,
                 "gas_used", gas, "status", 1, "memo", "", "time", time));
         JsonObject peer = userByAddress(c.store, to);
         if (peer != null) {
-            String pm = Srv2.mobile(peer);
+            String pm = Values.mobile(peer);
             change(c.store, pm, aid, q, "链上转入");
             c.store.table("chainTxs").add(J.o("transaction_id", String.valueOf(id + 1), "mobile", pm, "asset_id", aid,
                     "transaction_type", 2, "quantity", q, "from", from, "to", to, "hash", hash, "block", block,

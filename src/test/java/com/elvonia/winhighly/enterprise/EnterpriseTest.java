@@ -375,7 +375,7 @@ public class EnterpriseTest extends AppTestCase {
         ((EditText) rowView(steps, 1, R.id.et_procedure_name)).setText("采摘");
         click(create.findViewById(R.id.btn_next));
         click(((TipsTitleDialog) dialog()).tvOk);
-        assertEquals("创建成功", ((TextView) dialog().findViewById(R.id.tv_gap_toast_message)).getText().toString());
+        assertEquals("创建成功", ((TextView) dialog().findViewById(R.id.tv_toast_message)).getText().toString());
         JsonObject line = server.store().find("xmLines", "name", "Line A");
         assertEquals(J.s(project("13800000002"), "xm_id"), J.s(line, "xm_id"));
         assertEquals("采摘", J.s(line.getAsJsonArray("process").get(1).getAsJsonObject(), "name"));
@@ -400,10 +400,10 @@ public class EnterpriseTest extends AppTestCase {
         assertEquals(3, list.getAdapter().getItemCount());
         click(goods.getTitleBar().getRightView());
         Dialog add = dialog();
-        click(add.findViewById(R.id.tv_gap_input_confirm));
+        click(add.findViewById(R.id.tv_input_confirm));
         assertEquals(goods.getString(R.string.dlg_add_goods_hint), lastToast());
-        ((EditText) add.findViewById(R.id.et_gap_input_content)).setText("Apple");
-        click(add.findViewById(R.id.tv_gap_input_confirm));
+        ((EditText) add.findViewById(R.id.et_input_content)).setText("Apple");
+        click(add.findViewById(R.id.tv_input_confirm));
         flush();
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(texts(laidOut(list).findViewHolderForAdapterPosition(0).itemView).contains("Apple"));

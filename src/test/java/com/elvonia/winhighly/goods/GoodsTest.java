@@ -293,7 +293,7 @@ public class GoodsTest extends AppTestCase {
         click(dialog.findViewById(R.id.tv_confirm));
         assertFalse(dialog.isShowing());
         Dialog tips = ShadowDialog.getLatestDialog();
-        assertEquals("添加成功", ((TextView) tips.findViewById(R.id.tv_gap_toast_message)).getText().toString());
+        assertEquals("添加成功", ((TextView) tips.findViewById(R.id.tv_toast_message)).getText().toString());
         assertEquals(before + 2, cartNumber("1", "1", "11"));
     }
 
@@ -362,11 +362,11 @@ public class GoodsTest extends AppTestCase {
         click(a.getTitleBar().getRightView());
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
-        assertEquals("五常稻花香大米", ((TextView) share.findViewById(R.id.tv_gap_share_title)).getText().toString());
-        assertEquals("当季新米 软糯香甜", ((TextView) share.findViewById(R.id.tv_gap_share_description)).getText().toString());
+        assertEquals("五常稻花香大米", ((TextView) share.findViewById(R.id.tv_share_title)).getText().toString());
+        assertEquals("当季新米 软糯香甜", ((TextView) share.findViewById(R.id.tv_share_description)).getText().toString());
         String url = J.s(server.store().config().getAsJsonObject("share"), "goods_share");
 
-        click(share.findViewById(R.id.tv_gap_share_wechat));
+        click(share.findViewById(R.id.tv_share_wechat));
         assertFalse(share.isShowing());
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -375,7 +375,7 @@ public class GoodsTest extends AppTestCase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(url));
 
         click(a.getTitleBar().getRightView());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gap_share_copy));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_copy));
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", lastToast());
@@ -404,8 +404,8 @@ public class GoodsTest extends AppTestCase {
 
         click(shop.findViewById(R.id.img_share));
         Dialog share = ShadowDialog.getLatestDialog();
-        assertEquals("五常大米基地", ((TextView) share.findViewById(R.id.tv_gap_share_title)).getText().toString());
-        click(share.findViewById(R.id.tv_gap_share_copy));
+        assertEquals("五常大米基地", ((TextView) share.findViewById(R.id.tv_share_title)).getText().toString());
+        click(share.findViewById(R.id.tv_share_copy));
         ClipboardManager clip = (ClipboardManager) shop.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(J.s(server.store().config().getAsJsonObject("share"), "shop_share"),
                 clip.getPrimaryClip().getItemAt(0).getText().toString());

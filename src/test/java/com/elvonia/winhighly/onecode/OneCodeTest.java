@@ -365,13 +365,13 @@ public class OneCodeTest extends AppTestCase {
         assertEquals("请选择红包类型", lastToast());
         click(form.findViewById(R.id.tv_select_red_envelope_type));
         Dialog types = dialog();
-        click(row(types.findViewById(R.id.rv_gap_red_classify), 1)); // MI
+        click(row(types.findViewById(R.id.rv_red_classify), 1)); // MI
         assertEquals("MI", ((TextView) form.findViewById(R.id.tv_select_red_envelope_type)).getText().toString());
         click(form.findViewById(R.id.tv_submit));
         Dialog pay = dialog();
-        assertEquals("您获取100个防伪码将扣除10.00WIN", ((TextView) pay.findViewById(R.id.tv_gap_red_pay_message)).getText().toString());
-        click(pay.findViewById(R.id.tv_gap_red_pay_confirm));
-        assertEquals("提交成功", ((TextView) dialog().findViewById(R.id.tv_gap_toast_message)).getText().toString());
+        assertEquals("您获取100个防伪码将扣除10.00WIN", ((TextView) pay.findViewById(R.id.tv_red_pay_message)).getText().toString());
+        click(pay.findViewById(R.id.tv_red_pay_confirm));
+        assertEquals("提交成功", ((TextView) dialog().findViewById(R.id.tv_toast_message)).getText().toString());
         JsonObject batch = server.store().rows("redPackets", "goods_id", 1).get(2);
         assertEquals("2", J.s(batch, "asset_id"));
         assertEquals(100, J.i(batch, "num"));
@@ -399,13 +399,13 @@ public class OneCodeTest extends AppTestCase {
         EditText count = form.findViewById(R.id.edit_source_number_issued);
         count.setText("100000");
         click(form.findViewById(R.id.tv_source_submit));
-        click(dialog().findViewById(R.id.tv_gap_red_pay_confirm));
-        assertEquals("您持有的WIN数值不足", ((TextView) dialog().findViewById(R.id.tv_gap_red_pay_message)).getText().toString());
-        click(dialog().findViewById(R.id.tv_gap_red_pay_cancel));
+        click(dialog().findViewById(R.id.tv_red_pay_confirm));
+        assertEquals("您持有的WIN数值不足", ((TextView) dialog().findViewById(R.id.tv_red_pay_message)).getText().toString());
+        click(dialog().findViewById(R.id.tv_red_pay_cancel));
         count.setText("40");
         click(form.findViewById(R.id.tv_source_submit));
-        click(dialog().findViewById(R.id.tv_gap_red_pay_confirm));
-        assertEquals("提交成功", ((TextView) dialog().findViewById(R.id.tv_gap_toast_message)).getText().toString());
+        click(dialog().findViewById(R.id.tv_red_pay_confirm));
+        assertEquals("提交成功", ((TextView) dialog().findViewById(R.id.tv_toast_message)).getText().toString());
         JsonObject batch = server.store().rows("redPackets", "goods_id", 1).get(2);
         assertEquals(1, J.i(batch, "code_type"));
         assertEquals(40, J.i(batch, "num"));

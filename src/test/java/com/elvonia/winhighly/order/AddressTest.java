@@ -60,12 +60,12 @@ public class AddressTest extends OrderTestCase {
         ((EditText) add.findViewById(R.id.editName)).setText("李雷");
         ((EditText) add.findViewById(R.id.editTel)).setText("13800000009");
         click(add.findViewById(R.id.select_address));
-        RecyclerView regions = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gap_address);
-        assertEquals("浙江省", text(row(regions, 0), R.id.tv_gap_address_name));
+        RecyclerView regions = ShadowDialog.getLatestDialog().findViewById(R.id.rv_address_choice);
+        assertEquals("浙江省", text(row(regions, 0), R.id.tv_address_choice));
         click(row(regions, 0));
-        assertEquals("杭州市", text(row(regions, 0), R.id.tv_gap_address_name));
+        assertEquals("杭州市", text(row(regions, 0), R.id.tv_address_choice));
         click(row(regions, 0));
-        assertEquals("西湖区", text(row(regions, 0), R.id.tv_gap_address_name));
+        assertEquals("西湖区", text(row(regions, 0), R.id.tv_address_choice));
         click(row(regions, 0));
         assertEquals("浙江省 杭州市 西湖区", text(add.findViewById(R.id.select_address)));
         ((EditText) add.findViewById(R.id.editAddress)).setText("1号");

@@ -97,16 +97,16 @@ public class OrderTest extends OrderTestCase {
         later();
         click(goodsLine(shops, 0, 0).findViewById(R.id.edit_count));
         Dialog input = ShadowDialog.getLatestDialog();
-        assertEquals("2", text(input.findViewById(R.id.et_gap_input_content)));
-        ((EditText) input.findViewById(R.id.et_gap_input_content)).setText("3");
-        click(input.findViewById(R.id.tv_gap_input_confirm));
+        assertEquals("2", text(input.findViewById(R.id.et_input_content)));
+        ((EditText) input.findViewById(R.id.et_input_content)).setText("3");
+        click(input.findViewById(R.id.tv_input_confirm));
         assertEquals(3, J.i(cartLine(U1, "1:1:12"), "number"));
 
         later();
         click(goodsLine(shops, 0, 0).findViewById(R.id.edit_count));
         input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_gap_input_content)).setText("4");
-        click(input.findViewById(R.id.tv_gap_input_confirm));
+        ((EditText) input.findViewById(R.id.et_input_content)).setText("4");
+        click(input.findViewById(R.id.tv_input_confirm));
         assertEquals("库存不足", lastToast());
         assertEquals(3, J.i(cartLine(U1, "1:1:12"), "number"));
     }
@@ -124,7 +124,7 @@ public class OrderTest extends OrderTestCase {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确认", text(ask.findViewById(R.id.btn_cancel)));
         click(ask.findViewById(R.id.btn_cancel));
-        assertEquals("删除成功", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gap_toast_message)));
+        assertEquals("删除成功", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)));
         assertEquals(null, cartLine(U1, "1:1:11"));
         assertEquals(1, shops.getAdapter().getItemCount());
 
@@ -238,8 +238,8 @@ public class OrderTest extends OrderTestCase {
         assertEquals("待付款", text(first, R.id.tv_status));
         click(first.findViewById(R.id.btn_buy));
         Dialog pay = ShadowDialog.getLatestDialog();
-        ((RadioButton) pay.findViewById(R.id.rb_gap_pay_balance)).setChecked(true);
-        click(pay.findViewById(R.id.btn_gap_pay_confirm));
+        ((RadioButton) pay.findViewById(R.id.rb_pay_balance)).setChecked(true);
+        click(pay.findViewById(R.id.btn_pay_confirm));
         typePassword("123456");
         assertEquals(2, J.i(server.store().find("orders", "order_id", 1), "status"));
         assertEquals("19.90", started(PayStatusActivity.class).getStringExtra("price"));
@@ -458,9 +458,9 @@ public class OrderTest extends OrderTestCase {
         bridge.offlinePay("1", "10");
         settle();
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, pay.findViewById(R.id.rb_gap_pay_balance).getVisibility());
-        assertEquals(View.GONE, pay.findViewById(R.id.rb_gap_pay_union).getVisibility());
-        click(pay.findViewById(R.id.btn_gap_pay_confirm));
+        assertEquals(View.GONE, pay.findViewById(R.id.rb_pay_balance).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.rb_pay_union).getVisibility());
+        click(pay.findViewById(R.id.btn_pay_confirm));
         assertEquals("支付失败", lastToast());
         JsonObject wx = server.store().rows("offlineOrders").get(0);
         assertEquals("1", J.s(wx, "pay_type"));
@@ -470,9 +470,9 @@ public class OrderTest extends OrderTestCase {
         bridge.offlinePay("1", "10");
         settle();
         pay = ShadowDialog.getLatestDialog();
-        ((RadioButton) pay.findViewById(R.id.rb_gap_pay_alipay)).setChecked(true);
+        ((RadioButton) pay.findViewById(R.id.rb_pay_alipay)).setChecked(true);
         ShadowToast.reset();
-        click(pay.findViewById(R.id.btn_gap_pay_confirm));
+        click(pay.findViewById(R.id.btn_pay_confirm));
         waitFor(() -> "支付失败".equals(lastToast()));
         assertEquals("2", J.s(server.store().rows("offlineOrders").get(1), "pay_type"));
     }
@@ -545,7 +545,7 @@ public class OrderTest extends OrderTestCase {
 
     /** Types the password on the PayPasswordDialog's number pad. */
     private static void typePassword(String password) {
-        RecyclerView keys = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gap_pay_password_keyboard);
+        RecyclerView keys = ShadowDialog.getLatestDialog().findViewById(R.id.rv_pay_password_keyboard);
         for (char c : password.toCharArray()) {
             row(keys, c == '0' ? 10 : c - '1').performClick();
         }

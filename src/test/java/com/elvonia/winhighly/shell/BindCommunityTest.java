@@ -82,8 +82,8 @@ public class BindCommunityTest extends AppTestCase {
 
     private static void confirm(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(R.id.tv_gap_message_message)).getText().toString());
-        click(dialog.findViewById(R.id.tv_gap_message_confirm));
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.tv_message_message)).getText().toString());
+        click(dialog.findViewById(R.id.tv_message_confirm));
     }
 
     // ---- job 9 ----
@@ -125,7 +125,7 @@ public class BindCommunityTest extends AppTestCase {
         search(bind, "湖畔");
         RecyclerView list = bind.findViewById(R.id.recyclerView);
         click(row(list, 0).itemView);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gap_message_cancel));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_cancel));
         assertEquals(0, J.i(server.store().user("13800000003"), "community_id"));
     }
 

@@ -301,8 +301,8 @@ public class ShopOwnerTest extends AppTestCase {
         // typing a number in the dialog
         tap(counter(screen, 1).findViewById(R.id.edit_count));
         Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_gap_input_content)).setText("25");
-        click(input.findViewById(R.id.tv_gap_input_confirm));
+        ((EditText) input.findViewById(R.id.et_input_content)).setText("25");
+        click(input.findViewById(R.id.tv_input_confirm));
         assertEquals(25, stock(1, 2));
         assertTrue(!input.isShowing());
     }

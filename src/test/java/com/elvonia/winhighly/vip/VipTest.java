@@ -109,12 +109,12 @@ public class VipTest extends AppTestCase {
         // tick the agreement, 立即开通, WeChat: the stand-in answers not paid, the level stays
         click(vip.findViewById(R.id.ll_check));
         click(vip.findViewById(R.id.ll_open_now));
-        assertTrue(((TextView) inDialog(R.id.tv_gap_pay_money)).getText().toString().contains("99.00"));
-        click(inDialog(R.id.btn_gap_pay_confirm));
+        assertTrue(((TextView) inDialog(R.id.tv_pay_money)).getText().toString().contains("99.00"));
+        click(inDialog(R.id.btn_pay_confirm));
         assertEquals("微信支付未完成，会员未开通", lastToast());
         click(vip.findViewById(R.id.ll_open_now));
-        ((RadioButton) inDialog(R.id.rb_gap_pay_alipay)).setChecked(true);
-        click(inDialog(R.id.btn_gap_pay_confirm));
+        ((RadioButton) inDialog(R.id.rb_pay_alipay)).setChecked(true);
+        click(inDialog(R.id.btn_pay_confirm));
         assertEquals("支付宝支付未完成，会员未开通", lastToast());
         assertEquals("V1", J.s(server.store().user("13800000001"), "rice_level"));
         assertEquals("继续充值", text(vip, R.id.tvOpenBtnDes));

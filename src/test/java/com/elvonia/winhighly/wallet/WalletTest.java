@@ -156,14 +156,14 @@ public class WalletTest extends AppTestCase {
     public void walletWithoutTradePasswordLeadsToSettingOneThenReloads() throws Exception {
         CommonCenterActivity cc = wallet("13800000002"); // no trade password yet
         Dialog prompt = dialog();
-        assertEquals("设置钱包交易密码", ((TextView) prompt.findViewById(R.id.tv_gap_message_message)).getText().toString());
+        assertEquals("设置钱包交易密码", ((TextView) prompt.findViewById(R.id.tv_message_message)).getText().toString());
         String mine = address("13800000002");
         assertEquals(mine.substring(0, 6) + "******" + mine.substring(36), text(cc, R.id.tv_asset_address));
         List<List<String>> assets = rows(page(cc, 0));
         has(assets.get(1), "WIN", "20.0000");
         assertEquals(4, assets.size());
 
-        click(prompt.findViewById(R.id.tv_gap_message_confirm));
+        click(prompt.findViewById(R.id.tv_message_confirm));
         Intent set = shadowOf(cc).getNextStartedActivity();
         assertEquals(1, set.getIntExtra("type", 0));
         PayPasswordActivity pwd = open(PayPasswordActivity.class, set);
@@ -193,7 +193,7 @@ public class WalletTest extends AppTestCase {
     @Test
     public void decliningToSetATradePasswordLeavesTheWallet() {
         CommonCenterActivity cc = wallet("13800000003");
-        click(dialog().findViewById(R.id.tv_gap_message_cancel));
+        click(dialog().findViewById(R.id.tv_message_cancel));
         assertTrue(cc.isFinishing());
     }
 
@@ -204,8 +204,8 @@ public class WalletTest extends AppTestCase {
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size()); // none today
         TextView day = cc.findViewById(R.id.tv_select_time);
         click(day);
-        ((DatePicker) dialog().findViewById(R.id.dp_gap_date)).updateDate(2024, 2, 7);
-        click(dialog().findViewById(R.id.tv_gap_date_confirm));
+        ((DatePicker) dialog().findViewById(R.id.dp_date)).updateDate(2024, 2, 7);
+        click(dialog().findViewById(R.id.tv_date_confirm));
         flush();
         assertEquals("2024-03-07", day.getText().toString());
         List<List<String>> records = rows(list);

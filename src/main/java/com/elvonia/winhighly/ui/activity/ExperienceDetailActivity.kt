@@ -50,7 +50,7 @@ class ExperienceDetailActivity : AppActivity() {
     private lateinit var tvNavigation: TextView
     private lateinit var tvCollect: TextView
 
-    override fun getLayoutId(): Int = R.layout.activity_gap_experience_detail
+    override fun getLayoutId(): Int = R.layout.activity_experience_detail
 
     override fun initView() {
         experienceId = getString("experience_id") ?: ""

@@ -49,7 +49,7 @@ public final class MineInfoActivity extends AppActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_gap_mine_info;
+        return R.layout.activity_mine_info;
     }
 
     @Override

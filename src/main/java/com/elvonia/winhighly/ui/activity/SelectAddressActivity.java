@@ -38,7 +38,7 @@ public final class SelectAddressActivity extends AppActivity implements OnItemCl
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_gap_select_place;
+        return R.layout.activity_select_place;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class SelectAddressActivity extends AppActivity implements OnItemCl
         }
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.item_gap_place) {
+        adapter = new BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.item_place) {
             @Override
             protected void convert(@NotNull BaseViewHolder holder, PoiItem item) {
                 holder.setText(R.id.tv_place_title, item.getTitle());

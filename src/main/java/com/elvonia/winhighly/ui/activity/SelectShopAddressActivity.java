@@ -36,7 +36,7 @@ public final class SelectShopAddressActivity extends AppActivity implements OnIt
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_gap_select_place;
+        return R.layout.activity_select_place;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class SelectShopAddressActivity extends AppActivity implements OnIt
         setTitle(R.string.scr_select_shop_address_title);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.item_gap_place) {
+        adapter = new BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.item_place) {
             @Override
             protected void convert(@NotNull BaseViewHolder holder, PoiItem item) {
                 holder.setText(R.id.tv_place_title, item.getTitle());

@@ -41,7 +41,7 @@ public final class SwitchAddressActivity extends AppActivity implements OnItemCl
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_gap_switch_address;
+        return R.layout.activity_switch_address;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class SwitchAddressActivity extends AppActivity implements OnItemCl
         setTitle(R.string.scr_switch_address_title);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.item_gap_area) {
+        adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.item_area) {
             @Override
             protected void convert(@NotNull BaseViewHolder holder, JSONObject item) {
                 holder.setText(R.id.tv_area_name, item.optString("city_name"));

@@ -18,7 +18,7 @@ public final class TeamHeaderActivity extends AppActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_gap_team_header;
+        return R.layout.activity_team_header;
     }
 
     @Override

@@ -27,7 +27,7 @@ class CartGoodsAdapter(layoutResId: Int, data: MutableList<CartInfoBean.ResultsD
             recyclerView.layoutManager = LinearLayoutManager(context)
         }
         val goodsList = item.goods_list
-        val itemAdapter = CartGoodsItemAdapter(R.layout.item_gap_cart_goods_item, goodsList.toMutableList())
+        val itemAdapter = CartGoodsItemAdapter(R.layout.item_cart_goods_item, goodsList.toMutableList())
         itemAdapter.setListener(object : CartGoodsItemAdapter.OnListener {
             override fun onCountChange(count: String, indexKey: String) {
                 mListener?.onCountChange(count, indexKey)

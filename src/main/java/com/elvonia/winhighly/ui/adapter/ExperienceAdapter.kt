@@ -28,7 +28,7 @@ class ExperienceAdapter(layoutResId: Int, data: MutableList<ExperienceListBean>)
             recyclerView.layoutManager = LinearLayoutManager(context)
         }
         val itemAdapter = ExperienceItemAdapter(
-            R.layout.item_gap_experience_goods,
+            R.layout.item_experience_goods,
             item.goods_list.toMutableList(),
             item.experience_id.toString()
         )

@@ -75,7 +75,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(mContext)
-                .inflate(R.layout.item_gap_home_navigation, parent, false));
+                .inflate(R.layout.item_home_navigation, parent, false));
     }
 
     @Override
@@ -108,8 +108,8 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
 
         private ViewHolder(View itemView) {
             super(itemView);
-            mIconView = itemView.findViewById(R.id.iv_gap_navigation_icon);
-            mTitleView = itemView.findViewById(R.id.tv_gap_navigation_title);
+            mIconView = itemView.findViewById(R.id.iv_navigation_icon);
+            mTitleView = itemView.findViewById(R.id.tv_navigation_title);
             itemView.setOnClickListener(v -> onItemClick(getAdapterPosition()));
         }
     }

@@ -30,7 +30,7 @@ class OrderManagerAdapter(layoutResId: Int, data: MutableList<OrderListBean>) :
             recyclerView.layoutManager = LinearLayoutManager(context)
         }
         val skuList: MutableList<SkuBean> = item.sku_list?.toMutableList() ?: mutableListOf()
-        val goodsAdapter = OrderManagerGoodsAdapter(R.layout.item_gap_order_goods, skuList)
+        val goodsAdapter = OrderManagerGoodsAdapter(R.layout.item_order_goods, skuList)
         // A tap on the goods opens the order like a tap on the row.
         goodsAdapter.setOnItemClickListener { _, view, _ ->
             val position = getItemPosition(item)

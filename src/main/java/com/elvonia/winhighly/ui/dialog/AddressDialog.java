@@ -58,24 +58,24 @@ public final class AddressDialog {
         public Builder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_address);
+            setContentView(R.layout.dialog_address);
             // Two thirds of the screen height.
             setHeight(getResources().getDisplayMetrics().heightPixels * 2 / 3);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
             setGravity(Gravity.BOTTOM);
 
-            mCloseView = findViewById(R.id.tv_gap_address_close);
-            mTabViews[0] = findViewById(R.id.tv_gap_address_province);
-            mTabViews[1] = findViewById(R.id.tv_gap_address_city);
-            mTabViews[2] = findViewById(R.id.tv_gap_address_area);
+            mCloseView = findViewById(R.id.tv_address_close);
+            mTabViews[0] = findViewById(R.id.tv_address_province);
+            mTabViews[1] = findViewById(R.id.tv_address_city);
+            mTabViews[2] = findViewById(R.id.tv_address_area);
             setOnClickListener(mCloseView, mTabViews[0], mTabViews[1], mTabViews[2]);
 
-            RecyclerView recyclerView = findViewById(R.id.rv_gap_address);
+            RecyclerView recyclerView = findViewById(R.id.rv_address_choice);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            mAdapter = new BaseQuickAdapter<AddressServiceBean.ListBean, BaseViewHolder>(R.layout.item_gap_address) {
+            mAdapter = new BaseQuickAdapter<AddressServiceBean.ListBean, BaseViewHolder>(R.layout.item_address) {
                 @Override
                 protected void convert(@NotNull BaseViewHolder helper, AddressServiceBean.ListBean item) {
-                    helper.setText(R.id.tv_gap_address_name, item.getCity_name());
+                    helper.setText(R.id.tv_address_choice, item.getCity_name());
                 }
             };
             mAdapter.setOnItemClickListener((adapter, view, position) ->

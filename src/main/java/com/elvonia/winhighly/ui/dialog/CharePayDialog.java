@@ -30,16 +30,16 @@ public final class CharePayDialog {
             super(context);
 
             // Same sheet as SelectPayTypeDialog, with only WeChat and Alipay.
-            setContentView(R.layout.dialog_gap_pay_type);
+            setContentView(R.layout.dialog_pay_type);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
             setGravity(Gravity.BOTTOM);
 
-            mMoneyView = findViewById(R.id.tv_gap_pay_money);
-            mTypeGroup = findViewById(R.id.rg_gap_pay_type);
-            findViewById(R.id.rb_gap_pay_balance).setVisibility(View.GONE);
-            findViewById(R.id.rb_gap_pay_union).setVisibility(View.GONE);
-            mCloseView = findViewById(R.id.tv_gap_pay_close);
-            mConfirmView = findViewById(R.id.btn_gap_pay_confirm);
+            mMoneyView = findViewById(R.id.tv_pay_money);
+            mTypeGroup = findViewById(R.id.rg_pay_type);
+            findViewById(R.id.rb_pay_balance).setVisibility(View.GONE);
+            findViewById(R.id.rb_pay_union).setVisibility(View.GONE);
+            mCloseView = findViewById(R.id.tv_pay_close);
+            mConfirmView = findViewById(R.id.btn_pay_confirm);
             setOnClickListener(mCloseView, mConfirmView);
         }
 
@@ -63,7 +63,7 @@ public final class CharePayDialog {
             } else if (view == mConfirmView) {
                 dismiss();
                 if (mListener != null) {
-                    mListener.onSelected(mTypeGroup.getCheckedRadioButtonId() == R.id.rb_gap_pay_alipay ? 2 : 1);
+                    mListener.onSelected(mTypeGroup.getCheckedRadioButtonId() == R.id.rb_pay_alipay ? 2 : 1);
                 }
             }
         }

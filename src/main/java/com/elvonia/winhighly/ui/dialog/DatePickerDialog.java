@@ -29,13 +29,13 @@ public final class DatePickerDialog {
         public Builder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_date_picker);
+            setContentView(R.layout.dialog_date_picker);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
             setGravity(Gravity.BOTTOM);
 
-            mDatePicker = findViewById(R.id.dp_gap_date);
-            mCancelView = findViewById(R.id.tv_gap_date_cancel);
-            mConfirmView = findViewById(R.id.tv_gap_date_confirm);
+            mDatePicker = findViewById(R.id.dp_date);
+            mCancelView = findViewById(R.id.tv_date_cancel);
+            mConfirmView = findViewById(R.id.tv_date_confirm);
             setOnClickListener(mCancelView, mConfirmView);
         }
 

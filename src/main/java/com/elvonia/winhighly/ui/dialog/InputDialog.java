@@ -31,14 +31,14 @@ public final class InputDialog {
         public Builder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_input);
+            setContentView(R.layout.dialog_input);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
 
-            mTitleView = findViewById(R.id.tv_gap_input_title);
-            mInputView = findViewById(R.id.et_gap_input_content);
-            mCancelView = findViewById(R.id.tv_gap_input_cancel);
-            mConfirmView = findViewById(R.id.tv_gap_input_confirm);
+            mTitleView = findViewById(R.id.tv_input_title);
+            mInputView = findViewById(R.id.et_input_content);
+            mCancelView = findViewById(R.id.tv_input_cancel);
+            mConfirmView = findViewById(R.id.tv_input_confirm);
             setOnClickListener(mCancelView, mConfirmView);
         }
 

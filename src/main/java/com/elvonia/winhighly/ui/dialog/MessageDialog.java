@@ -28,15 +28,15 @@ public final class MessageDialog {
         public Builder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_message);
+            setContentView(R.layout.dialog_message);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
 
-            mTitleView = findViewById(R.id.tv_gap_message_title);
-            mMessageView = findViewById(R.id.tv_gap_message_message);
-            mCancelView = findViewById(R.id.tv_gap_message_cancel);
-            mLineView = findViewById(R.id.v_gap_message_line);
-            mConfirmView = findViewById(R.id.tv_gap_message_confirm);
+            mTitleView = findViewById(R.id.tv_message_title);
+            mMessageView = findViewById(R.id.tv_message_message);
+            mCancelView = findViewById(R.id.tv_message_cancel);
+            mLineView = findViewById(R.id.v_message_line);
+            mConfirmView = findViewById(R.id.tv_message_confirm);
             setOnClickListener(mCancelView, mConfirmView);
         }
 

@@ -58,18 +58,18 @@ public final class PayPasswordDialog {
         public Builder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_pay_password);
+            setContentView(R.layout.dialog_pay_password);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
             setGravity(Gravity.BOTTOM);
             setCancelable(false);
 
-            mTypeView = findViewById(R.id.tv_gap_pay_password_type);
-            mMoneyView = findViewById(R.id.tv_gap_pay_password_money);
-            mPasswordView = findViewById(R.id.ll_gap_pay_password_boxes);
-            mCloseView = findViewById(R.id.tv_gap_pay_password_close);
+            mTypeView = findViewById(R.id.tv_pay_password_type);
+            mMoneyView = findViewById(R.id.tv_pay_password_money);
+            mPasswordView = findViewById(R.id.ll_pay_password_boxes);
+            mCloseView = findViewById(R.id.tv_pay_password_close);
             setOnClickListener(mCloseView);
 
-            RecyclerView recyclerView = findViewById(R.id.rv_gap_pay_password_keyboard);
+            RecyclerView recyclerView = findViewById(R.id.rv_pay_password_keyboard);
             mAdapter = new KeyboardAdapter(getContext());
             mAdapter.setData(Arrays.asList(KEYBOARD_TEXT));
             mAdapter.setOnItemClickListener(this);

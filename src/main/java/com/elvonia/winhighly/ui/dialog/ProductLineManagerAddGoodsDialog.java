@@ -29,16 +29,16 @@ public final class ProductLineManagerAddGoodsDialog {
             super(context);
 
             // Same card as InputDialog: title, one field, cancel / confirm.
-            setContentView(R.layout.dialog_gap_input);
+            setContentView(R.layout.dialog_input);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
 
-            TextView titleView = findViewById(R.id.tv_gap_input_title);
+            TextView titleView = findViewById(R.id.tv_input_title);
             titleView.setText(R.string.dlg_add_goods_title);
-            mInputView = findViewById(R.id.et_gap_input_content);
+            mInputView = findViewById(R.id.et_input_content);
             mInputView.setHint(R.string.dlg_add_goods_hint);
-            mCancelView = findViewById(R.id.tv_gap_input_cancel);
-            mConfirmView = findViewById(R.id.tv_gap_input_confirm);
+            mCancelView = findViewById(R.id.tv_input_cancel);
+            mConfirmView = findViewById(R.id.tv_input_confirm);
             setOnClickListener(mCancelView, mConfirmView);
         }
 

@@ -42,21 +42,21 @@ public final class RedEnvelopeClassifyDialog {
         public Builder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_red_envelope_classify);
+            setContentView(R.layout.dialog_red_envelope_classify);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
             setGravity(Gravity.BOTTOM);
 
-            mCloseView = findViewById(R.id.tv_gap_red_classify_close);
-            mEmptyView = findViewById(R.id.tv_gap_red_classify_empty);
+            mCloseView = findViewById(R.id.tv_red_classify_close);
+            mEmptyView = findViewById(R.id.tv_red_classify_empty);
             setOnClickListener(mCloseView);
 
-            RecyclerView recyclerView = findViewById(R.id.rv_gap_red_classify);
+            RecyclerView recyclerView = findViewById(R.id.rv_red_classify);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            mAdapter = new BaseQuickAdapter<AssetBean, BaseViewHolder>(R.layout.item_gap_red_envelope_classify) {
+            mAdapter = new BaseQuickAdapter<AssetBean, BaseViewHolder>(R.layout.item_red_envelope_classify) {
                 @Override
                 protected void convert(@NotNull BaseViewHolder helper, AssetBean item) {
-                    helper.setText(R.id.tv_gap_red_classify_name, item.asset_name);
-                    helper.setText(R.id.tv_gap_red_classify_num,
+                    helper.setText(R.id.tv_red_classify_name, item.asset_name);
+                    helper.setText(R.id.tv_red_classify_num,
                             getContext().getString(R.string.dlg_red_envelope_classify_num, nonNull(item.asset_num)));
                 }
             };

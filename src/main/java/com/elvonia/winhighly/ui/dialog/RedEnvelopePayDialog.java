@@ -26,14 +26,14 @@ public final class RedEnvelopePayDialog {
         public Builder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_red_envelope_pay);
+            setContentView(R.layout.dialog_red_envelope_pay);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
 
-            mMessageView = findViewById(R.id.tv_gap_red_pay_message);
-            mTipsView = findViewById(R.id.tv_gap_red_pay_tips);
-            mCancelView = findViewById(R.id.tv_gap_red_pay_cancel);
-            mConfirmView = findViewById(R.id.tv_gap_red_pay_confirm);
+            mMessageView = findViewById(R.id.tv_red_pay_message);
+            mTipsView = findViewById(R.id.tv_red_pay_tips);
+            mCancelView = findViewById(R.id.tv_red_pay_cancel);
+            mConfirmView = findViewById(R.id.tv_red_pay_confirm);
             setOnClickListener(mCancelView, mConfirmView);
         }
 

@@ -33,18 +33,18 @@ public final class SelectPayTypeDialog {
         public Builder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_pay_type);
+            setContentView(R.layout.dialog_pay_type);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
             setGravity(Gravity.BOTTOM);
 
-            mMoneyView = findViewById(R.id.tv_gap_pay_money);
-            mTypeGroup = findViewById(R.id.rg_gap_pay_type);
-            mWechatView = findViewById(R.id.rb_gap_pay_wechat);
-            mAlipayView = findViewById(R.id.rb_gap_pay_alipay);
-            mBalanceView = findViewById(R.id.rb_gap_pay_balance);
-            mUnionView = findViewById(R.id.rb_gap_pay_union);
-            mCloseView = findViewById(R.id.tv_gap_pay_close);
-            mConfirmView = findViewById(R.id.btn_gap_pay_confirm);
+            mMoneyView = findViewById(R.id.tv_pay_money);
+            mTypeGroup = findViewById(R.id.rg_pay_type);
+            mWechatView = findViewById(R.id.rb_pay_wechat);
+            mAlipayView = findViewById(R.id.rb_pay_alipay);
+            mBalanceView = findViewById(R.id.rb_pay_balance);
+            mUnionView = findViewById(R.id.rb_pay_union);
+            mCloseView = findViewById(R.id.tv_pay_close);
+            mConfirmView = findViewById(R.id.btn_pay_confirm);
             setOnClickListener(mCloseView, mConfirmView);
         }
 

@@ -44,17 +44,17 @@ public final class ShareDialog {
         public Builder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_share);
+            setContentView(R.layout.dialog_share);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
             setGravity(Gravity.BOTTOM);
 
-            mLogoView = findViewById(R.id.iv_gap_share_logo);
-            mTitleView = findViewById(R.id.tv_gap_share_title);
-            mDescriptionView = findViewById(R.id.tv_gap_share_description);
-            mWechatView = findViewById(R.id.tv_gap_share_wechat);
-            mMomentsView = findViewById(R.id.tv_gap_share_moments);
-            mCopyView = findViewById(R.id.tv_gap_share_copy);
-            mCancelView = findViewById(R.id.tv_gap_share_cancel);
+            mLogoView = findViewById(R.id.iv_share_logo);
+            mTitleView = findViewById(R.id.tv_share_title);
+            mDescriptionView = findViewById(R.id.tv_share_description);
+            mWechatView = findViewById(R.id.tv_share_wechat);
+            mMomentsView = findViewById(R.id.tv_share_moments);
+            mCopyView = findViewById(R.id.tv_share_copy);
+            mCancelView = findViewById(R.id.tv_share_cancel);
             setOnClickListener(mWechatView, mMomentsView, mCopyView, mCancelView);
         }
 

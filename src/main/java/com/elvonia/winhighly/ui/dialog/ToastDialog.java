@@ -40,13 +40,13 @@ public final class ToastDialog {
         public IconBuilder(Context context) {
             super(context);
 
-            setContentView(R.layout.dialog_gap_toast);
+            setContentView(R.layout.dialog_toast);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
             setBackgroundDimEnabled(false);
 
-            mIconView = findViewById(R.id.iv_gap_toast_icon);
-            mMessageView = findViewById(R.id.tv_gap_toast_message);
+            mIconView = findViewById(R.id.iv_toast_icon);
+            mMessageView = findViewById(R.id.tv_toast_message);
             // The countdown starts when the dialog's views reach the window (i.e. on show), with
             // the duration set by then, and is dropped if the window goes away first.
             mMessageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

@@ -51,7 +51,7 @@ public final class GeneralSourceSearchActivity extends AppActivity implements On
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_gap_source_search;
+        return R.layout.activity_source_search;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class GeneralSourceSearchActivity extends AppActivity implements On
         refreshLayout = findViewById(R.id.refresh_layout);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new BaseQuickAdapter<SourceListBean.ListBean, BaseViewHolder>(R.layout.item_gap_source_search) {
+        adapter = new BaseQuickAdapter<SourceListBean.ListBean, BaseViewHolder>(R.layout.item_source_search) {
             @Override
             protected void convert(@NotNull BaseViewHolder holder, SourceListBean.ListBean item) {
                 holder.setText(R.id.tv_source_title, item.getGoods_title());

@@ -40,7 +40,7 @@ public final class ProductListActivity extends AppActivity implements OnRefreshL
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_gap_product_list;
+        return R.layout.activity_product_list;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class ProductListActivity extends AppActivity implements OnRefreshL
         refreshLayout = findViewById(R.id.refresh_layout);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ProductListAdapter(R.layout.item_gap_product_list, new ArrayList<>());
+        adapter = new ProductListAdapter(R.layout.item_product_list, new ArrayList<>());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshLoadMoreListener(this);

@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Small helpers shared by the modules of jobs 49-77 (ExperienceShopApi, LiveApi, VipApi, WalletApi,
- * EnterpriseApi, TraceApi, OneCodeApi). Their seed rows name users by mobile (a user row is made at the
+ * Value helpers (mobiles, sysParams, hashes, dates, numbers, lists, pages, html) shared by the merchant
+ * modules (ExperienceShopApi, LiveApi, VipApi, WalletApi, EnterpriseApi, TraceApi, OneCodeApi). Their seed rows name users by mobile (a user row is made at the
  * first login, so its user_id is not known in advance); single values live in seed.json "sysParams".
  */
-final class Srv2 {
-    private Srv2() {
+final class Values {
+    private Values() {
     }
 
     static String mobile(JsonObject u) {
