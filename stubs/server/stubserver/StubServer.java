@@ -30,8 +30,8 @@ import java.util.Map;
  *         (401 "请先登录" when a path needs a user and the token header names none; 404 = unknown path, printed).
  * Path:   "/User/login" -> "user/login" (leading '/' stripped, matched case-insensitively)
  * Form:   application/x-www-form-urlencoded (or multipart) body -> Call.param(name); headers token, lat, lng, cityCode.
- * PUT /<bucket>/<key> stores the body and Content-Type (the OSS SDK's path-style PutObject, see
- *         /work/notes/oss-upload.md) and answers 200 with an empty body; GET of a stored path serves it back.
+ * PUT /<bucket>/<key> stores the body and Content-Type (the OSS SDK's PutObject: with an IP endpoint it puts
+ *         the bucket in the path, not the host) and answers 200 with an empty body; GET of a stored path serves it back.
  *         store().uploaded("https://images.example/android/dami/<hex>") tells whether that key was uploaded.
  * SMS codes are random 6 digits, printed as "[stub-server] SMS code for <mobile>: <code>".
  *

@@ -411,6 +411,20 @@ public class ContentTest extends AppTestCase {
         assertEquals("动态 5", text(page.getWindow().getDecorView(), R.id.tv_dynamic));
     }
 
+    @Test
+    public void myHomepagesCountFollowsEachDelete() {
+        loginAs("13800000002");
+        UserArticleHomepageActivity page = open(UserArticleHomepageActivity.class,
+                new Intent(app(), UserArticleHomepageActivity.class).putExtra("user_id", 2));
+        for (int i = 0; i < 2; i++) {
+            tap(row(page, R.id.userIndexRecyclerView, 0).findViewById(R.id.tv_delete));
+            confirmDialog();
+            pump();
+        }
+        assertEquals(4, articles(2));
+        assertEquals("动态 4", text(page.getWindow().getDecorView(), R.id.tv_dynamic));
+    }
+
     // ---- job 15: lives ----
 
     @Test

@@ -588,4 +588,25 @@ public class EnterpriseTest extends AppTestCase {
         assertEquals(null, server.store().find("xmStaff", "st_id", 1));
         assertEquals(0, rows.getAdapter().getItemCount());
     }
+
+    @Test
+    public void editAStaffsPermissionToAnotherStep() {
+        EngineeringBasicInfoActivity info = basicInfo("13800000001");
+        click(info.findViewById(R.id.llChildAccount));
+        ChildAccountManagerActivity staff = next(info, ChildAccountManagerActivity.class);
+        click(rowView(staff.findViewById(R.id.mRecyclerView), 0, R.id.tvAddPermission));
+        ChildAccountPermissionManagerActivity perms = open(ChildAccountPermissionManagerActivity.class, shadowOf(staff).getNextStartedActivity());
+        click(rowView(perms.findViewById(R.id.myRecyclerView), 0, R.id.tv_edit_permission));
+        EditChildAccountPermissionActivity edit = open(EditChildAccountPermissionActivity.class, shadowOf(perms).getNextStartedActivity());
+        clickRowChild(edit.findViewById(R.id.recycler_view_product), 0); // the line off drops everything
+        clickRowChild(edit.findViewById(R.id.recycler_view_product), 0); // and on again
+        click(edit.findViewById(R.id.tv_shop_title));
+        clickRowChild(edit.findViewById(R.id.recycler_view_shop), 1); // 五常大米2025批
+        click(edit.findViewById(R.id.tv_process_title));
+        clickRowChild(edit.findViewById(R.id.recycler_view_process), 2); // 加工包装 instead of 采收
+        click(edit.findViewById(R.id.btn_confirm));
+        assertEquals("修改成功", lastToast());
+        assertTrue(edit.isFinishing());
+        assertEquals("[6]", server.store().find("xmStaff", "st_id", 1).get("xp_ids").toString());
+    }
 }

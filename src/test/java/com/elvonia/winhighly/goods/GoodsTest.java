@@ -353,6 +353,23 @@ public class GoodsTest extends AppTestCase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void buyNowRefusesAPickedAddressTheShopDoesNotServe() {
+        loginAs(ZHANG);
+        GoodsDetailActivity a = detail("1");
+        click(a.findViewById(R.id.tv_select_express_address));
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        AddressManagerActivity book = open(AddressManagerActivity.class, pick);
+        click(row(book.findViewById(R.id.recycler_view), 1)); // Xinjiang
+        shadowOf(a).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        settle();
+        Dialog dialog = buyDialog(a, R.id.btn_buy, 0, 1);
+        click(dialog.findViewById(R.id.tv_confirm));
+        assertEquals("该地区暂不支持配送", lastToast());
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     // ---- job 21: share ----
 
     @Test

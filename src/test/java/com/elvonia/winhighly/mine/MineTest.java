@@ -222,6 +222,26 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
+    public void experienceShopCollectionsLoadPastTheFirstTen() {
+        for (int i = 0; i < 12; i++) {
+            JsonObject shop = server.store().rows("experienceShops").get(0).deepCopy();
+            shop.addProperty("shop_name", "体验店" + i);
+            server.store().insert("experienceShops", "experience_id", shop);
+            server.store().table("collects").add(J.o("user_id", 1, "type", 3, "any_id", J.i(shop, "experience_id")));
+        }
+        HomeActivity home = mine("13800000001");
+        click(home.findViewById(R.id.ll_collection));
+        CollectionActivity collection = next(home, CollectionActivity.class);
+        pass();
+        RecyclerView rv = collection.findViewById(R.id.rvExperienceCenterTab);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        ((SmartRefreshLayout) collection.findViewById(R.id.mExperienceSmartRefreshLayout)).autoLoadMore();
+        pass();
+        assertEquals(13, rv.getAdapter().getItemCount()); // the seed's shop after the 12, no repeats
+        assertTrue(texts(row(rv, 12)).contains("文三路体验店"));
+    }
+
+    @Test
     public void aQrCodeReadFromAnImageOpensItsUrl() throws Exception {
         HomeActivity home = mine("13800000001");
         click(home.findViewById(R.id.iv_bar_qrcode));
@@ -321,6 +341,24 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
+    public void walletRecordsLoadPastTheFirstPage() {
+        for (int i = 0; i < 25; i++) {
+            server.store().table("riceRecords").add(J.o("user_id", 1, "type", 1, "title", "奖励" + i, "money", "+1.00",
+                    "types", "1", "ctime", "2024-07-01 10:00:00"));
+        }
+        HomeActivity home = mine("13800000001");
+        click(home.findViewById(R.id.mine_wallet));
+        MyWalletActivityKt wallet = next(home, MyWalletActivityKt.class);
+        pass();
+        RecyclerView records = wallet.findViewById(R.id.recyclerview);
+        assertEquals(20, records.getAdapter().getItemCount());
+        ((SmartRefreshLayout) wallet.findViewById(R.id.mSmartRefreshLayout)).autoLoadMore();
+        pass();
+        assertEquals(27, records.getAdapter().getItemCount()); // the seed's two after the 25, no repeats
+        assertEquals("推荐奖励", texts(row(records, 26)).get(0));
+    }
+
+    @Test
     public void withdrawalNeedsTheTickAndTheServersConsent() {
         loginAs("13800000001");
         Intent intent = new Intent(APP, WithDrawalActivityKt.class).putExtra("canWithDraw", "200.00").putExtra("withdrawDes", "x");
@@ -366,5 +404,9 @@ public class MineTest extends AppTestCase {
         RecyclerView rv = income.findViewById(R.id.recyclerview);
         assertEquals(20, rv.getAdapter().getItemCount()); // one page of 20, type 2 only, newest first
         assertEquals("头码收益24", texts(row(rv, 0)).get(0));
+        ((SmartRefreshLayout) income.findViewById(R.id.mSmartRefreshLayout)).autoLoadMore();
+        pass();
+        assertEquals(26, rv.getAdapter().getItemCount()); // then the rest, no repeats
+        assertEquals("团长收益", texts(row(rv, 25)).get(0));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,12 +20,15 @@ import com.elvonia.winhighly.ui.activity.SearchActivity;
 import com.elvonia.winhighly.ui.adapter.HomeViewPageAdapter;
 import com.elvonia.winhighly.widget.LabelsView;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Job 44: global search from SearchActivity's manifest entry, its five pages, hot words and history. */
@@ -116,6 +120,35 @@ public class SearchTest extends AppTestCase {
         assertEquals(View.GONE, s.findViewById(R.id.cl_search_history).getVisibility());
         assertTrue(history().isEmpty());
         assertEquals(View.GONE, start("13800000001").findViewById(R.id.cl_search_history).getVisibility());
+    }
+
+    @Test
+    public void loadMoreOnEveryTabShowsTheMatchesPastTheFirstTen() {
+        String[][] tables = {{"users", "user_id", "nickname"}, {"goods", "gid", "good_name"},
+                {"shops", "shop_id", "shop_name"}, {"articles", "article_id", "title"}};
+        for (String[] t : tables) {
+            for (int i = 0; i < 13; i++) {
+                JsonObject row = server.store().rows(t[0]).get(0).deepCopy();
+                row.addProperty(t[2], "寻" + t[0] + i);
+                server.store().insert(t[0], t[1], row);
+            }
+        }
+        SearchActivity s = start("13800000001");
+        search(s, "寻");
+        int[] radios = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5};
+        String[] shown = {"articles", "users", "goods", "shops", "articles"};
+        for (int p = 0; p < 5; p++) {
+            tab(s, radios[p], p);
+            ViewPager pager = s.findViewById(R.id.searchViewPager);
+            View page = ((HomeViewPageAdapter) pager.getAdapter()).getItem(p).getView();
+            ((SmartRefreshLayout) page.findViewById(R.id.mSmartRefreshLayout)).autoLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+            List<String> rows = new ArrayList<>();
+            for (String text : tab(s, radios[p], p)) if (text.trim().startsWith("寻" + shown[p])) rows.add(text);
+            assertEquals(shown[p], 13, rows.size());
+            assertEquals(13, new HashSet<>(rows).size());
+        }
     }
 
     @Test

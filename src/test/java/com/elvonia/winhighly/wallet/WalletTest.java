@@ -323,11 +323,12 @@ public class WalletTest extends AppTestCase {
         to.setText("0x4b8e1d2c3a5f6e7d8c9b0a1f2e3d4c5b6a7f8e9d");
         count.setText("0.3"); // below the code's minimum 0.5
         assertFalse(out.findViewById(R.id.tv_confirm).isEnabled());
-        for (String[] tryIt : new String[][]{{"100", "111111"}, {"5000", "123456"}}) { // wrong password, too little
+        for (String[] tryIt : new String[][]{{"100", "111111", "交易密码错误"}, {"5000", "123456", "WIN余额不足"}}) {
             count.setText(tryIt[0]);
             click(out.findViewById(R.id.tv_confirm));
             ((EditText) dialog().findViewById(R.id.edit_pwd)).setText(tryIt[1]);
             click(dialog().findViewById(R.id.btnOk));
+            assertEquals(tryIt[2], lastToast()); // the server's words
             assertFalse(out.isFinishing());
             assertNull(shadowOf(out).getNextStartedActivity());
         }
@@ -373,5 +374,6 @@ public class WalletTest extends AppTestCase {
                 com.elvonia.winhighly.ui.activity.common_center.DetailActivity.class).putExtra("bean", bean));
         assertEquals("转出", text(detail, R.id.tv_trade_type));
         assertEquals("WIN/USDT", text(detail, R.id.tv_trade_coin));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing)); // no loading cover left
     }
 }

@@ -432,11 +432,11 @@ class GoodsDetailActivity : AppActivity(),
                     } else tv_select_express_address.text =
                         if (data.title != null) data.title.toString() else "至 选择地址 >"
                     data.title
-                    distribution.title
+                    distribution.title = data.title
                     val post = data.post
-                    distribution.post
-                    // Only the notice follows the new address. distribution keeps the values from
-                    // the goods detail, and the buy check reads those.
+                    distribution.post = post
+                    // The notice and distribution follow the new address, and the buy check reads
+                    // distribution.
                     tv_support_delivery.visibility = if (post == "0") View.VISIBLE else View.GONE
                 }
             })

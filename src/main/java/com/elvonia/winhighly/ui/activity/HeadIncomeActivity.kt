@@ -32,7 +32,7 @@ class HeadIncomeActivityKt : AppActivity(),OnRefreshLoadMoreListener {
         riceGrainDetailsAdapter= RiceGrainDetailsAdapter(arrayListOf())
         findViewById<RecyclerView>(R.id.recyclerview).adapter=riceGrainDetailsAdapter
         riceGrainDetailsAdapter.setEmptyView(R.layout.item_empty_green_style_layout)
-        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).setOnRefreshLoadMoreListener(this)
         // Triggers onRefresh, so the first load goes through the same page-1 path as a
         // pull-to-refresh.
         findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout). autoRefresh()

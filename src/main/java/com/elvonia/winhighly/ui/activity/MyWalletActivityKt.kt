@@ -57,7 +57,7 @@ class MyWalletActivityKt : AppActivity(), OnRefreshLoadMoreListener {
         riceGrainDetailsAdapter = RiceGrainDetailsAdapter(arrayListOf())
         recyclerview.adapter = riceGrainDetailsAdapter
         riceGrainDetailsAdapter.setEmptyView(R.layout.item_empty_green_style_layout)
-        mSmartRefreshLayout.setOnRefreshListener(this)
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(this)
         // The refresh listener must be set before this call, because autoRefresh triggers
         // onRefresh and so the first load.
         mSmartRefreshLayout.autoRefresh()

@@ -166,8 +166,8 @@ class UserArticleHomepageActivity : AppActivity(),OnRefreshLoadMoreListener,User
 
     override fun onDeleteSuccess() {
         if(user != null){
-            // Based on the last loaded total; user.total itself is not decremented here.
-            val total = user!!.total - 1
+            // user.total is decremented too, so each delete counts down from the last one.
+            val total = --user!!.total
             tv_dynamic.text = String.format(getString(R.string.str_dynamic),total.toString())
         }
     }

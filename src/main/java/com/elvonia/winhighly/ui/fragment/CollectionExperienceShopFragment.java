@@ -116,9 +116,10 @@ public final class CollectionExperienceShopFragment extends TitleBarFragment<Hom
     }
 
     private void getDataList() {
-        // Ten items per page, with the page number zero-based.
+        // Ten items per page. page counts from 0 here; the server counts from 1, as the other
+        // collection tabs send it.
         EasyHttp.post(this)
-                .api(new CollectListApi().setPage(page).setShow(10).setType("3"))
+                .api(new CollectListApi().setPage(page + 1).setShow(10).setType("3"))
                 .request(new HttpCallback<HttpData<List<ExperienceListCollectionBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<ExperienceListCollectionBean>> data) {
@@ -148,7 +149,7 @@ public final class CollectionExperienceShopFragment extends TitleBarFragment<Hom
 
     /**
      * Zero-based: refresh sets it to 0 and load-more increments it before the request, so two
-     * load-mores after a refresh ask for page 2.
+     * load-mores after a refresh ask for page 2 (sent as page 3).
      */
     private int page = 0;
 

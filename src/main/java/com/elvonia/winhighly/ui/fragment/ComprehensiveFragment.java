@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.elvonia.winhighly.utils.CloseRefreshUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.elvonia.http.EasyHttp;
@@ -147,12 +148,17 @@ public final class ComprehensiveFragment extends TitleBarFragment<SearchActivity
         // The keywords are kept so that load-more and the bus refresh repeat the same search.
         this.keyWords = keyWords;
         page = 1;
+        getSearch();
+    }
+
+    private void getSearch() {
         EasyHttp.post(this)
                 .api(new SearchForApi().setPage(page).setType(0).setSearch(keyWords))
                 .request(new HttpCallback<HttpData<SearchComprehensiveBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                         List<SearchComprehensiveBean.RecommendUserListBean> user_list = data.getData().getRecommend_user_list();
                         // The recommended-user block is hidden when the response holds no users.
                         if (user_list.size() == 0) {
@@ -184,6 +190,7 @@ public final class ComprehensiveFragment extends TitleBarFragment<SearchActivity
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
     }
@@ -191,7 +198,7 @@ public final class ComprehensiveFragment extends TitleBarFragment<SearchActivity
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         page++;
-        search(keyWords);
+        getSearch();
     }
 
     @Override

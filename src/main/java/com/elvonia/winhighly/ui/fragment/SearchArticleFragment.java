@@ -120,6 +120,10 @@ public final class SearchArticleFragment extends TitleBarFragment<SearchActivity
     public void search(String keyWords) {
         this.keyWords = keyWords;
         page = 1;
+        getSearch();
+    }
+
+    private void getSearch() {
         EasyHttp.post(this)
                 .api(new SearchForApi()
                         .setPage(page)
@@ -130,6 +134,7 @@ public final class SearchArticleFragment extends TitleBarFragment<SearchActivity
                     @Override
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                         List<SearchComprehensiveBean.SearchListBean> articleListBeanList
                                 = data.getData().getSearch_list();
 
@@ -149,6 +154,7 @@ public final class SearchArticleFragment extends TitleBarFragment<SearchActivity
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
 
@@ -194,7 +200,7 @@ public final class SearchArticleFragment extends TitleBarFragment<SearchActivity
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
         if (type == 0) {
-            search(keyWords);
+            getSearch();
         } else {
             getCollectList();
         }

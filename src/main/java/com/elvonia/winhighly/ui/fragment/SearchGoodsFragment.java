@@ -198,6 +198,10 @@ public final class SearchGoodsFragment extends TitleBarFragment<SearchActivity> 
     public void search(String keyWords){
         this.keyWords=keyWords;
         page=1;
+        getSearch();
+    }
+
+    private void getSearch(){
         EasyHttp.post(this)
                 .api(new SearchForApi()
                         .setPage(page)
@@ -209,6 +213,7 @@ public final class SearchGoodsFragment extends TitleBarFragment<SearchActivity> 
                     @Override
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                         List<SearchComprehensiveBean.SearchListBean> dataList=data.getData().getSearch_list();
                         // Page 1 replaces the adapter contents and later pages are appended. The
                         // empty view is set only when the list is still empty after this.
@@ -225,6 +230,7 @@ public final class SearchGoodsFragment extends TitleBarFragment<SearchActivity> 
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
     }
@@ -268,7 +274,7 @@ public final class SearchGoodsFragment extends TitleBarFragment<SearchActivity> 
         // The page is advanced before the request is made.
         page++;
         if (type==0){
-            search(keyWords);
+            getSearch();
         }else {
             getCollectList();
         }

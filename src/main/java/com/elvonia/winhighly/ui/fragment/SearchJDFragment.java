@@ -230,6 +230,7 @@ public final class SearchJDFragment extends TitleBarFragment<SearchActivity> imp
                     @Override
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                         List<SearchComprehensiveBean.SearchListBean> dataList = data.getData().getSearch_list();
                         if (page == 1) {
                             searchListAdapter.setNewInstance(dataList);
@@ -244,6 +245,7 @@ public final class SearchJDFragment extends TitleBarFragment<SearchActivity> imp
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
     }
@@ -290,7 +292,7 @@ public final class SearchJDFragment extends TitleBarFragment<SearchActivity> imp
         // The page is advanced before the request is made.
         page++;
         if (type == 0) {
-            search(keyWords);
+            getSearch();
         } else {
             getCollectList();
         }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.elvonia.winhighly.utils.CloseRefreshUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.elvonia.http.EasyHttp;
@@ -92,6 +93,10 @@ public final class SearchUserFragment extends TitleBarFragment<SearchActivity> i
         this.keyWords = keyWords;
         page = 1;
         searchUserListAdapter.getData().clear();
+        getSearch();
+    }
+
+    private void getSearch() {
         EasyHttp.post(this)
                 .api(new SearchForApi()
                         .setPage(page)
@@ -102,6 +107,7 @@ public final class SearchUserFragment extends TitleBarFragment<SearchActivity> i
                     @Override
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                         List<SearchComprehensiveBean.SearchListBean> search_list =
                                 data.getData().getSearch_list();
                         // Page 1 replaces the adapter data with the response; any other page
@@ -121,6 +127,7 @@ public final class SearchUserFragment extends TitleBarFragment<SearchActivity> i
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
 
@@ -128,8 +135,8 @@ public final class SearchUserFragment extends TitleBarFragment<SearchActivity> i
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // Advances the page counter, then reloads through search() with the stored keyword.
+        // Advances the page counter, then loads that page with the stored keyword.
         ++page;
-        search(keyWords);
+        getSearch();
     }
 }

@@ -243,6 +243,10 @@ public final class AssetTurnOutActivity extends AppActivity {
                         hideDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(s);
+                            if (jsonObject.optInt("code") != 200) {
+                                toast(jsonObject.optString("message"));
+                                return;
+                            }
                             JSONObject data = jsonObject.getJSONObject("data");
                             // The transaction detail screen opens only when the response carries a
                             // non-empty transaction_id.
@@ -256,8 +260,8 @@ public final class AssetTurnOutActivity extends AppActivity {
 
                             }
                             // The screen closes with RESULT_OK whenever a "data" object was
-                            // parsed, even without a transaction_id. A missing "data" object
-                            // throws into the catch and the screen stays open.
+                            // parsed, even without a transaction_id. A refused transfer shows the
+                            // server's message above and the screen stays open.
                             setResult(RESULT_OK);
                             finish();
 

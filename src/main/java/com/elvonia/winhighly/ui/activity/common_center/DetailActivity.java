@@ -68,5 +68,6 @@ public class DetailActivity extends AppActivity {
             // The fee field is always cleared, whatever the record contains.
             tvFee.setText("");
         }
+        hideDialog();
     }
 }

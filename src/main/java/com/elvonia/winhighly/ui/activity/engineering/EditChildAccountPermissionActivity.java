@@ -184,6 +184,7 @@ public class EditChildAccountPermissionActivity extends AppActivity {
         PermissionListBean.ListBean listBean = listBeanData.get(currentPosition);
         adapter.addData(listBean);
         initShop(listBean.getGoods());
+        adapter.addChildClickViewIds(R.id.clBag);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
@@ -275,6 +276,7 @@ public class EditChildAccountPermissionActivity extends AppActivity {
         };
         recyclerViewShop.setAdapter(shopAdapter);
         shopAdapter.setNewInstance(goods);
+        shopAdapter.addChildClickViewIds(R.id.clBag);
         shopAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
