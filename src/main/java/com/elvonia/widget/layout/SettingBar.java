@@ -1,6 +1,7 @@
 package com.elvonia.widget.layout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -8,9 +9,11 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elvonia.winhighly.R;
+
 /**
  * A settings row: a label on the left and a value on the right (cache size, version, phone ...).
- * In a layout, android:text gives the label and android:hint the value shown until one is set.
+ * In a layout, app:bar_leftText gives the label and android:hint the value shown until one is set.
  */
 public class SettingBar extends FrameLayout {
 
@@ -41,7 +44,9 @@ public class SettingBar extends FrameLayout {
         addView(mRightView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
         if (attrs != null) {
-            mLeftView.setText(attrText(context, attrs, "text"));
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingBar);
+            mLeftView.setText(array.getText(R.styleable.SettingBar_bar_leftText));
+            array.recycle();
             mRightView.setHint(attrText(context, attrs, "hint"));
         }
     }

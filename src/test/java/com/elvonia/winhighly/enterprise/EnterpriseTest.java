@@ -27,7 +27,6 @@ import com.elvonia.winhighly.ui.activity.MerchantCenterActivity;
 import com.elvonia.winhighly.ui.activity.engineering.*;
 import com.elvonia.winhighly.ui.activity.thingyard.OneThingAYardApplyActivity;
 import com.elvonia.winhighly.ui.dialog.TipsTitleDialog;
-import com.elvonia.winhighly.utils.MultiClickUtils;
 import com.elvonia.winhighly.utils.map.CityModel;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -35,7 +34,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,13 +49,6 @@ import stubserver.J;
 /** Jobs 65-73: enterprise home, certification, company profile, lines, chain, tracing, sub-accounts. */
 public class EnterpriseTest extends AppTestCase {
 
-    /** The double-tap guard is static: a tap of the previous test must not swallow this test's first. */
-    @Before
-    public void forgetTheLastTap() throws Exception {
-        java.lang.reflect.Field last = MultiClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1);
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -173,7 +173,8 @@ public class GoodsTest extends AppTestCase {
 
         // the first tab (tid 0) is the recommend list: one row per shop
         RecyclerView recommend = tab(goods, 0).getView().findViewById(R.id.recommendRecyclerView);
-        assertEquals(server.store().rows("shops").size(), recommend.getAdapter().getItemCount());
+        int shops = server.store().rows("shops").size();
+        waitFor(() -> recommend.getAdapter().getItemCount() == shops); // filled off the main thread
 
         View grain = tab(goods, 1).getView();
         RecyclerView grid = grain.findViewById(R.id.recyclerview);

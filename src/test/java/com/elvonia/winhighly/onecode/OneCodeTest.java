@@ -36,10 +36,8 @@ import com.elvonia.winhighly.ui.activity.thingyard.RedEnvelopeManagerActivity;
 import com.elvonia.winhighly.ui.activity.thingyard.RichTextSubmitActivity;
 import com.elvonia.winhighly.ui.activity.thingyard.ThingAYardApplyResultActivity;
 import com.elvonia.winhighly.ui.activity.thingyard.TwoThingAYardApplyActivity;
-import com.elvonia.winhighly.utils.MultiClickUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,13 +55,6 @@ import stubserver.J;
 /** Jobs 74-77: apply for a one-thing-one-code, my products, manage and create code batches. */
 public class OneCodeTest extends AppTestCase {
 
-    /** The double-tap guard is static: a tap of the previous test must not swallow this test's first. */
-    @Before
-    public void forgetTheLastTap() throws Exception {
-        java.lang.reflect.Field last = MultiClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1);
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

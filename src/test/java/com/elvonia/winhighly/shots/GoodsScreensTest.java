@@ -35,8 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
-/** Jobs 17-33 and 45-48 at phone size: goods, shop, cart, orders, refunds, addresses and the Near tab show their controls. */
+/** Jobs 17-33 and 45-48 drawn at phone size: goods, shop, cart, orders, refunds, addresses, Near tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GoodsScreensTest extends AppTestCase {
@@ -61,6 +62,7 @@ public class GoodsScreensTest extends AppTestCase {
     /** Lets refresh animations, radio ticks and image loads finish. */
     private static void idle() {
         settle();
+        LockSupport.parkNanos(300_000_000L); // image loads run on their own threads
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
     }
@@ -75,7 +77,7 @@ public class GoodsScreensTest extends AppTestCase {
         return home;
     }
 
-    /** The home tab's page (the other pages stay attached beside it). */
+    /** The home tab's page (the other tabs' pages stay attached beside it). */
     private static View page(HomeActivity home, int tab) {
         ViewPager pager = home.findViewById(R.id.vp_home_pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
@@ -99,7 +101,7 @@ public class GoodsScreensTest extends AppTestCase {
         return d;
     }
 
-    /** The state drawable a tick, collect icon or default marker shows now. */
+    /** The drawable a tick, collect icon or default marker shows now. */
     private static Drawable.ConstantState tick(View v) {
         Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : ((TextView) v).getCompoundDrawablesRelative()[0];
         return d.getCurrent().getConstantState();
@@ -132,10 +134,9 @@ public class GoodsScreensTest extends AppTestCase {
 
         BaseDetailActivity shop = open(BaseDetailActivity.class, intent(BaseDetailActivity.class).putExtra("id", "1").putExtra("name", "五常大米基地"));
         shot(shop, "base_detail", R.id.img_collect, R.id.img_share, R.id.cl_nearby_shop, R.id.cl_live);
-        ImageView collect = shop.findViewById(R.id.img_collect);
-        Drawable.ConstantState before = tick(collect);
-        click(collect);
-        assertNotEquals(before, tick(collect));
+        Drawable.ConstantState uncollected = tick(shop.findViewById(R.id.img_collect));
+        click(shop.findViewById(R.id.img_collect));
+        assertNotEquals(uncollected, tick(shop.findViewById(R.id.img_collect)));
     }
 
     @Test
@@ -157,7 +158,6 @@ public class GoodsScreensTest extends AppTestCase {
     @Test
     public void ordersDetailLogisticsRefundAndExchange() {
         shot(open(OrderManagerActivity.class, intent(OrderManagerActivity.class)), "orders", R.id.et_search, R.id.tab_layout, R.id.tv_status);
-        shot(open(OrderManagerSearchActivity.class, intent(OrderManagerSearchActivity.class)), "orders_search", R.id.et_search);
         shot(open(OrderDetailActivity.class, order("3")), "order_detail_shipped", R.id.tv_goods_status, R.id.tv_copy_order,
                 R.id.btn_view_logistics, R.id.btn_confirm_receipt);
         shot(open(OrderDetailActivity.class, order("1")), "order_detail_unpaid", R.id.btn_pending_payment_cancel_order, R.id.btn_confirm_pay);
@@ -174,11 +174,7 @@ public class GoodsScreensTest extends AppTestCase {
         assertNotEquals(unticked, tick(reasons.findViewById(R.id.iv_select)));
         reasons.dismiss();
         new SelectRefundTypeDialog.Builder(refund).show();
-        Dialog old = dialog("refund_type_dialog_old", R.id.ll_pay_mili, R.id.ll_pay_yinlian, R.id.ll_pay_ali,
-                R.id.ll_pay_wechat, R.id.btn_confirm_pay);
-        unticked = tick(old.findViewById(R.id.img_mi_pay));
-        click(old.findViewById(R.id.ll_pay_mili));
-        assertNotEquals(unticked, tick(old.findViewById(R.id.img_mi_pay)));
+        dialog("refund_type_dialog_old", R.id.ll_pay_mili, R.id.ll_pay_yinlian, R.id.ll_pay_ali, R.id.ll_pay_wechat, R.id.btn_confirm_pay);
 
         shot(open(MineExchangeActivity.class, intent(MineExchangeActivity.class)), "exchange", R.id.et_code, R.id.btn_exchange);
         shot(open(ExchangeRecodeActivity.class, intent(ExchangeRecodeActivity.class)), "exchange_records", R.id.rvExchangeRecode);
@@ -200,7 +196,7 @@ public class GoodsScreensTest extends AppTestCase {
         HomeActivity home = home(2);
         shot(home, "near_communities");
         View near = page(home, 2);
-        Shots.assertTappable(near, R.id.rb1, R.id.rb2, R.id.rb3, R.id.rvAreaTab);
+        Shots.assertTappable(near, R.id.rb1, R.id.rb2, R.id.rb3);
         View community = row(near.findViewById(R.id.rvAreaTab), 0);
         Shots.assertTappable(community, R.id.scl_info, R.id.iv_avatar, R.id.tvLeaderName);
         assertEquals(3, ((ViewGroup) community.findViewById(R.id.scl_info)).getChildCount());

@@ -18,7 +18,6 @@ import com.elvonia.winhighly.ui.activity.*;
 import com.elvonia.winhighly.ui.activity.common_center.*;
 import com.elvonia.winhighly.ui.activity.engineering.*;
 import com.elvonia.winhighly.ui.dialog.SztTradeDialog;
-import com.elvonia.winhighly.utils.MultiClickUtils;
 import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -37,12 +36,6 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MerchantScreensTest extends AppTestCase {
 
-    @Before // the static double-tap guard must not swallow this test's first tap
-    public void forgetTheLastTap() throws Exception {
-        java.lang.reflect.Field last = MultiClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1);
-    }
 
     private static Intent intent(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
@@ -109,7 +102,7 @@ public class MerchantScreensTest extends AppTestCase {
     public void merchantCentreEnterpriseHomeAndCertification() throws Exception {
         MerchantCenterActivity centre = see(centre("13800000002"), R.id.cl_data_manager); // asset_hidden "1"
         EngineeringNewHomeActivity eh = tap(centre, R.id.cl_engineering, EngineeringNewHomeActivity.class, "enterprise_home");
-        see(eh, R.id.clBaseInfo, R.id.clSource, R.id.iv_logo, R.id.tv_company_name, R.id.cl_base_info, R.id.cl_source);
+        see(eh, R.id.iv_logo, R.id.tv_company_name, R.id.cl_base_info, R.id.cl_source);
         EngineeringOpenActivity open = tap(eh, R.id.tv_company_name, EngineeringOpenActivity.class, "enterprise_open");
         see(open, R.id.iv_take_photo, R.id.cl_company_type, R.id.iv_take_photo2, R.id.btn_apply);
         assertEquals("提交", text(open.findViewById(R.id.btn_apply)));

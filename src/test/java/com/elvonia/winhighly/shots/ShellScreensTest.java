@@ -108,14 +108,14 @@ public class ShellScreensTest extends AppTestCase {
         assertTrue("navigation " + nav.getHeight(), nav.getHeight() < Shots.HEIGHT / 8);
 
         click(nav.findViewHolderForAdapterPosition(3).itemView);
+        RecyclerView grid = home.findViewById(R.id.recy_grid);
+        waitFor(() -> grid.getChildCount() == 8 && ((ImageView) grid.getChildAt(7).findViewById(R.id.img_icon)).getDrawable() != null);
         Shots.draw(home, "home_mine");
         onScreen(home, R.id.iv_bar_qrcode, R.id.iv_bar_message, R.id.iv_bar_setting, R.id.iv_avatar, R.id.ll_follow,
                 R.id.tv_follow_num, R.id.ll_collection, R.id.tv_collection_num, R.id.mine_experience_shop, R.id.mine_cart,
                 R.id.mine_wallet, R.id.mine_order, R.id.ll_coupons, R.id.coupons_count, R.id.recy_grid);
         assertTrue(texts(home.findViewById(R.id.ll_follow)).contains("关注"));
         assertTrue(texts(home.findViewById(R.id.mine_wallet)).contains("钱包"));
-        RecyclerView grid = home.findViewById(R.id.recy_grid);
-        assertEquals(8, grid.getChildCount());
         whole(grid.getChildAt(7));
 
         TeamHeaderActivity team = tap(home, grid.getChildAt(2), TeamHeaderActivity.class, "team_header"); // 团长管理
