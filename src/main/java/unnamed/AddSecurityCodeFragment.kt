@@ -130,8 +130,8 @@ class AddSecurityCodeFragment : TitleBarFragment<AddRedEnvelopeActivity?>() {
             }
             // 随机红包
             R.id.tv_radio_random -> {
-                // These branches swap the left drawables of both radio options and nothing else.
-                // The isSelected flag that getData reads is not changed here.
+                // These branches swap the left drawables of both radio options; isSelected, which
+                // getData reads, follows the icons.
                 if (requireView().findViewById<TextView>(R.id.tv_radio_random).isSelected) {
                     requireView().findViewById<TextView>(R.id.tv_radio_random)
                         .setCompoundDrawablesWithIntrinsicBounds(
@@ -183,11 +183,13 @@ class AddSecurityCodeFragment : TitleBarFragment<AddRedEnvelopeActivity?>() {
                             null
                         )
                 }
+                val random = requireView().findViewById<TextView>(R.id.tv_radio_random)
+                random.isSelected = !random.isSelected
+                requireView().findViewById<TextView>(R.id.tv_radio_average).isSelected = !random.isSelected
             }
             // 平均红包
             R.id.tv_radio_average -> {
-                // This mirrors the random branch with the two options' icons swapped. As there,
-                // only the drawables change, not isSelected.
+                // This mirrors the random branch with the two options' icons swapped.
                 if (requireView().findViewById<TextView>(R.id.tv_radio_average).isSelected) {
                     requireView().findViewById<TextView>(R.id.tv_radio_average)
                         .setCompoundDrawablesWithIntrinsicBounds(
@@ -239,6 +241,9 @@ class AddSecurityCodeFragment : TitleBarFragment<AddRedEnvelopeActivity?>() {
                             null
                         )
                 }
+                val average = requireView().findViewById<TextView>(R.id.tv_radio_average)
+                average.isSelected = !average.isSelected
+                requireView().findViewById<TextView>(R.id.tv_radio_random).isSelected = !average.isSelected
             }
 
 
@@ -251,8 +256,7 @@ class AddSecurityCodeFragment : TitleBarFragment<AddRedEnvelopeActivity?>() {
         var issuable_number=requireView().findViewById<AppCompatEditText>(R.id.edit_amount_issued).text.toString()
         var number_issued=requireView().findViewById<AppCompatEditText>(R.id.edit_number_issued).text.toString()
         var receive_instruction=requireView().findViewById<AppCompatEditText>(R.id.edit_receive_instruction).text.toString()
-        // Sends "1" only when tv_radio_random is selected; any other state, including neither
-        // option selected, sends "2".
+        // Sends "1" when 随机 is selected, else "2" (平均, the option shown selected at the start).
         var type= if(requireView().findViewById<TextView>(R.id.tv_radio_random).isSelected) "1" else "2"
         EasyHttp.post(this).api(RedpacketAddApi()
             .setGoods_id(goodsId)

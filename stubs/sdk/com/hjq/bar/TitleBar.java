@@ -1,7 +1,8 @@
 // Stand-in for com.hjq.bar.TitleBar (getActivity's TitleBar library, which no registry here serves):
 // a bar built in code (no resources) with a left view (a back chevron by default), a centred title and a right
 // view, each a TextView, and a thin line at the bottom. A click on one of them calls the OnTitleBarListener.
-// The title can come from the layout's android:title, the right view's text from app:rightTitle.
+// The title can come from the layout's android:title, the right view's text from app:rightTitle, the left icon from
+// app:leftIcon (@null: no icon).
 package com.hjq.bar;
 
 import android.content.Context;
@@ -91,6 +92,15 @@ public class TitleBar extends FrameLayout {
                 right.recycle();
                 if (rightTitle != null) {
                     setRightTitle(rightTitle);
+                }
+            }
+            // app:leftIcon (same file): when the layout gives it, the left view's icon; @null shows none
+            int leftIconAttr = context.getResources().getIdentifier("leftIcon", "attr", context.getPackageName());
+            for (int i = 0; leftIconAttr != 0 && i < attrs.getAttributeCount(); i++) {
+                if (attrs.getAttributeNameResource(i) == leftIconAttr) {
+                    TypedArray left = context.obtainStyledAttributes(attrs, new int[]{leftIconAttr});
+                    setLeftIcon(left.getDrawable(0));
+                    left.recycle();
                 }
             }
         }

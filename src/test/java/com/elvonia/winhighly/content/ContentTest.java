@@ -374,11 +374,17 @@ public class ContentTest extends AppTestCase {
     @Test
     public void homepageOfAnotherUserUnfollowsAndFollows() {
         loginAs("13800000001");
+        for (int i = 0; i < 6; i++) {
+            server.store().insert("articles", "article_id", server.store().rows("articles", "user_id", 2).get(0).deepCopy());
+        }
         UserArticleHomepageActivity page = open(UserArticleHomepageActivity.class,
                 new Intent(app(), UserArticleHomepageActivity.class).putExtra("user_id", 2));
+        ((SmartRefreshLayout) page.findViewById(R.id.userIndexSmartRefresh)).autoLoadMore();
+        pump();
+        assertEquals(12, list(page, R.id.userIndexRecyclerView).getAdapter().getItemCount());
         View root = page.getWindow().getDecorView();
         assertEquals("李四", text(root, R.id.tv_user_name));
-        assertEquals("动态 6", text(root, R.id.tv_dynamic));
+        assertEquals("动态 12", text(root, R.id.tv_dynamic));
         assertEquals(View.GONE, row(page, R.id.userIndexRecyclerView, 0).findViewById(R.id.ll_edit).getVisibility());
         View follow = page.findViewById(R.id.tv_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
@@ -389,6 +395,8 @@ public class ContentTest extends AppTestCase {
         tap(follow);
         assertEquals("关注成功", lastToast());
         assertEquals("已关注", text(root, R.id.tv_follow));
+        pump();
+        assertEquals(10, list(page, R.id.userIndexRecyclerView).getAdapter().getItemCount()); // reloaded from page 1
     }
 
     @Test

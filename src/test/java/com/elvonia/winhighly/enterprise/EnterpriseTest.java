@@ -1,6 +1,8 @@
 package com.elvonia.winhighly.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubserver.J;
 
@@ -447,7 +452,9 @@ public class EnterpriseTest extends AppTestCase {
 
     @Test
     public void aStepNeedsAPhotoAndAPlace() throws Exception {
-        photoOnDevice("step.jpg");
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, "step.jpg"));
         CityModel.address = null;
         loginAs("13800000001");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductLineDetailsActivity.class)
@@ -459,6 +466,13 @@ public class EnterpriseTest extends AppTestCase {
         click(step.findViewById(R.id.iv_take_photo)); // location refused: no place
         click(step.findViewById(R.id.btn_apply));
         assertEquals("请打开您的手机定位权限", lastToast());
+        ImageView photo = step.findViewById(R.id.iv_take_photo);
+        waitFor(() -> photo.getDrawable() != null);
+        assertNotNull(photo.getDrawable());
+        click(step.findViewById(R.id.ll_remove)); // 删除照片: the photo goes too
+        assertNull(photo.getDrawable());
+        click(step.findViewById(R.id.btn_apply));
+        assertEquals("请上传照片", lastToast());
         assertEquals(0, J.i(server.store().find("xmSteps", "xp_id", 5), "done"));
     }
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -296,6 +297,16 @@ public class GoodsTest extends AppTestCase {
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("添加成功", ((TextView) tips.findViewById(R.id.tv_toast_message)).getText().toString());
         assertEquals(before + 2, cartNumber("1", "1", "11"));
+    }
+
+    @Test
+    public void onlyThePickedSkuChipIsOutlined() {
+        loginAs(ZHANG);
+        Dialog dialog = buyDialog(detail("1"), R.id.btn_add_cart, 0, 1);
+        RecyclerView skus = dialog.findViewById(R.id.recy_sku);
+        click(row(skus, 1).findViewById(R.id.tv_sku_title));
+        assertEquals(0, shadowOf((GradientDrawable) row(skus, 0).findViewById(R.id.tv_sku_title).getBackground()).getStrokeWidth());
+        assertTrue(shadowOf((GradientDrawable) row(skus, 1).findViewById(R.id.tv_sku_title).getBackground()).getStrokeWidth() > 0);
     }
 
     @Test

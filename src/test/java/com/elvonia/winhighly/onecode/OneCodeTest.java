@@ -358,6 +358,7 @@ public class OneCodeTest extends AppTestCase {
         Dialog types = dialog();
         click(row(types.findViewById(R.id.rv_red_classify), 1)); // MI
         assertEquals("MI", ((TextView) form.findViewById(R.id.tv_select_red_envelope_type)).getText().toString());
+        click(form.findViewById(R.id.tv_radio_random));
         click(form.findViewById(R.id.tv_submit));
         Dialog pay = dialog();
         assertEquals("您获取100个防伪码将扣除10.00WIN", ((TextView) pay.findViewById(R.id.tv_red_pay_message)).getText().toString());
@@ -366,6 +367,7 @@ public class OneCodeTest extends AppTestCase {
         JsonObject batch = server.store().rows("redPackets", "goods_id", 1).get(2);
         assertEquals("2", J.s(batch, "asset_id"));
         assertEquals(100, J.i(batch, "num"));
+        assertEquals("1", J.s(batch, "packet_type")); // 随机
         assertEquals(40, asset("2"), 1e-9); // the envelopes, from MI
         assertEquals(990, asset("1"), 1e-9); // 100 codes at 0.1 WIN
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -66,14 +66,14 @@ public class OrderTest extends OrderTestCase {
         View tea = goodsLine(shops, 1, 0);
         assertEquals("龙井茶包", text(tea, R.id.tv_goods_name));
         click(tea.findViewById(R.id.img_shop_select));
-        assertEquals("¥29.0", text(cart, R.id.tv_mili_count));
+        assertEquals("¥29.00", text(cart, R.id.tv_mili_count));
         assertEquals("全选(1)", text(cart, R.id.tv_select_all_goods_count));
 
         later();
         click(tea.findViewById(R.id.btn_add_count));
         assertEquals(2, J.i(cartLine(U1, "2:4:41"), "number"));
         assertEquals("2", text(goodsLine(shops, 1, 0), R.id.edit_count));
-        assertEquals("¥58.0", text(cart, R.id.tv_mili_count));
+        assertEquals("¥58.00", text(cart, R.id.tv_mili_count));
 
         click(cart.findViewById(R.id.btn_confirm_pay));
         Intent confirm = started(ConfirmOrderActivity.class);

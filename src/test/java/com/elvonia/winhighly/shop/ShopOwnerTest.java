@@ -136,6 +136,12 @@ public class ShopOwnerTest extends AppTestCase {
         settle();
         String where = address.getStringExtra("address") + address.getStringExtra("address_details");
         assertEquals(where, ((TextView) form.findViewById(R.id.et_address)).getText().toString());
+        // a second pick, backed out of: the address can still be tapped
+        tap(form.findViewById(R.id.et_address));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(form.findViewById(R.id.et_address).isEnabled());
+        assertEquals(where, ((TextView) form.findViewById(R.id.et_address)).getText().toString());
 
         fill(form, R.id.et_boss_name, "张三");
         fill(form, R.id.et_tel, "13800000000");

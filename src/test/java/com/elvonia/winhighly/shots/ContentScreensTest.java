@@ -174,11 +174,15 @@ public class ContentScreensTest extends AppTestCase {
         SearchActivity s = open(SearchActivity.class, new Intent(APP, SearchActivity.class));
         Shots.assertTappable(Shots.draw(s, "search-start"), R.id.et_search, R.id.tv_cancel, R.id.ivDeleteHistory, R.id.labelsViewHistroy);
         EditText box = s.findViewById(R.id.et_search);
+        for (int i = 101; i <= 103; i++) { // four users called 李…, so 更多 shows
+            server.store().table("users").add(stubserver.J.o("user_id", i, "nickname", "李" + i, "head", ""));
+        }
         box.setText("李");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         pump();
         View root = Shots.draw(s, "search-all");
-        Shots.assertTappable(root, R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5);
+        Shots.assertTappable(root, R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5, R.id.tv_more);
+        org.junit.Assert.assertTrue("更多 lies over the users", s.findViewById(R.id.recommendRecyclerView).getTop() >= s.findViewById(R.id.tv_more).getBottom());
         Shots.assertTappable(row(s, R.id.recommendRecyclerView, 0), R.id.iv_avatar, R.id.tv_name);
         s.findViewById(R.id.rb2).performClick();
         pump();

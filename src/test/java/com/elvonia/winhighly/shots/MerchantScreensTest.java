@@ -124,7 +124,8 @@ public class MerchantScreensTest extends AppTestCase {
         see(detail, R.id.img_copy, R.id.img_qr, R.id.tv_out, R.id.tv_in, R.id.tv_transaction_details);
 
         QrCodeActivity qr = see(tap(detail, R.id.tv_in, QrCodeActivity.class, "wallet_receive_qr"), R.id.img_qr_code, R.id.tv_copy_address);
-        View code = qr.findViewById(R.id.img_qr_code);
+        ImageView code = qr.findViewById(R.id.img_qr_code);
+        waitFor(() -> code.getDrawable() != null); // Glide decodes the QR off the main thread
         Bitmap b = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
         code.draw(new Canvas(b));
         int[] px = new int[b.getWidth() * b.getHeight()];

@@ -132,7 +132,12 @@ public class ShellScreensTest extends AppTestCase {
         RecyclerView notices = tap(home, R.id.iv_bar_message, NotificationMsgtActivity.class, "notices").findViewById(R.id.recyclerview);
         ImageView dot = notices.getChildAt(0).findViewById(R.id.ivPot);
         assertTrue(dot.isShown() && dot.getDrawable() != null);
-        Shots.assertTappable(tap(home, R.id.ll_follow, MyAttentionActivity.class, "attention").findViewById(R.id.recyclerview), R.id.tvAttention);
+        View title = notices.getChildAt(0).findViewById(R.id.tvMsgTitle); // the dot sits on its own row's title line
+        assertTrue(dot.getParent() == title.getParent() && dot.getTop() < title.getBottom() && title.getTop() < dot.getBottom());
+        View follow = ((RecyclerView) tap(home, R.id.ll_follow, MyAttentionActivity.class, "attention").findViewById(R.id.recyclerview)).getChildAt(0);
+        Shots.assertTappable(follow, R.id.tvAttention);
+        View icon = follow.findViewById(R.id.iv_icon), unfollow = follow.findViewById(R.id.tvAttention); // 取消关注 beside its avatar
+        assertTrue(unfollow.getTop() < icon.getBottom() && icon.getTop() < unfollow.getBottom());
         onScreen(tap(home, R.id.ll_collection, CollectionActivity.class, "collection"), R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4);
         onScreen(tap(home, R.id.iv_avatar, MineInfoActivity.class, "mine_info"), R.id.ll_avatar, R.id.iv_avatar, R.id.btn_save);
         ScanQRActivity scan = tap(home, R.id.iv_bar_qrcode, ScanQRActivity.class, "scan");
@@ -149,6 +154,9 @@ public class ShellScreensTest extends AppTestCase {
         new DaMiMessageDialog.Builder(settings).setTitle("你是否确认取消订单？若商品已出库， 则无法取消哦").show();
         View dialog = Shots.draw(ShadowDialog.getLatestDialog(), "message_dialog");
         Shots.assertTappable(dialog, R.id.btn_confirm, R.id.btn_cancel);
+        // side by side under the message, on a card narrower than the screen
+        assertEquals(dialog.findViewById(R.id.btn_cancel).getTop(), dialog.findViewById(R.id.btn_confirm).getTop());
+        assertTrue(((View) dialog.findViewById(R.id.tv_title).getParent()).getWidth() < Shots.WIDTH);
         assertEquals("确定", ((TextView) dialog.findViewById(R.id.btn_confirm)).getText().toString());
         assertEquals("取消", ((TextView) dialog.findViewById(R.id.btn_cancel)).getText().toString());
 

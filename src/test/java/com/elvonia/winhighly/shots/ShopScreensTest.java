@@ -117,6 +117,7 @@ public class ShopScreensTest extends AppTestCase {
         click(form.findViewById(R.id.tvSelectGoods));
         Dialog goods = dialog("shop_apply_goods");
         View pick = goods.getWindow().getDecorView();
+        assertTrue(((View) pick.findViewById(R.id.tvOk).getParent()).getBackground() != null); // its own sheet, not the page
         Shots.assertTappable(pick, R.id.tvOk, R.id.tvCancel);
         View first = row(pick, R.id.rvRelationRecyclerView);
         Shots.assertTappable(first, R.id.iv_select);
@@ -133,6 +134,8 @@ public class ShopScreensTest extends AppTestCase {
 
         View manager = draw(start("13800000004", ExpericeShopManagerActivity.class), "shop_manager");
         Shots.assertTappable(row(manager, R.id.recyclerview), R.id.tv_confirm);
+        TextView apply = row(manager, R.id.recyclerview).findViewById(R.id.tv_confirm); // white on the dark button, finger-high
+        assertTrue(apply.getCurrentTextColor() == 0xFFFFFFFF && apply.getHeight() >= 40 * apply.getResources().getDisplayMetrics().density);
         View mine = draw(start("13800000002", MyExperienceShopActivity.class), "shop_stock");
         Shots.assertTappable(row(mine, R.id.recy_goods), R.id.counter_view);
     }
@@ -148,6 +151,9 @@ public class ShopScreensTest extends AppTestCase {
                 R.id.iv_select_works, R.id.et_live_url, R.id.tvSelectStartTime, R.id.tvSelectEndTime, R.id.tvLiveSelectGoods,
                 R.id.btn_open);
         assertEquals("发布", text(f, R.id.btn_open));
+        assertEquals("创建直播", form.getTitleBar().getTitle().toString());
+        assertEquals("选择时间", text(f, R.id.tvSelectStartTime)); // the words the time check reads
+        assertEquals("选择时间", text(f, R.id.tvSelectEndTime));
         assertNotSame(shown(f, R.id.iv_select_live), shown(f, R.id.iv_select_works));
         click(form.findViewById(R.id.tvLiveSelectGoods));
         View pick = dialog("live_create_goods").getWindow().getDecorView();
@@ -170,6 +176,7 @@ public class ShopScreensTest extends AppTestCase {
         click(row(v, R.id.rv_legal));
         Dialog legal = dialog("vip_legal");
         Shots.assertTappable(legal.getWindow().getDecorView(), R.id.img_close);
+        assertTrue(((View) legal.findViewById(R.id.img_close).getParent()).getBackground() != null); // its own card, not the page
         legal.dismiss();
 
         click(vip.findViewById(R.id.tv_activ_card));

@@ -347,6 +347,8 @@ public class ApplyExpericeShopActivity extends AppActivity {
     private ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
+            // The tap on the address disabled it until the picker comes back.
+            et_address.setEnabled(true);
             // Only result code 1001 with data counts as a chosen address. Any other return leaves
             // the current address untouched.
             if (result == null || result.getData() == null || result.getResultCode() != 1001) {

@@ -31,6 +31,7 @@ import com.elvonia.winhighly.ui.adapter.CartInvalidGoodsAdapter
 import com.elvonia.winhighly.ui.dialog.DaMiMessageDialog
 import com.elvonia.winhighly.ui.dialog.GoodsDetailBuyDialog
 import com.elvonia.winhighly.ui.dialog.TipsDialog
+import com.elvonia.winhighly.utils.BigDecimalUtils
 import com.elvonia.winhighly.widget.StatusLayout
 
 class CartActivity : AppActivity(), StatusAction, OnItemChildClickListener, CartGoodsAdapter.OnListener {
@@ -252,16 +253,16 @@ class CartActivity : AppActivity(), StatusAction, OnItemChildClickListener, Cart
     private fun calculateSumPrice(bean: java.util.ArrayList<CartInfoBean.ResultsDTO>) {
 
         indexKeyBuilder.clear()
-        var sumPrice = 0.0
+        var sumPrice = "0.00"
         var sumCount = 0
         bean.forEach {
             // Only SKUs with is_select == 1 under goods with isSelect set are counted. Shop and
             // goods checkboxes decide what is included, and the chosen SKU decides the price. Two
-            // SKUs (number 2, price 10.5) and (number 1, price 3) give sumPrice 24.0, sumCount 2
+            // SKUs (number 2, price 10.5) and (number 1, price 3) give sumPrice "24.00", sumCount 2
             // and keys "a,b,". sumCount counts SKU lines, not quantities.
             it.goods_list.filter { child -> child.isSelect }.forEach { child ->
                 child.sku_list.filter { sku -> sku.is_select == 1 }.forEach { sku ->
-                    sumPrice += sku.number.toDouble() * sku.price.toDouble()
+                    sumPrice = BigDecimalUtils.addnumber(sumPrice, BigDecimalUtils.munltiplynumber(sku.number.toString(), sku.price))
                     sumCount += 1
                     // 获取选中的商品的indexKey
                     indexKeyBuilder.append(sku.index_key).append(",")

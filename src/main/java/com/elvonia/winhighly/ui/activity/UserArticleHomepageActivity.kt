@@ -74,6 +74,7 @@ class UserArticleHomepageActivity : AppActivity(),OnRefreshLoadMoreListener,User
                         // unfollowed after an unfollow. It must be read before follow() flips the
                         // button.
                         follow(tv_follow.isSelected,true)
+                        page = 1
                         getDetails()
                     }
 

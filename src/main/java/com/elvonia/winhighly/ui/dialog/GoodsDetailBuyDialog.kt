@@ -190,7 +190,7 @@ class GoodsDetailBuyDialog {
             holder.setText(R.id.tv_sku_title,item.title)
             val tvSkuTitle = holder.getView<ShapeTextView>(R.id.tv_sku_title)
 
-            // Only selected items get the black outline set here.
+            // The selected item gets a black outline, the others none.
             if (item.isSelect){
                 tvSkuTitle.shapeDrawableBuilder
                     .setStrokeColor(Color.BLACK)
@@ -198,6 +198,8 @@ class GoodsDetailBuyDialog {
                     .setSolidColor(Color.WHITE)
                     .setShape(GradientDrawable.RECTANGLE)
                     .intoBackground()
+            } else {
+                tvSkuTitle.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
             }
 
         }

@@ -191,10 +191,11 @@ public class ProductLineDetailsActivity extends AppActivity {
                 }
             }
         } else if (view == llRemove) {
-            // Clearing the selection makes the next tap open the camera again and makes apply
-            // refuse to submit.
+            // Clearing the selection and the photo makes the next tap open the camera again and makes
+            // apply refuse to submit.
             selectList.clear();
             llRemove.setVisibility(View.GONE);
+            Glide.with(this).clear(ivTakePhoto);
             ivTakePhoto.setBackgroundResource(R.mipmap.img_take_photo);
         } else if (btnApply == view) {
             // Submitting needs a photo and a cached address from the location service, the same
