@@ -21,7 +21,7 @@ public class ChainManagerBean implements Serializable {
         this.list = list;
     }
 
-    public static class ChainManagerListBean {
+    public static class ChainManagerListBean implements Serializable {
 
         private String name;
         private String goods_title;
