@@ -118,7 +118,7 @@ public class ConfirmOrderBean implements Serializable {
     /**
      * These int fields default to 0 when unset, so a missing price reads as 0 rather than failing.
      */
-    public static class PaymentItemDTO {
+    public static class PaymentItemDTO implements Serializable {
         private int total_price;
         private int post_price;
         private int pay_price;
@@ -151,7 +151,7 @@ public class ConfirmOrderBean implements Serializable {
     /**
      * All three fields default to 0 when unset.
      */
-    public static class PayTypeDTO {
+    public static class PayTypeDTO implements Serializable {
         private int mi;
         private int wx;
         private int ali;
@@ -182,7 +182,7 @@ public class ConfirmOrderBean implements Serializable {
     }
 
 
-    public static class ListDTO {
+    public static class ListDTO implements Serializable {
         private int shop_id;
         private String shop_name;
         private String pay_price;
