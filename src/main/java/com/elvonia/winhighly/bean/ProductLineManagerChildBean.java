@@ -26,7 +26,7 @@ public class ProductLineManagerChildBean implements Serializable {
      * The ids are Strings here, while SourceListBean.ListBean holds xg_id and xm_id as int. Values
      * cannot be copied across without conversion.
      */
-    public static class ListDTO {
+    public static class ListDTO implements Serializable {
         @SerializedName("xg_id")
         private String xgId;
 
