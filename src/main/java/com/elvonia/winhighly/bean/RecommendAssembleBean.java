@@ -23,7 +23,7 @@ public class RecommendAssembleBean implements Serializable {
      * This is a separate type from RecommendGoodsBean.RecoGoodsDTO. It lacks index and itemType,
      * and the two cannot be assigned to each other even though most fields match.
      */
-    public static class RecoGoodsDTO {
+    public static class RecoGoodsDTO implements Serializable {
         private int gid;
         private String good_name;
         private String thumb;
