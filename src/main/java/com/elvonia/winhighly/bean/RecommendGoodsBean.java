@@ -132,7 +132,7 @@ public class RecommendGoodsBean implements Serializable {
     /**
      * Same fields as RecommendAssembleBean.RecoGoodsDTO, plus index and itemType.
      */
-    public static class RecoGoodsDTO {
+    public static class RecoGoodsDTO implements Serializable {
         /**
          * index is a String, not an int, so sorting by it compares text. For example, "10" comes
          * before "9".
