@@ -309,6 +309,7 @@ public class ApplyExpericeShopActivity extends AppActivity {
                     // tile back at the end.
                     if (picList.size() > 0 && picList.get(picList.size() - 1) != null) {
                         picList.add(null);
+                        mAdapter.notifyItemInserted(picList.size() - 1);
                     }
                 }
             }
@@ -371,7 +372,7 @@ public class ApplyExpericeShopActivity extends AppActivity {
     private void selectorPhotos(int max_select_count, boolean isOneImage) {
         int count = 0;
         ArrayList<Photo> selectItems = new ArrayList<>();
-        if (picList.size() > 0) {
+        if (picList.size() > 0 && !isOneImage) {
             // Server-side pictures (picListRecode) count against the limit, so the album may add
             // at most max_select_count minus that number.
             count += picListRecode.size();//计算出服务器图片的数量
