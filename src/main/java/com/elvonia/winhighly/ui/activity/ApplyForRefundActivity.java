@@ -194,6 +194,7 @@ public class ApplyForRefundActivity extends AppActivity {
                     // end. If the list already ends with null, nothing is added.
                     if (picList.size() > 0 && picList.get(picList.size() - 1) != null) {
                         picList.add(null);
+                        mAdapter.notifyItemInserted(picList.size() - 1);
                     }
                 }
             }
@@ -314,6 +315,7 @@ public class ApplyForRefundActivity extends AppActivity {
                     hideDialog();
                     toast(getString(R.string.str_commit_fail2));
                     count = 0;
+                    uploadPics.clear();
                 }
             }).launch();
         } else {
@@ -356,6 +358,8 @@ public class ApplyForRefundActivity extends AppActivity {
                     public void onFail(Exception e) {
                         super.onFail(e);
                         hideDialog();
+                        count = 0;
+                        uploadPics.clear();
                         toast(e.getMessage());
                     }
                 });
