@@ -280,9 +280,10 @@ class BaseDetailActivity : AppActivity(), StatusAction {
                 val distTimes = DateUtil
                     .getTimeDiff(data.live_info.live_end)
                 // A negative difference ends showDetail here. This is its last step, so nothing
-                // else is skipped, but the countdown view set visible above keeps whatever it
-                // showed before.
+                // else is skipped, and the live is shown as ended.
                 if (distTimes < 0) {
+                    findViewById<ShowCountDownView>(R.id.showCurrentTime).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvLiveEnd).visibility = View.VISIBLE
                     return
                 }
                 // The tick count is distTimes + 1 so that the last tick can bring the remaining
@@ -304,16 +305,16 @@ class BaseDetailActivity : AppActivity(), StatusAction {
                                 (1000 * 60)
                         second = (day - mDay * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60) - minute *
                                 (1000 * 60)) / 1000
-                        // Only hour, minute and second reach the view. Whole days are taken off
-                        // first, so the hour shown stays within 0–23.
+                        // Only hour, minute and second reach the view, so whole days are added
+                        // back into the hour shown.
                         findViewById<ShowCountDownView>(R.id.showCurrentTime)
-                            .setCurrentTime(DateUtil.forMatString(hour),
+                            .setCurrentTime(DateUtil.forMatString(mDay * 24 + hour),
                                 DateUtil.forMatString(minute),
                                 DateUtil.forMatString(second)
                             )
-                        // All three parts are zero whenever the remaining time is a whole number
-                        // of days, and that includes the final tick where nothing remains.
-                        if (StringUtils.equals(hour.toString(), "0")
+                        // All four parts are zero only on the final tick where nothing remains.
+                        if (mDay == 0L
+                            && StringUtils.equals(hour.toString(), "0")
                             && StringUtils.equals(minute.toString(), "0")
                             && StringUtils.equals(second.toString(), "0")
                         ) {
