@@ -223,7 +223,12 @@ abstract class BaseOrderActivity : AppActivity() {
                             override fun onSucceed(result: HttpData<WXPayEntity>?) {
                                 // The wechat_list field holds the WeChat pay parameters and is
                                 // cast to WXPayEntity before being passed to the SDK.
-                                pay(result?.data?.wechat_list as WXPayEntity)
+                                val wxPayEntity = result?.data?.wechat_list as? WXPayEntity
+                                if (wxPayEntity != null) {
+                                    pay(wxPayEntity)
+                                } else {
+                                    onPayFail(Exception("支付信息获取失败"))
+                                }
                             }
 
                             override fun onFail(e: Exception) {
