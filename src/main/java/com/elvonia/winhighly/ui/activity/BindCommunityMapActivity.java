@@ -98,6 +98,8 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
 
     List<MultiPointItem> list = new ArrayList<>();
 
+    private MultiPointOverlay multiPointOverlay;
+
     private double latitude;
     private double longitude;
 
@@ -113,10 +115,10 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
 
     @Override
     protected void initView() {
-        ImmersionBar.setTitleBar(this, toolbar);
         setTitle("绑定社区");
         tvTitle = findViewById(R.id.tv_title);
         toolbar = findViewById(com.elvonia.winhighly.R.id.toolbar);
+        ImmersionBar.setTitleBar(this, toolbar);
         mMapView = findViewById(com.elvonia.winhighly.R.id.mMap);
         nestedScrollView = findViewById(com.elvonia.winhighly.R.id.nestedScrollView);
         recyclerView = findViewById(com.elvonia.winhighly.R.id.recyclerView);
@@ -168,8 +170,9 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s)) {
-                    // Clearing the field reloads with keyWords, which stays "" everywhere in this
-                    // class.
+                    // Clearing the field resets keyWords to "" and reloads from the first page.
+                    keyWords = "";
+                    page = 1;
                     getNearMeList(keyWords, longitude, latitude);
                 } else {
                     // Every non-empty edit sends a new request, one per keystroke.
@@ -182,6 +185,14 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
         btn_create_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(et_search.getText().toString().trim())) {
+                    toast("请输入搜索内容");
+                    return;
+                }
+                if (pro_id == null || city_id == null || country_id == null) {
+                    toast("正在获取位置，请稍后");
+                    return;
+                }
                 new MessageDialog.Builder(BindCommunityMapActivity.this)
                         .setMessage("是否确定绑定此社区")
                         .setConfirm("确定")
@@ -203,6 +214,8 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
         if (TextUtils.isEmpty(s)) {
             toast("请输入搜索内容");
         } else {
+            keyWords = s;
+            page = 1;
             getNearMeList(s, longitude, latitude);
         }
     }
@@ -298,11 +311,12 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
         MultiPointOverlayOptions overlayOptions = new MultiPointOverlayOptions();
         overlayOptions.icon(BitmapDescriptorFactory.fromResource(com.elvonia.winhighly.R.mipmap.ic_marker));
         overlayOptions.anchor(0.5f, 0.5f);
-        MultiPointOverlay multiPointOverlay = aMap.addMultiPointOverlay(overlayOptions);
+        if (multiPointOverlay == null) {
+            multiPointOverlay = aMap.addMultiPointOverlay(overlayOptions);
+        }
 
-        // After this step, list holds only the points of the current response. Earlier pages'
-        // points are dropped.
-        if (list != null) {
+        // The first page starts list afresh, and later pages add their points to it.
+        if (list != null && page == 1) {
             list.clear();
         }
         for (int i = 0; i < nearMeBean.getList().size(); i++) {
@@ -399,9 +413,9 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
                         CloseRefreshUtils.INSTANCE.close(mSmartRefreshLayout);
                         NearMeBean nearMeBean = result.getData();
                         List<NearMeBean.ListDTO> list = nearMeBean.getList();
-                        // An empty response shows the empty view and returns before either the
+                        // An empty first page shows the empty view and returns before either the
                         // adapter or the map is updated.
-                        if (list.size() == 0) {
+                        if (list.size() == 0 && page == 1) {
                             ll_no_data.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                             return;
@@ -430,7 +444,7 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // page only ever grows. The shown code never sets it back to 1.
+        // page grows here and is set back to 1 when a new search starts.
         page++;
         getNearMeList(keyWords, longitude, latitude);
     }
@@ -438,16 +452,17 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
 
-        // The item's position is used to index list, which holds only the map points from the
-        // latest response and skips entries whose location could not be split. The adapter holds
-        // every loaded page, so the two line up only when the adapter has a single page and no
-        // entry was skipped.
-        LatLng latLng = list.get(position).getLatLng();
-        //设置中心点和缩放比例
-        CameraPosition cameraPosition = new CameraPosition(latLng, 15, 0, 30);
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
-        aMap.moveCamera(cameraUpdate);
+        // The camera moves to the tapped item's own location when it can be split into
+        // longitude and latitude.
         NearMeBean.ListDTO o = (NearMeBean.ListDTO) adapter.getData().get(position);
+        String[] split1 = o.getLocation().split(",");
+        if (split1.length >= 2) {
+            LatLng latLng = new LatLng(Double.parseDouble(split1[1]), Double.parseDouble(split1[0]));
+            //设置中心点和缩放比例
+            CameraPosition cameraPosition = new CameraPosition(latLng, 15, 0, 30);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+            aMap.moveCamera(cameraUpdate);
+        }
         new MessageDialog.Builder(BindCommunityMapActivity.this)
                 .setMessage("是否确定绑定此社区")
                 .setConfirm("确定")
@@ -497,6 +512,9 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress1 = regeocodeResult.getRegeocodeAddress();
         String formatAddress = regeocodeAddress1.getFormatAddress();
         LogUtils.e("onRegeocodeSearched==" + formatAddress);
@@ -505,12 +523,14 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
         GeocodeQuery geocodeQuery = new GeocodeQuery(formatAddress, "");
         geocodeSearch.getFromLocationNameAsyn(geocodeQuery);
         RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-        // Fields are filled from the regeocode result as follows: pro_id takes the ad code,
-        // city_id takes the city code, and country_id takes the country code. The typed-name bind
-        // sends them in that order. They stay null until the first regeocode result arrives.
-        pro_id = regeocodeAddress.getAdCode();
+        // Fields are filled from the regeocode result as follows: pro_id takes the province part
+        // of the ad code, city_id takes the city code, and country_id takes the ad code. The
+        // typed-name bind sends them in that order. They stay null until the first regeocode
+        // result arrives.
+        String adCode = regeocodeAddress.getAdCode();
+        pro_id = adCode != null && adCode.length() >= 2 ? adCode.substring(0, 2) + "0000" : null;
         city_id = regeocodeAddress.getCityCode();
-        country_id = regeocodeAddress.getCountryCode();
+        country_id = adCode;
         LogUtils.e("pro_id:" + pro_id + ", city_id:" + city_id + ",country_id :" + country_id);
     }
 
