@@ -326,6 +326,7 @@ public class CreateDirectBroadcastActivity extends AppActivity {
                         if (selectList.size() > 0) {
                             ivRemove.setVisibility(View.VISIBLE);
                             picUrl = photo.path;
+                            shopLogoPicUrl = "";
                             ivAdd.setVisibility(View.VISIBLE);
                             Glide.with(CreateDirectBroadcastActivity.this).load(picUrl).into(ivAdd);
                             upLoadLogo(picUrl);
