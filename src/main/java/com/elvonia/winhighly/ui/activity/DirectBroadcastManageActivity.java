@@ -266,6 +266,10 @@ public class DirectBroadcastManageActivity extends AppActivity implements OnRefr
                     public void onFail(Exception e) {
                         super.onFail(e);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        // A failed later page is requested again on the next load more.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
