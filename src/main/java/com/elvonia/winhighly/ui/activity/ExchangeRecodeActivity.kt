@@ -97,6 +97,11 @@ class ExchangeRecodeActivity : AppActivity(), OnRefreshLoadMoreListener {
 
                 override fun onFail(e: Exception?) {
                     super.onFail(e)
+                    mSmartRefreshLayout.finishRefresh(false)
+                    mSmartRefreshLayout.finishLoadMore(false)
+                    if (page > 1) {
+                        page--
+                    }
                     toast(e?.message)
                 }
             })
