@@ -289,11 +289,10 @@ class GoodsDetailActivity : AppActivity(),
         mLiveJumpUrl = goodsBean?.live_url!!
         tvIndex.text = goodsBean?.index.toString()
         tvCurrnentValue.text = "您当前的经验值为 ${goodsBean?.jingyan}"
-        // The first thumb image becomes the share logo, so the list is expected to hold at least
-        // one entry.
+        // The first thumb image, if there is one, becomes the share logo.
         if (goodsBean?.thumb_images != null) {
             updateBanner(goodsBean?.thumb_images!!)
-            sharePic = goodsBean.thumb_images!![0]
+            sharePic = goodsBean.thumb_images!!.firstOrNull() ?: ""
         }
         tv_quality_name.text = goodsBean?.quality_name.toString()
         tv_goods_name.text = goodsBean?.good_name
