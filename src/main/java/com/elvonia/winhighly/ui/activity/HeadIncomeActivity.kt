@@ -73,6 +73,7 @@ class HeadIncomeActivityKt : AppActivity(),OnRefreshLoadMoreListener {
                     // or load-more.
                     findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh()
                     toast(e.message)
+                    if (page > 1) page--
                 }
             })
     }
