@@ -166,6 +166,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                     if (!gdMapLocation.isOpenGps(HomeActivity.this)) {
                         toast(getString(R.string.str_please_open_location));
                     }
+                    gdMapLocation.destroyService();
                     return;
                 }
                 // Longitude and latitude come from CityModel's static getters, and the city code
@@ -331,6 +332,9 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
         mViewPager.setAdapter(null);
         mNavigationView.setAdapter(null);
         mNavigationAdapter.setOnNavigationListener(null);
+        if (gdMapLocation != null) {
+            gdMapLocation.destroyService();
+        }
     }
 
     @Override
