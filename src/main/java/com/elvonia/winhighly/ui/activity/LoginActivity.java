@@ -189,6 +189,12 @@ public final class LoginActivity extends AppActivity {
 
                 updateUI();
             }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                tvSendCode.setEnabled(true);
+            }
         });
     }
 
