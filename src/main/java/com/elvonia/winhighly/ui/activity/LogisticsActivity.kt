@@ -26,6 +26,7 @@ class LogisticsActivity : AppActivity() {
          * context, nothing is started.
          */
         fun start(context: Context?,id: String) {
+            if (context == null) return
             val intent = Intent(context, LogisticsActivity::class.java)
             intent.putExtra("id", id)
             context?.startActivity(intent)
