@@ -60,6 +60,7 @@ class MyAttentionActivity :AppActivity(),OnRefreshLoadMoreListener {
                                 // "refreshLevel" and "refresh_list". This activity also observes
                                 // "refresh_list".
                                 LiveDataBus.getInstance().with("refreshLevel", String::class.java).postValue("")
+                                page=1
                                 followList()
                                 LiveDataBus.getInstance().with("refresh_list", String::class.java).postValue("follow")
                             }
@@ -112,6 +113,7 @@ class MyAttentionActivity :AppActivity(),OnRefreshLoadMoreListener {
 
                 override fun onFail(e: Exception) {
                     super.onFail(e)
+                    if (page > 1) page--
                     mSmartRefreshLayout.finishRefresh()
                     mSmartRefreshLayout.finishLoadMore()
                     toast(e.message)
