@@ -110,6 +110,7 @@ class MyWalletActivityKt : AppActivity(), OnRefreshLoadMoreListener {
 
                 override fun onFail(e: Exception) {
                     super.onFail(e)
+                    if (page > 1) page--
                     mSmartRefreshLayout.finishLoadMore()
                     mSmartRefreshLayout.finishRefresh()
                     toast(e.message)
