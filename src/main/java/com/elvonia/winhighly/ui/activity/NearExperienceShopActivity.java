@@ -180,6 +180,9 @@ public class NearExperienceShopActivity extends AppActivity implements OnRefresh
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (page > 0) {
+                            page -= 1;
+                        }
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
@@ -199,8 +202,8 @@ public class NearExperienceShopActivity extends AppActivity implements OnRefresh
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // page is not rolled back if the request fails, so the next load-more asks for the
-        // following offset.
+        // page is rolled back if the request fails, so the next load-more asks for the
+        // same offset again.
         page += 1;
         getDataList();
     }
