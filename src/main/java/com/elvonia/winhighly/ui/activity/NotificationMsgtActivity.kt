@@ -97,6 +97,7 @@ class NotificationMsgtActivity : AppActivity(), OnRefreshLoadMoreListener {
                     // Ends the spinner on failure too, so the layout does not stay stuck
                     // refreshing.
                     CloseRefreshUtils.close(mSmartRefreshLayout)
+                    if (page > 1) page--
                     e?.let { ToastUtils.showShort(e.message) }
                 }
             })
