@@ -85,13 +85,16 @@ class OrderManagerSearchActivity : BaseOrderActivity(), OnItemClickListener, Sta
             }
         })
         et_search.setOnEditorActionListener { _: TextView?, actionId: Int, event: KeyEvent? ->
-            if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event == null && actionId == EditorInfo.IME_ACTION_SEND || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 // Keywords are trimmed and take effect only on the send action or Enter, which
                 // also restart at page 1.
                 keyWords = et_search.text.toString().trim()
                 page = 1
                 getData()
                 KeyboardUtils.hideSoftInput(et_search)
+                // Consumed, so the send action is not also delivered as an Enter key that
+                // would search a second time (a consumed Enter's key-up is skipped above).
+                return@setOnEditorActionListener true
             }
             // Returning false leaves the action unconsumed, so default handling still runs.
             false
@@ -119,6 +122,8 @@ class OrderManagerSearchActivity : BaseOrderActivity(), OnItemClickListener, Sta
 
             override fun onOrderListFail(e: Exception) {
                 // Retry repeats the same page and keywords, since neither changes on failure.
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
                 showError { getData() }
             }
         })
