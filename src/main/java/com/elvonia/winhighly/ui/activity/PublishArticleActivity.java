@@ -223,6 +223,7 @@ public class PublishArticleActivity extends AppActivity {
                     // added back. For example, 6 photos become 5 photos plus the add tile.
                     if (picList.size() > 0 && picList.get(picList.size() - 1) != null) {
                         picList.add(null);
+                        mAdapter.notifyItemInserted(picList.size() - 1);
                     }
                 }
 
@@ -278,11 +279,13 @@ public class PublishArticleActivity extends AppActivity {
 
     public void publishCommit() {
         stringBuilder = new StringBuilder();
+        count = 0;
         String picPath = getPicPath();
         // A single path has no comma, so it is added without splitting.
         if (picPath.contains(",")) {
             uploadPics = new ArrayList<>(Arrays.asList(picPath.split(",")));
         } else {
+            uploadPics.clear();
             uploadPics.add(picPath);
         }
         upLoadPic();
