@@ -37,7 +37,7 @@ class RelationGoodsSelectActivity : AppActivity() {
     override fun initView() {
         // Caller passes the already related ids as one comma-joined string, e.g. "12,34" becomes
         // ["12","34"]; these seed the selection set.
-        recode = intent.getStringExtra("goods_id_list").toString()
+        recode = intent.getStringExtra("goods_id_list") ?: ""
         list = ArrayList()
         if (!TextUtils.isEmpty(recode)) {
             if (recode.contains(",")) {
@@ -149,11 +149,11 @@ class RelationGoodsSelectActivity : AppActivity() {
         if (view == btn_select) {
             val itemCount = myAdapter.itemCount
             var content = ""
-            // Only rows currently loaded in the adapter count, not every id in the selection set.
+            // Every id in the selection set counts, including ids not on the currently loaded rows.
             // Selected gids 5 and 8 give ",5,8".
-            for (item in myAdapter.data) {
-                if (item.select==1){
-                    content += "," + item.gid
+            for (id in list) {
+                if (id.isNotEmpty()){
+                    content += "," + id
                 }
             }
             if (TextUtils.isEmpty(content)) {
