@@ -51,6 +51,7 @@ class UserArticleHomepageActivity : AppActivity(),OnRefreshLoadMoreListener,User
             // The activity is reused for another user, so the id is replaced and details are
             // reloaded.
             userId = it.getIntExtra("user_id", 0)
+            page = 1
             getDetails()
         }
 
@@ -129,6 +130,7 @@ class UserArticleHomepageActivity : AppActivity(),OnRefreshLoadMoreListener,User
 
                 override fun onFail(e: Exception?) {
                     super.onFail(e)
+                    if(page > 1) page--
                     CloseRefreshUtils.close(userIndexSmartRefresh)
                 }
             })
