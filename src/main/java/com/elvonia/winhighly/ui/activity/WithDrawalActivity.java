@@ -250,7 +250,7 @@ public class WithDrawalActivity extends AppActivity {
                 //已经存在小数点的情况下，截掉超出小数位数的部分
                 int diff = (strings[1].length() + 1) - DECIMAL_DIGITS;
                 if (diff > 0) {
-                    return source.subSequence(start, end - diff);
+                    return source.subSequence(start, Math.max(start, end - diff));
                 }
             }
             return null;
