@@ -116,6 +116,8 @@ class AssetDetailActivity :AppActivity(),OnRefreshListener {
                 override fun onFail(e: Exception) {
                     super.onFail(e)
                     hideDialog()
+                    refresh_Layout.finishRefresh()
+                    refresh_Layout.finishLoadMore()
                     toast(e.message)
                 }
             })
