@@ -268,6 +268,7 @@ public final class AssetTurnOutActivity extends AppActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast(e.getMessage());
                         }
                     }
 
