@@ -106,6 +106,8 @@ public final class TransactionDetailActivity extends AppActivity implements OnRe
                     public void onFail(Exception e) {
                         super.onFail(e);
                         hideDialog();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         toast(e.getMessage());
                     }
                 });
