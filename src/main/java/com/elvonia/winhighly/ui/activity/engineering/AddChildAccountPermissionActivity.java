@@ -294,6 +294,10 @@ public class AddChildAccountPermissionActivity extends AppActivity {
                     // Resets this goods' processes to unticked. Processes marked 1 keep their
                     // lock.
                     for (int i = 0; i < childrenBeans.size(); i++) {
+                        if (childrenBeans.get(i).getDisabled() == 2) {
+                            xp_id_set.remove("" + childrenBeans.get(i).getXp_id());
+                            xp_id_list.remove("" + childrenBeans.get(i).getXp_id());
+                        }
                         if (childrenBeans.get(i).getDisabled() != 1) {
                             childrenBeans.get(i).setDisabled(0);
                         }
