@@ -1,7 +1,9 @@
 package com.elvonia.winhighly.ui.activity.engineering
 
 import android.content.Intent
+import android.text.Editable
 import android.text.TextUtils
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -22,6 +24,7 @@ import com.elvonia.winhighly.http.api.GetMyStaffApi
 import com.elvonia.winhighly.http.model.HttpData
 import com.elvonia.winhighly.ui.dialog.TipsTitleDialog
 import com.elvonia.winhighly.utils.MobileUtils
+import java.util.IdentityHashMap
 
 /**
  * Lists the sub-accounts of project EngineeringBasicInfoActivity.my_xm_id. Rows added with llAdd
@@ -191,6 +194,7 @@ class ChildAccountManagerActivity : AppActivity() {
     class MyRecyclerAdapter :
         BaseQuickAdapter<MyEmployeesBean.ListBean, BaseViewHolder>(R.layout.item_adapter_add_child_account) {
 
+        private val typedPhones = IdentityHashMap<MyEmployeesBean.ListBean, String>()
 
         override fun convert(holder: BaseViewHolder, item: MyEmployeesBean.ListBean) {
             // One-based numbering: the row at position 2 shows "子账户3".
@@ -199,14 +203,25 @@ class ChildAccountManagerActivity : AppActivity() {
                 "子账户" + (holder.adapterPosition + 1)
             )
             val etChildAccountPhone = holder.getView<EditText>(R.id.etChildAccountPhone)
-            // id 0 marks an unsaved row, which stays editable and blank. Saved rows are locked to
-            // the server phone.
+            // id 0 marks an unsaved row, which stays editable and keeps its typed number. Saved
+            // rows are locked to the server phone.
+            (etChildAccountPhone.tag as? TextWatcher)?.let { etChildAccountPhone.removeTextChangedListener(it) }
             if (item.id == 0) {
                 etChildAccountPhone.isEnabled = true
-                etChildAccountPhone.setText("")
+                etChildAccountPhone.setText(typedPhones[item] ?: "")
+                val watcher = object : TextWatcher {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                    override fun afterTextChanged(s: Editable?) {
+                        typedPhones[item] = s?.toString() ?: ""
+                    }
+                }
+                etChildAccountPhone.addTextChangedListener(watcher)
+                etChildAccountPhone.tag = watcher
             } else {
                 etChildAccountPhone.isEnabled = false
                 etChildAccountPhone.setText(item.phone)
+                etChildAccountPhone.tag = null
             }
         }
 
