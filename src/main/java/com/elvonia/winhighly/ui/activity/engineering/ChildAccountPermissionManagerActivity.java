@@ -59,6 +59,7 @@ public class ChildAccountPermissionManagerActivity extends AppActivity {
         phone = getString("phone");
         st_id = getString("st_id");
         xm_id = getString("xm_id");
+        resultData.clear();
         myRecyclerView = findViewById(R.id.myRecyclerView);
         myRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
@@ -106,11 +107,14 @@ public class ChildAccountPermissionManagerActivity extends AppActivity {
             private void initProductLines(int position, PermissionListBean.ListBean item, RecyclerView recyclerView, TextView productLineName, RecyclerView rvShop, RecyclerView rvProcess, TextView shopName) {
                 // The header text is only set for a selected line. The shop toggle in the click
                 // listener refuses to open while this text is empty.
+                shopName.setText("");
+                rvProcess.setAdapter(null);
                 if (item.getIs_select() == 1) {
                     recyclerView.setVisibility(View.VISIBLE);
                     productLineName.setText(item.getName());
                 } else {//未选中,折叠
                     recyclerView.setVisibility(View.GONE);
+                    productLineName.setText("");
                 }
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 BaseQuickAdapter<PermissionListBean.ListBean, BaseViewHolder> mAdapter = new BaseQuickAdapter<PermissionListBean.ListBean, BaseViewHolder>(R.layout.item_adapter_permission_select) {
