@@ -86,6 +86,8 @@ public class CreateProcedureListActivity extends AppActivity {
                 // An empty item leaves the field blank so the numbered hint shows.
                 if (!TextUtils.isEmpty(item)) {
                     etProcedureName.setText(item);
+                } else {
+                    etProcedureName.setText("");
                 }
                 // Writes each edit back into the adapter data at the holder's current position, so
                 // the data always mirrors what was typed.
