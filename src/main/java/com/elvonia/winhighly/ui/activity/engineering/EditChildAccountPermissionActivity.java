@@ -298,6 +298,9 @@ public class EditChildAccountPermissionActivity extends AppActivity {
                         ((PermissionListBean.ListBean.GoodsBean) shopAdapter.getData().get(position)).setIs_select(0);
                     } else {
                         for (int i = 0; i < shopAdapter.getData().size(); i++) {
+                            if (((PermissionListBean.ListBean.GoodsBean) shopAdapter.getData().get(i)).getIs_select() == 1) {
+                                clearSelectedProcesses(((PermissionListBean.ListBean.GoodsBean) shopAdapter.getData().get(i)).getChildren());
+                            }
                             ((PermissionListBean.ListBean.GoodsBean) shopAdapter.getData().get(i)).setIs_select(0);
                         }
                         ((PermissionListBean.ListBean.GoodsBean) shopAdapter.getData().get(position)).setIs_select(1);
@@ -392,6 +395,20 @@ public class EditChildAccountPermissionActivity extends AppActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Resets selected (2) processes to 0 and drops their ids from the selection.
+     */
+    private void clearSelectedProcesses(List<PermissionListBean.ListBean.GoodsBean.ChildrenBean> children) {
+        for (int i = 0; i < children.size(); i++) {
+            PermissionListBean.ListBean.GoodsBean.ChildrenBean child = children.get(i);
+            if (child.getDisabled() == 2) {
+                child.setDisabled(0);
+                xp_id_set.remove("" + child.getXp_id());
+                xp_id_list.remove("" + child.getXp_id());
+            }
+        }
     }
 
     /**
