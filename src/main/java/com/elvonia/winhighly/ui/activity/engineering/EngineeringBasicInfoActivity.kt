@@ -212,6 +212,7 @@ class EngineeringBasicInfoActivity : AppActivity() {
                                             // of the server default.
                                             SPUtils.getInstance().put("xmId", xmId)
                                             SPUtils.getInstance().put("xmName", companyName)
+                                            SPUtils.getInstance().put("xmAuth", auth)
                                             getAdminInfo(xmId)
                                         }
                                     }
@@ -287,6 +288,7 @@ class EngineeringBasicInfoActivity : AppActivity() {
                         if (!TextUtils.isEmpty(string)) {
                             xmId = string
                             companyName = SPUtils.getInstance().getString("xmName")
+                            auth = SPUtils.getInstance().getString("xmAuth", auth)
                         }
                         title = companyName
                         getAdminInfo(xmId)
