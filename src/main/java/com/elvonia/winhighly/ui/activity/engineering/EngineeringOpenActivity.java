@@ -301,6 +301,7 @@ public class EngineeringOpenActivity extends AppActivity {
                     if (picList.size() > 0) {
                         if(picList.get(picList.size() - 1) != null){
                             picList.add(null);
+                            mAdapter.notifyItemInserted(picList.size() - 1);
                         }
                     }
 
@@ -609,7 +610,7 @@ public class EngineeringOpenActivity extends AppActivity {
                         
                         mAdapter.setNewInstance(picList);
                         mAdapter.notifyDataSetChanged();
-                        if (selectList.size() > 0) {
+                        if (picList.size() > 0) {
                             ivTakePhoto2.setVisibility(View.GONE);
                         } else {
                             ivTakePhoto2.setVisibility(View.VISIBLE);
@@ -630,6 +631,7 @@ public class EngineeringOpenActivity extends AppActivity {
             applyXMessage();
         }else {
             stringBuilder = new StringBuilder();
+            count = 0;
             String path = getPicPath();//所有附件照片地址
             if(TextUtils.isEmpty(path)){
                 other_pic = "";
@@ -639,6 +641,7 @@ public class EngineeringOpenActivity extends AppActivity {
                 if (path.contains(",")) {
                     uploadPics =  new ArrayList<>(Arrays.asList(path.split(",")));
                 } else {
+                    uploadPics.clear();
                     uploadPics.add(path);
                 }
                 upLoadPic();
@@ -684,6 +687,7 @@ public class EngineeringOpenActivity extends AppActivity {
 
                                 @Override
                                 public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
+                                    hideDialog();
                                     toast(getString(R.string.str_commit_fail2));
                                 }
                             },null);
