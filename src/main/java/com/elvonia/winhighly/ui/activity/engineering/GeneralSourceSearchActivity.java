@@ -133,6 +133,9 @@ public final class GeneralSourceSearchActivity extends AppActivity implements On
                     public void onFail(Exception e) {
                         super.onFail(e);
                         CloseRefreshUtils.INSTANCE.close(refreshLayout);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
