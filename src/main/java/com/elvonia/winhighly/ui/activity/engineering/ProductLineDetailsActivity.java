@@ -271,11 +271,18 @@ public class ProductLineDetailsActivity extends AppActivity {
                                         LiveDataBus.getInstance().with("chainNow", String.class).postValue("chainNow");
                                         finish();
                                     }
+
+                                    @Override
+                                    public void onFail(Exception e) {
+                                        super.onFail(e);
+                                        hideDialog();
+                                    }
                                 });
                             }
 
                             @Override
                             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
+                                hideDialog();
                                 toast(getString(R.string.str_commit_fail2));
                             }
                         }, null);
@@ -338,10 +345,10 @@ public class ProductLineDetailsActivity extends AppActivity {
             inputStream.close();
             byte[] digest = instance.digest();
             // Signum 1 keeps the value positive, so no minus sign appears. BigInteger drops
-            // leading zeros, so a digest starting 0x0a gives 63 hex digits instead of 64.
+            // leading zeros, so the hex is padded back to 64 digits.
             BigInteger bigInt = new BigInteger(1, digest);
 
-            hashCode = bigInt.toString(16);
+            hashCode = String.format("%064x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
         }
