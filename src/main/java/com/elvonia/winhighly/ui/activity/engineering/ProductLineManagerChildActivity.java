@@ -202,6 +202,9 @@ public class ProductLineManagerChildActivity extends AppActivity implements OnRe
             public void onFail(Exception e) {
                 super.onFail(e);
                 CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
