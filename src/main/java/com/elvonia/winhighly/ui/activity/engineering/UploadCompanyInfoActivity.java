@@ -210,6 +210,7 @@ public class UploadCompanyInfoActivity extends AppActivity {
                     // back.
                     if (picList.size() > 0 && picList.get(picList.size() - 1) != null) {
                         picList.add(null);
+                        mAdapter.notifyItemInserted(picList.size() - 1);
                     }
                     if (picList.size() == 0) {
                         ivTakePhoto2.setVisibility(View.VISIBLE);
@@ -435,6 +436,7 @@ public class UploadCompanyInfoActivity extends AppActivity {
      * hold a single empty path.
      */
     public void commitApply() {
+        count = 0;
         stringBuilder = new StringBuilder();
         String picPath = getPicPath();
         if (picPath.contains(",")) {
