@@ -35,7 +35,7 @@ public class ActivateMemberActivity extends AppActivity {
      */
     private final int ACTIVCODETYPE = 3;
     /**
-     * Stays empty unless the intent carries "level". goActivMember parses it as an integer.
+     * Stays empty unless the intent carries "level". goActivMember parses it as an integer when it is not empty.
      */
     private String mCurrentLevel = "";
     private String mChargePrice = "";
@@ -118,7 +118,7 @@ public class ActivateMemberActivity extends AppActivity {
                 .api(new ActivMemberApi()
                         .setBuy_type(buyType)
                         .setActive_code(activeCode)
-                        .setLevel(ACTIVCODETYPE == Integer.valueOf(mCurrentLevel) ? "" : mCurrentLevel))
+                        .setLevel(!TextUtils.isEmpty(mCurrentLevel) && ACTIVCODETYPE == Integer.valueOf(mCurrentLevel) ? "" : mCurrentLevel))
                 .request(new HttpCallback<HttpData<UserBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UserBean> data) {
