@@ -87,6 +87,9 @@ public class MyTeamListActivity extends AppActivity implements OnRefreshLoadMore
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         mSmartRefreshLayout.finishLoadMore();
                         mSmartRefreshLayout.finishRefresh();
                         ToastUtils.showShort(e.getMessage());
