@@ -84,6 +84,9 @@ public class RiceGrainDetailsActivity extends AppActivity implements OnRefreshLo
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         mSmartRefreshLayout.finishLoadMore();
                         mSmartRefreshLayout.finishRefresh();
                         ToastUtils.showShort(e.getMessage());
