@@ -74,8 +74,8 @@ public class OneThingAYardApplyActivity extends AppActivity {
     private ImageView ivUploadVideoPic, ivDeleteVideoPic;
     private ImageView ivUploadShopCover, ivDeletePic;
     /**
-     * Each path holds a local file, a bare object key after upload, or a full URL once loaded from
-     * the server or after the video upload. An empty string means nothing is chosen.
+     * Each path holds a local file, or a full URL once loaded from the server or after its
+     * upload. An empty string means nothing is chosen.
      */
     private String videoPath="", videoPicPath="", goodsPicPath="";
     private ConstraintLayout clSelectGoods;
@@ -330,6 +330,7 @@ public class OneThingAYardApplyActivity extends AppActivity {
                     // of 9 has none, so one is appended once a photo is taken out.
                     if (picList.size()>0&&(picList.get(picList.size() - 1)) != null) {
                         picList.add(null);
+                        mAdapter.notifyItemInserted(picList.size() - 1);
                     }
                     if(picList.size() == 0){
                         ivTakePhoto.setVisibility(View.VISIBLE);
@@ -392,7 +393,7 @@ public class OneThingAYardApplyActivity extends AppActivity {
             }
         }
 
-        goodsIntroduce_server = JSON.toJSONString(applyOpenGoodsDetailsBean.getIntroduce());
+        goodsIntroduce_server = applyOpenGoodsDetailsBean.getIntroduce() == null ? "" : JSON.toJSONString(applyOpenGoodsDetailsBean.getIntroduce());
         if(!TextUtils.isEmpty(goodsIntroduce_server)){
             tvGoodsIntro.setText(getString(R.string.str_filled_in));
         }
@@ -585,13 +586,13 @@ public class OneThingAYardApplyActivity extends AppActivity {
             return;
         }
 
-        // From here videoPath holds the object key, not the local file. On success it becomes the
+        // videoPath keeps the local file until the upload succeeds. On success it becomes the
         // full URL with the storage host prefix.
-        videoPath = "android/dami/" + OssImageUtil.getUUIDFileName();
-        OssImageUtil.uploadPic(videoPath, imagePath, new OSSCompletedCallback() {
+        final String videoKey = "android/dami/" + OssImageUtil.getUUIDFileName();
+        OssImageUtil.uploadPic(videoKey, imagePath, new OSSCompletedCallback() {
             @Override
             public void onSuccess(OSSRequest request, OSSResult result) {
-                videoPath = "https://media.storage.example/" + videoPath;
+                videoPath = "https://media.storage.example/" + videoKey;
                 upLoadPic(videoPicPath, 1);
             }
 
@@ -631,18 +632,18 @@ public class OneThingAYardApplyActivity extends AppActivity {
 
                         @Override
                         public void onSuccess(File file) {
-                            // The field is switched to the bare object key before the upload;
-                            // submitMatter adds the storage host prefix later.
-                            String pic_path = "android/dami/" + OssImageUtil.getUUIDFileName();
-                            if (type == 1) {
-                                videoPicPath = pic_path;
-                            } else {
-                                goodsPicPath = pic_path;
-                            }
+                            // The field is switched to the full URL only after the upload
+                            // succeeds, so a failed attempt keeps the local file.
+                            final String pic_path = "android/dami/" + OssImageUtil.getUUIDFileName();
                             OssImageUtil.uploadPic(pic_path, file.getPath(),
                                     new OSSCompletedCallback() {
                                         @Override
                                         public void onSuccess(OSSRequest request, OSSResult result) {
+                                            if (type == 1) {
+                                                videoPicPath = "https://media.storage.example/" + pic_path;
+                                            } else {
+                                                goodsPicPath = "https://media.storage.example/" + pic_path;
+                                            }
                                             // Type 1 continues with the show image; type 2 ends
                                             // the single images.
                                             if (type == 2) {
@@ -755,12 +756,14 @@ public class OneThingAYardApplyActivity extends AppActivity {
         // stringBuilder is recreated for every submit, so URLs from an earlier attempt are not
         // carried over.
         stringBuilder = new StringBuilder();
+        count = 0;
         String path = getPicPath();
         // getPicPath joins paths with commas, so a single photo has no comma and is added as one
         // entry.
         if (path.contains(",")) {
             uploadPics = new ArrayList<>(Arrays.asList(path.split(",")));
         } else {
+            uploadPics.clear();
             uploadPics.add(path);
         }
         upLoadPic();
@@ -851,8 +854,8 @@ public class OneThingAYardApplyActivity extends AppActivity {
             api.setOmoc_id(omoc_id);
         }
         api.setXg_id(selectedGoodsId);
-        // A single image holds either a full URL, from the server or after the video upload, or a
-        // bare object key after a fresh upload, so the host prefix is added only when missing.
+        // A single image normally holds a full URL, from the server or after its upload, so the
+        // host prefix is added only when missing.
         if(videoPicPath.contains("https://media.storage.example/")){
             api.setCover_img(videoPicPath);
         } else {
@@ -1094,6 +1097,7 @@ public class OneThingAYardApplyActivity extends AppActivity {
                 } else {
                     tvGoodsIntro.setText("");
                 }
+                isCommit();
             }
 
         }
