@@ -83,6 +83,9 @@ public final class ProductListActivity extends AppActivity implements OnRefreshL
                     public void onFail(Exception e) {
                         super.onFail(e);
                         CloseRefreshUtils.INSTANCE.close(refreshLayout);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
