@@ -65,7 +65,7 @@ public class RichTextSubmitActivity extends AppActivity {
     private TextView        tvDescr;
     /**
      * Index of the next mList entry for upLoadOss to process. It is reset to 0 only when an OSS
-     * upload fails.
+     * upload or an image compression fails.
      */
     private int             postion=0;
     private TipsTitleDialog mTipsTitleDialog;
@@ -373,6 +373,7 @@ public class RichTextSubmitActivity extends AppActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            postion = 0;
                             hideDialog();
                             ToastUtils.showShort(e.getMessage());
                         }
