@@ -220,7 +220,7 @@ public class TwoThingAYardApplyActivity extends AppActivity {
                 JSONObject jsonObject;
                 try {
                     JSONObject jsonObject1 = new JSONObject(result);
-                    jsonObject = jsonObject1.getJSONObject("data");
+                    jsonObject = jsonObject1.optJSONObject("data");
                     // Only code 200 moves on to the result screen, passing the omoc_id and web_url
                     // the server returned. Any other code shows the server message and keeps the
                     // form.
@@ -268,7 +268,7 @@ public class TwoThingAYardApplyActivity extends AppActivity {
                     TwoThingAYardApplyActivity.this.xmessage_introduce_id = defaults.getXmessage_introduce_id() + "";
                     // The content object is stored as JSON text, so the rich text editor and the
                     // submit get a string.
-                    if (TwoThingAYardApplyActivity.this.isNotEmpty(JSON.toJSONString(defaults.getContent()))) {
+                    if (defaults.getContent() != null && TwoThingAYardApplyActivity.this.isNotEmpty(JSON.toJSONString(defaults.getContent()))) {
                         TwoThingAYardApplyActivity.this.tvCompanyIntro.setText(getString(R.string.str_filled_in));
                         content = JSON.toJSONString(defaults.getContent());
                     }
@@ -370,15 +370,15 @@ public class TwoThingAYardApplyActivity extends AppActivity {
 
                         @Override
                         public void onSuccess(File file) {
-                            // During the upload qrPath holds only the object key. It becomes a
-                            // full URL only in the success callback, right before submitting.
-                            qrPath = "android/dami/" + OssImageUtil.getUUIDFileName();
-                            OssImageUtil.uploadPic(qrPath, file.getPath(), new OSSCompletedCallback() {
+                            // During the upload the object key is kept apart from qrPath. qrPath
+                            // becomes a full URL only in the success callback, right before submitting.
+                            final String key = "android/dami/" + OssImageUtil.getUUIDFileName();
+                            OssImageUtil.uploadPic(key, file.getPath(), new OSSCompletedCallback() {
                                 @Override
                                 public void onSuccess(OSSRequest request, OSSResult result) {
                                     // The submit reads qrPath, so it must be prefixed before
                                     // addXmessageIntroduce() runs.
-                                    qrPath = "https://pic.images-cdn.example/" + qrPath;
+                                    qrPath = "https://pic.images-cdn.example/" + key;
                                     addXmessageIntroduce();
                                 }
 
@@ -461,7 +461,7 @@ public class TwoThingAYardApplyActivity extends AppActivity {
                             // Ids are compared as strings, because the chosen item carries its id
                             // as text and the list entries carry numbers.
                             if (TwoThingAYardApplyActivity.this.xmessage_introduce_id.equals(String.valueOf(listBean.getXmessage_introduce_id()))) {
-                                if (isNotEmpty(JSON.toJSONString(listBean.getContent()))) {
+                                if (listBean.getContent() != null && isNotEmpty(JSON.toJSONString(listBean.getContent()))) {
                                     TwoThingAYardApplyActivity.this.tvCompanyIntro.setText(getString(R.string.str_filled_in));
                                     content = JSON.toJSONString(listBean.getContent());
                                 }
