@@ -89,10 +89,11 @@ public class ArticleListAdapter extends BaseQuickAdapter<ArticleListBean, BaseVi
             public void onClick(View view) {
                 // op_type is 1 when the button is selected (not followed) and 0 otherwise, so each
                 // tap requests the opposite of the shown state.
+                final boolean selected = tvFollow.isSelected();
                 EasyHttp.post(new ApplicationLifecycle())
                         .api(new FollowsWhoApi()
                                 .setUser_id(item.getUser_id())
-                                .setOp_type(tvFollow.isSelected() ? 1 : 0))
+                                .setOp_type(selected ? 1 : 0))
                         .request(new HttpCallback<>(new OnHttpListener() {
 
                             @Override
@@ -105,9 +106,9 @@ public class ArticleListAdapter extends BaseQuickAdapter<ArticleListBean, BaseVi
                                 // change happened, so other screens can reload.
                                 LiveDataBus.getInstance().with("refresh_list", String.class).postValue("follow");
 
-                                // isSelected() still holds the state from before the request here,
-                                // because follow() is what flips it.
-                                follow(item.getUser_id(), tvFollow.isSelected(), tvFollow);
+                                // selected holds the state from before the request, taken at
+                                // tap time, because follow() is what flips it.
+                                follow(item.getUser_id(), selected, tvFollow);
                             }
 
                             @Override
@@ -138,10 +139,13 @@ public class ArticleListAdapter extends BaseQuickAdapter<ArticleListBean, BaseVi
                                         if (result instanceof HttpData) {
                                             ToastUtils.show(((HttpData) result).getMessage());
                                         }
-                                        // The position is read when the response arrives, not at
-                                        // bind time, so rows removed meanwhile do not shift the
-                                        // wrong item out.
-                                        delete(baseViewHolder.getAdapterPosition());
+                                        // The position is looked up from the item when the response
+                                        // arrives, not at bind time, so rows removed or recycled
+                                        // meanwhile do not shift the wrong item out.
+                                        int position = getData().indexOf(item);
+                                        if (position >= 0) {
+                                            delete(position);
+                                        }
                                     }
 
                                     @Override
