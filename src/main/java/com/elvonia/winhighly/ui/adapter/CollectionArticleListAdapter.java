@@ -50,11 +50,13 @@ public class CollectionArticleListAdapter extends BaseQuickAdapter<CollectionArt
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, final CollectionArticleBean item) {
         List<String> details_img = item.getDetails_img();
-        // The first detail image is the cover. With no images nothing is loaded.
+        // The first detail image is the cover. With no images the cover is cleared.
         if (details_img.size() > 0) {
             GlideApp.with(getContext())
                     .load(details_img.get(0))
                     .into((ImageView) baseViewHolder.getView(R.id.iv_picture));
+        } else {
+            GlideApp.with(getContext()).clear((ImageView) baseViewHolder.getView(R.id.iv_picture));
         }
         GlideApp.with(getContext())
                 .load(item.getHead())
@@ -89,10 +91,11 @@ public class CollectionArticleListAdapter extends BaseQuickAdapter<CollectionArt
             @Override
             public void onClick(View view) {
                 // op_type 1 follows and 0 unfollows, chosen from the state shown before the tap.
+                final boolean selected = tvFollow.isSelected();
                 EasyHttp.post(new ApplicationLifecycle())
                         .api(new FollowsWhoApi()
                                 .setUser_id(item.getUser_id())
-                                .setOp_type(tvFollow.isSelected() ? 1 : 0))
+                                .setOp_type(selected ? 1 : 0))
                         .request(new HttpCallback<>(new OnHttpListener() {
 
                             @Override
@@ -103,9 +106,9 @@ public class CollectionArticleListAdapter extends BaseQuickAdapter<CollectionArt
 
                                 LiveDataBus.getInstance().with("refresh_list", String.class).postValue("follow");
 
-                                // isSelected() is still the pre-request state here, because
+                                // selected is the pre-request state, taken at tap time, because
                                 // follow() flips it.
-                                follow(item.getUser_id(), tvFollow.isSelected(), tvFollow);
+                                follow(item.getUser_id(), selected, tvFollow);
                             }
 
                             @Override
