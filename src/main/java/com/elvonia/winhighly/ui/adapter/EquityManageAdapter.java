@@ -32,14 +32,18 @@ public class EquityManageAdapter extends BaseQuickAdapter<EquityManageBean.ListD
             baseViewHolder.setTextColor(com.elvonia.dami.R.id.tvName, 0xff999999);
             baseViewHolder.setText(R.id.tvCopyNum, "已领取");
             baseViewHolder.setTextColor(R.id.tvCopyNum, 0xff999999);
+            View claimedCopyNum = baseViewHolder.getView(R.id.tvCopyNum);
+            claimedCopyNum.setBackground(null);
+            claimedCopyNum.setOnClickListener(null);
+            claimedCopyNum.setClickable(false);
             baseViewHolder.setTextColor(R.id.tvDate, 0xff999999);
             ((TextView)baseViewHolder.getView(R.id.tvDate)).setCompoundDrawablesWithIntrinsicBounds(baseViewHolder.itemView.getContext().getResources().getDrawable(R.drawable.item_small_qrcode_grey),null,null,null);
         } else {
             baseViewHolder.setTextColor(com.elvonia.dami.R.id.tvName, 0xff000000);
             baseViewHolder.setText(R.id.tvCopyNum, "复制");
             TextView tvCopyNum = (TextView)baseViewHolder.getView(R.id.tvCopyNum);
-            // The black border background is set only in this branch. The claimed branch changes
-            // text and colours but leaves the background alone.
+            // The black border background is set only in this branch. The claimed branch clears
+            // the background and the click listener.
             tvCopyNum.setBackground(baseViewHolder.itemView.getContext().getDrawable(R.drawable.shape_active_border_black));
             baseViewHolder.setTextColor(R.id.tvCopyNum, 0xff000000);
             baseViewHolder.setTextColor(R.id.tvDate, 0xff000000);
