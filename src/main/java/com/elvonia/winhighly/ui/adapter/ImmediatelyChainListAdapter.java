@@ -1,5 +1,6 @@
 package com.elvonia.winhighly.ui.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,6 +31,11 @@ public final class ImmediatelyChainListAdapter extends BaseQuickAdapter<Immediat
         LinearLayout ll_chain_detail = (LinearLayout) baseViewHolder.getView(com.elvonia.winhighly.R.id.ll_chain_detail);
         TextView tv_chain_edit = (TextView) baseViewHolder.getView(com.elvonia.winhighly.R.id.tv_chain_edit);
         TextView tv_can = (TextView) baseViewHolder.getView(com.elvonia.winhighly.R.id.tv_can);
+        Drawable[] normalBackground = (Drawable[]) tv_chain_edit.getTag(com.elvonia.winhighly.R.id.tv_chain_edit);
+        if (normalBackground == null) {
+            normalBackground = new Drawable[]{tv_chain_edit.getBackground()};
+            tv_chain_edit.setTag(com.elvonia.winhighly.R.id.tv_chain_edit, normalBackground);
+        }
 
         // The step number is one-based: adapter position 0 passes 1 to int2chineseNum, and the
         // result is placed through str_procedure_format.
@@ -45,6 +51,7 @@ public final class ImmediatelyChainListAdapter extends BaseQuickAdapter<Immediat
             if ("1".equals(info.getCan_be_chain())) {
                 ll_chain_detail.setVisibility(View.GONE);
                 tv_chain_edit.setVisibility(View.VISIBLE);
+                tv_chain_edit.setBackground(normalBackground[0]);
             } else {
                 ll_chain_detail.setVisibility(View.GONE);
                 tv_chain_edit.setVisibility(View.VISIBLE);
