@@ -17,6 +17,9 @@ class LogisticsAdapter(layoutResId: Int, data: List<LogisticsDetailsBean.ListDTO
     override fun convert(helper: BaseViewHolder, itemBean: LogisticsDetailsBean.ListDTO) {
         val imgIcon = helper.getView<ImageView>(R.id.img_icon)
         val viewLine = helper.getView<View>(R.id.view_line)
+        if (imgIcon.tag == null) imgIcon.tag = imgIcon.layoutParams.height
+        imgIcon.layoutParams = imgIcon.layoutParams.apply { height = imgIcon.tag as Int }
+        viewLine.visibility = View.VISIBLE
         helper.setText(R.id.tv_status, itemBean?.names)
         helper.setText(R.id.tv_content, itemBean?.context)
         helper.setText(R.id.tv_time, itemBean?.time)
