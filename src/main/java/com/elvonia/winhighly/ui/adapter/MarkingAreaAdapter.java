@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class MarkingAreaAdapter extends BaseQuickAdapter<GoodsInfoBean.MarketBean, BaseViewHolder> {
     /**
-     * A single flag shared by every row, not stored per item. A tap on any row flips it, so the
-     * next tap anywhere does the opposite action.
+     * A single flag shared by every row, not stored per item. A tap on any row flips it, but each
+     * row decides what to do from its own explanation's visibility.
      */
     private boolean isClick = false;
 
@@ -36,7 +36,7 @@ public class MarkingAreaAdapter extends BaseQuickAdapter<GoodsInfoBean.MarketBea
         iv_show_hide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isClick == false) {
+                if (tvExplain.getVisibility() != View.VISIBLE) {
                     // The pivot is set at the centre so the arrow turns in place. A 48px wide icon
                     // pivots at 24.
                     iv_show_hide.setPivotX(iv_show_hide.getWidth() / 2);
