@@ -147,12 +147,12 @@ public class NewArticleListAdapter extends BaseQuickAdapter<ArticleListBean, Bas
 
                             @Override
                             public void onFail(Exception e) {
+                                ToastUtils.show(e.getMessage());
                             }
                         }));
             }
         });
 
-        BaseViewHolder viewHolder = holder;
         holder.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,14 +175,18 @@ public class NewArticleListAdapter extends BaseQuickAdapter<ArticleListBean, Bas
                                                 if (result instanceof HttpData) {
                                                     ToastUtils.show(((HttpData<?>) result).getMessage());
                                                 }
-                                                // The position is read when the delete succeeds, not
-                                                // when the row was bound, so rows removed in between
-                                                // are accounted for.
-                                                delete(viewHolder.getAdapterPosition());
+                                                // The position is looked up from the item when the
+                                                // delete succeeds, so rows removed or rebound in
+                                                // between do not shift the wrong item out.
+                                                int position = getData().indexOf(item);
+                                                if (position >= 0) {
+                                                    delete(position);
+                                                }
                                             }
 
                                             @Override
                                             public void onFail(Exception e) {
+                                                ToastUtils.show(e.getMessage());
                                             }
                                         }));
                             }
