@@ -47,10 +47,11 @@ public class SearchUserListAdapter extends BaseQuickAdapter<SearchComprehensiveB
         holder.setGone(R.id.tv_follow, item.getJurisdiction() == 1);
         // op_type is 1 while the button is selected (follow) and 0 otherwise (unfollow).
         tv_follow.setOnClickListener(view -> {
+            int opType = tv_follow.isSelected() ? 1 : 0;
             EasyHttp.post(new ApplicationLifecycle())
                     .api(new FollowsWhoApi()
                             .setUser_id(item.getUser_id())
-                            .setOp_type(tv_follow.isSelected() ? 1 : 0))
+                            .setOp_type(opType))
                     .request(new HttpCallback<>(new OnHttpListener() {
                         @Override
                         public void onSucceed(Object data) {
@@ -60,9 +61,9 @@ public class SearchUserListAdapter extends BaseQuickAdapter<SearchComprehensiveB
                             // Listeners on "refresh_list" receive "follow" before this list
                             // updates its own rows.
                             LiveDataBus.getInstance().with("refresh_list", String.class).postValue("follow");
-                            // isSelected must be read here, before follow() flips it, so it still
+                            // opType was taken when the request was sent, so it still
                             // tells which request succeeded.
-                            follow(item.getUser_id(), tv_follow.isSelected(), tv_follow);
+                            follow(item.getUser_id(), opType == 1, tv_follow);
                         }
 
                         @Override
