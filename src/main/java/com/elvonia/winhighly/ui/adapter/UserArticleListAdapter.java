@@ -63,8 +63,8 @@ public class UserArticleListAdapter extends BaseQuickAdapter<UserHomePageBean.Li
             tv_title.setText(item.getTitle());
         }
         holder.getView(R.id.tv_delete).setOnClickListener(view -> {
-            // The position is read at tap time, not at bind time. It is carried through the dialog
-            // and the request to removeAt.
+            // The position is read at tap time, not at bind time. The row is looked up again by
+            // article id when the request succeeds, before removeAt.
             delete(item.getArticle_id(), holder.getAdapterPosition());
         });
         holder.getView(R.id.tv_edit).setOnClickListener(view -> {
@@ -105,7 +105,10 @@ public class UserArticleListAdapter extends BaseQuickAdapter<UserHomePageBean.Li
                                         // The row is removed locally only after the server call
                                         // succeeds. The empty layout is shown once the last item
                                         // is gone, then the listener is told.
-                                        removeAt(pos);
+                                        int index = indexOfArticle(article_id);
+                                        if (index != -1) {
+                                            removeAt(index);
+                                        }
                                         if (getItemCount() == 0) {
                                             setEmptyView(R.layout.item_empty_layout);
                                         }
@@ -114,9 +117,10 @@ public class UserArticleListAdapter extends BaseQuickAdapter<UserHomePageBean.Li
                                         }
                                     }
 
-                                    // On failure the row stays in place and no message is shown.
+                                    // On failure the row stays in place and the error message is shown.
                                     @Override
                                     public void onFail(Exception e) {
+                                        ToastUtils.show(e.getMessage());
                                     }
                                 }));
                     }
@@ -126,6 +130,15 @@ public class UserArticleListAdapter extends BaseQuickAdapter<UserHomePageBean.Li
 
     private String empty() {
         return "  ";
+    }
+
+    private int indexOfArticle(int article_id) {
+        for (int i = 0; i < getData().size(); i++) {
+            if (getData().get(i).getArticle_id() == article_id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
