@@ -137,6 +137,7 @@ public final class BusinessInfoEditTypeDialog {
             // passed to the listener and not dismissed here.
             if(view == tvConfirm){
                 if(mListener!= null){
+                    selectList = new ArrayList<>();
                     for(EnterpriseTypeBean enterpriseTypeBean:mAdapter.getData()){
                         if(!enterpriseTypeBean.isSelect()) {continue;}
                         selectList.add(enterpriseTypeBean);
