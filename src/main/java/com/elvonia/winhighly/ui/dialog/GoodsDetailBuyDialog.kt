@@ -75,11 +75,11 @@ class GoodsDetailBuyDialog {
                         }
                     }
 
-                    val skuBean = selects[0]
+                    val skuBean = selects.firstOrNull() ?: return
                     val count = counterView.count
                     // The quantity is written into the bean before the stock check, so it stays
-                    // even when confirm is refused.
-                    skuBean.number = count.toInt()
+                    // even when confirm is refused. A count too long for an int exceeds any stock.
+                    skuBean.number = count.toIntOrNull() ?: Int.MAX_VALUE
                     // Confirm needs stock above zero and at least the quantity, e.g. good_num 5
                     // with number 6 shows the shortage toast.
                     if (skuBean.good_num > 0){
