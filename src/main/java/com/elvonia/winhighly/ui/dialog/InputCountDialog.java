@@ -78,6 +78,7 @@ public final class InputCountDialog {
             tvCancel = findViewById(com.elvonia.dami.R.id.tv_cancel);
             tvConfirm = findViewById(R.id.tv_confirm);
             setOnClickListener(tvCancel);
+            setOnClickListener(tvConfirm);
             mRecyclerView = findViewById(R.id.rv_pay_list);
             mAdapter = new KeyboardAdapter(getContext());
             mAdapter.setData(Arrays.asList(KEYBOARD_TEXT));
@@ -159,6 +160,9 @@ public final class InputCountDialog {
                     return;
                 }
                 mListener.onCancel(getDialog());
+            } else if (view == tvConfirm) {
+                // 完成输入，关闭对话框
+                dismiss();
             }
         }
 
