@@ -126,6 +126,7 @@ class RelationGoodsSelectDialog {
                 R.id.tvOk -> {
                     val itemCount = myAdapter.itemCount
                     var gidS=""
+                    selectList = arrayListOf()
                     for (item in myAdapter.data) {
                         if (item.select == 1) {
                             // Each gid is prefixed with a comma, so two selected items with gids 3
