@@ -107,7 +107,7 @@ class SelectRefundTypeDialogkt {
                         }
                         // Re-highlights the earlier choice only if it is still in the returned
                         // list. For example, hasSelectStr "B" with data [A, B, C] selects row 1.
-                        if (data!!.size>0 && -1 != retureDataToPos(data)) {
+                        if (data != null && data.size>0 && -1 != retureDataToPos(data)) {
                             (myAdapter as RefundListAdapter).setUpdateSelectState(retureDataToPos(data))
                         }
                     }
