@@ -52,7 +52,7 @@ public final class SwitchBussinessDialog {
             mAdapter.setOnItemClickListener((adapter, view, position) -> {
                 CompanyListBean item = (CompanyListBean) adapter.getItem(position);
                 // Single mode keeps exactly the tapped row selected, comparing by reference.
-                // Outside single mode a tap changes no row's state.
+                // Outside single mode a tap toggles the tapped row's state.
                 if (isSingle){
                     List<CompanyListBean> data = mAdapter.getData();
                     for (CompanyListBean datum : data) {
@@ -62,6 +62,8 @@ public final class SwitchBussinessDialog {
                             datum.setSelect(false);
                         }
                     }
+                }else if (item != null){
+                    item.setSelect(!item.isSelect());
                 }
                 // From the first tap on, the xm_id match no longer highlights a row; only isSelect
                 // does.
@@ -115,6 +117,7 @@ public final class SwitchBussinessDialog {
                     // Collects only rows whose isSelect is true, so a row highlighted just by the
                     // xm_id match is left out. The dialog is not dismissed here; the listener
                     // receives it to close.
+                    selectList = new ArrayList<>();
                     List<CompanyListBean> data = mAdapter.getData();
                     for (CompanyListBean datum : data) {
                         if (datum.isSelect()){
