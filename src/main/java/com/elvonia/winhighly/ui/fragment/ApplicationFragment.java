@@ -58,7 +58,8 @@ public class ApplicationFragment extends TitleBarFragment<HomeActivity> {
 
     /**
      * Set only by a tap on the company name and cleared by the next successful onclickOpening
-     * response. This way the automatic prefetch from getXmeInit never opens a screen by itself.
+     * response or when getXmeInit starts a prefetch. This way the automatic prefetch from
+     * getXmeInit never opens a screen by itself.
      */
     private boolean isJumpActivity = false;
 
@@ -253,6 +254,7 @@ public class ApplicationFragment extends TitleBarFragment<HomeActivity> {
                         // The opening data is prefetched only while authJson is still empty, so
                         // later resumes skip this request once a response has been stored.
                         if (TextUtils.isEmpty(authJson)) {
+                            isJumpActivity = false;
                             onclickOpening(xmId);
                         }
                         // "0" hides the tile but keeps its space in the layout; any other value,
@@ -261,8 +263,8 @@ public class ApplicationFragment extends TitleBarFragment<HomeActivity> {
                     } else {
                         toast(jsonObject.getString("message"));
                     }
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
