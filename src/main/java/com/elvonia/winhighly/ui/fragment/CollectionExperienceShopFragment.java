@@ -142,6 +142,9 @@ public final class CollectionExperienceShopFragment extends TitleBarFragment<Hom
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (page > 0) {
+                            page--;
+                        }
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
