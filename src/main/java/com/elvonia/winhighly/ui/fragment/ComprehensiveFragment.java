@@ -152,6 +152,8 @@ public final class ComprehensiveFragment extends TitleBarFragment<SearchActivity
     }
 
     private void getSearch() {
+        final int requestPage = page;
+        final String requestKeyWords = keyWords;
         EasyHttp.post(this)
                 .api(new SearchForApi().setPage(page).setType(0).setSearch(keyWords))
                 .request(new HttpCallback<HttpData<SearchComprehensiveBean>>(this) {
@@ -159,6 +161,9 @@ public final class ComprehensiveFragment extends TitleBarFragment<SearchActivity
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (requestPage != page || !requestKeyWords.equals(keyWords)) {
+                            return;
+                        }
                         List<SearchComprehensiveBean.RecommendUserListBean> user_list = data.getData().getRecommend_user_list();
                         // The recommended-user block is hidden when the response holds no users.
                         if (user_list.size() == 0) {
@@ -190,6 +195,9 @@ public final class ComprehensiveFragment extends TitleBarFragment<SearchActivity
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
