@@ -237,6 +237,9 @@ public final class GoodsListFragment extends TitleBarFragment<HomeActivity> impl
                         mShopSmartRefreshLayout.finishRefresh();
                         mShopSmartRefreshLayout.finishLoadMore();
                         toast(e.getMessage());
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
