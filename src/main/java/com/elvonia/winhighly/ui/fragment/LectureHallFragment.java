@@ -142,6 +142,9 @@ public final class LectureHallFragment extends TitleBarFragment<HomeActivity> im
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         CloseRefreshUtils.INSTANCE.close(mLectureSmartRefreshLayout);
                     }
                 });
