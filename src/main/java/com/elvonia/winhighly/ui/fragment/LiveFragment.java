@@ -186,6 +186,9 @@ public final class LiveFragment extends TitleBarFragment<HomeActivity> implement
                     public void onFail(Exception e) {
                         super.onFail(e);
                         CloseRefreshUtils.INSTANCE.close(mLiveSmartRefreshLayout);
+                        if (page > 1) {
+                            page -= 1;
+                        }
                     }
                 });
     }
