@@ -192,6 +192,7 @@ public final class MineFragment extends TitleBarFragment<HomeActivity> implement
     private void getMyUserInfo() {
         // When logged out nothing is requested, so the page keeps whatever it showed before.
         if (!AppEngine.isLogin()) {
+            CloseRefreshUtils.INSTANCE.close(mineSmartRefreshLayout);
             return;
         }
         EasyHttp.post(this).api(new MyUserInfoApi())
