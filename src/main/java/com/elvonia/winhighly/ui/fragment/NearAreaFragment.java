@@ -90,6 +90,9 @@ public final class NearAreaFragment extends TitleBarFragment<HomeActivity> imple
                     GlideApp.with(getActivity())
                             .load(item.getPhotos().get(0).getUrl())
                             .into((ImageView) holder.getView(R.id.ivPic));
+                } else {
+                    GlideApp.with(getActivity()).clear((ImageView) holder.getView(R.id.ivPic));
+                    ((ImageView) holder.getView(R.id.ivPic)).setImageDrawable(null);
                 }
                 holder.setText(R.id.tv_content_title, item.getName());
                 holder.setText(R.id.tvPosName, item.getAddress());
@@ -159,6 +162,9 @@ public final class NearAreaFragment extends TitleBarFragment<HomeActivity> imple
                         super.onFail(e);
                         hideDialog();
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         ToastUtils.showShort(e.getMessage());
                     }
                 });
