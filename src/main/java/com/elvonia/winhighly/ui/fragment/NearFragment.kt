@@ -89,6 +89,7 @@ class NearFragment : TitleBarFragment<HomeActivity>() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        ToastUtils.showShort(e.message)
                     }
                 }
 
