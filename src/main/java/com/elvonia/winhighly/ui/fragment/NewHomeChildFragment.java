@@ -90,8 +90,9 @@ public final class NewHomeChildFragment extends TitleBarFragment<HomeActivity> i
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         getBanners();
-        // The adapter is created in initData, so a refresh before that only reloads the banner.
-        if (fragmentPagerAdapter != null) {
+        // The adapter is created in initData and filled when the goods types arrive, so a refresh
+        // before any tab exists only reloads the banner.
+        if (fragmentPagerAdapter != null && fragmentPagerAdapter.getCount() > 0) {
             // Refresh always returns to the first tab and reloads only that tab; other tabs keep
             // their current data.
             viewPager.setCurrentItem(0);
