@@ -307,12 +307,15 @@ public final class NewHomeChildGoodsListFragment
                         recommendRecyclerView.setVisibility(View.GONE);
 
 
-                        // Page 1 replaces the list. Later pages append. Load-more is never turned
-                        // off here, whatever the size of the page.
+                        // Page 1 replaces the list. Later pages append. Load-more is turned off
+                        // when a page has fewer than 20 items, matching setShow(20).
                         if (page == 1) {
                             goodsListAdapter.setNewInstance(data);
                         } else {
                             goodsListAdapter.addData(data);
+                        }
+                        if (data == null || data.size() < 20) {
+                            mShopSmartRefreshLayout.setEnableLoadMore(false);
                         }
                     }
 
@@ -322,6 +325,9 @@ public final class NewHomeChildGoodsListFragment
                         mShopSmartRefreshLayout.finishRefresh();
                         mShopSmartRefreshLayout.finishLoadMore();
                         toast(e.getMessage());
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -366,7 +372,8 @@ public final class NewHomeChildGoodsListFragment
                                                 // separator.
                                                 recoCategoryBean.setMass_user_name(data.get(i).getProvince_title() + "｜" + data.get(i).getMass_user_name());
                                             } else {
-                                                recoCategoryBean.setMass_user_name(data.get(i).getProvince_title() + data.get(i).getMass_user_name());
+                                                recoCategoryBean.setMass_user_name((data.get(i).getProvince_title() == null ? "" : data.get(i).getProvince_title())
+                                                        + (data.get(i).getMass_user_name() == null ? "" : data.get(i).getMass_user_name()));
                                             }
                                             recoCategoryBean.setItemType("1");
                                             recoCategoryBean.setGid(data.get(i).getId());
@@ -392,10 +399,9 @@ public final class NewHomeChildGoodsListFragment
 
                                     @Override
                                     public void onNext(@NonNull List<RecommendGoodsBean> item) {
-                                        // Load-more is turned off only when the first page has
-                                        // fewer than 20 rows, matching setShow(20). Any later page
-                                        // turns it back on.
-                                        if (1 == page && item.size() < 20) {
+                                        // Load-more is turned off when a page has fewer than 20
+                                        // rows, matching setShow(20). A full page keeps it on.
+                                        if (item.size() < 20) {
                                             mShopSmartRefreshLayout.setEnableLoadMore(false);
                                         } else {
                                             mShopSmartRefreshLayout.setEnableLoadMore(true);
@@ -432,6 +438,9 @@ public final class NewHomeChildGoodsListFragment
                         mShopSmartRefreshLayout.finishRefresh();
                         mShopSmartRefreshLayout.finishLoadMore();
                         toast(e.getMessage());
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -445,7 +454,7 @@ public final class NewHomeChildGoodsListFragment
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page number advances before the request and is not changed if the request fails.
+        // The page number advances before the request and is stepped back if the request fails.
         page++;
         if ("0".equals(mType)) {
             getRecommendIndexList();
