@@ -85,8 +85,8 @@ public final class NewHomeFragment extends TitleBarFragment<HomeActivity> {
         });
 
         // Another screen posts "refresh_top_data" once a location is stored, and this reloads the
-        // header. The observer is tied to this fragment's lifecycle.
-        LiveDataBusX.getInstance().with("refresh_top_data", String.class).observe(this, new Observer<Object>() {
+        // header. The observer is tied to this fragment's view lifecycle.
+        LiveDataBusX.getInstance().with("refresh_top_data", String.class).observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 getTopData();
