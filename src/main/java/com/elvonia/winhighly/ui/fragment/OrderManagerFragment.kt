@@ -89,6 +89,8 @@ class OrderManagerFragment: TitleBarFragment<OrderManagerActivity>(), OnItemClic
                 }
             }
             override fun onOrderListFail(error: Exception) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 showError(object : StatusLayout.OnRetryListener{
                     override fun onRetry(layout: StatusLayout) {
                         getOrderList(false)
