@@ -227,12 +227,13 @@ public final class RecommendFragment extends TitleBarFragment<HomeActivity>
                     @Override
                     public void onCity(CityModel cityModel) {
                         // No city found: the user is asked to enable location only when GPS is
-                        // off. The service is not destroyed on this path.
+                        // off. The service is destroyed on this path too.
                         if (cityModel == null) {
                             boolean openGps = gdMapLocation.isOpenGps(getActivity());
                             if (!openGps) {
                                 toast(getString(R.string.str_please_open_location));
                             }
+                            gdMapLocation.destroyService();
                             return;
                         }
                         //定位成功
@@ -254,8 +255,8 @@ public final class RecommendFragment extends TitleBarFragment<HomeActivity>
                         if (AppEngine.isLogin()) {
                             isBindCommunity(false, null);
                         }
-                        // Stopped only after a successful fix; onDestroyView releases it in either
-                        // case.
+                        // Stopped after a fix as after a failure; onDestroyView releases it in
+                        // either case.
                         gdMapLocation.destroyService();
                     }
                 });
@@ -284,7 +285,7 @@ public final class RecommendFragment extends TitleBarFragment<HomeActivity>
 
     /**
      * Requests 10 articles per page. Page 1 replaces the adapter data; later pages are appended.
-     * The refresh or load-more indicator is closed on success.
+     * The refresh or load-more indicator is closed on success and on failure.
      */
     private void getArticleList() {
         EasyHttp.post(this)
@@ -302,6 +303,15 @@ public final class RecommendFragment extends TitleBarFragment<HomeActivity>
                             mAdapter.setNewInstance(data1);
                         else
                             mAdapter.addData(data1);
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        CloseRefreshUtils.INSTANCE.close(homeSmartRefresh);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
