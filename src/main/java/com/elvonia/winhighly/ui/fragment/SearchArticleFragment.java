@@ -124,6 +124,8 @@ public final class SearchArticleFragment extends TitleBarFragment<SearchActivity
     }
 
     private void getSearch() {
+        final int requestPage = page;
+        final String requestKeyWords = keyWords;
         EasyHttp.post(this)
                 .api(new SearchForApi()
                         .setPage(page)
@@ -135,6 +137,9 @@ public final class SearchArticleFragment extends TitleBarFragment<SearchActivity
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (requestPage != page || !requestKeyWords.equals(keyWords)) {
+                            return;
+                        }
                         List<SearchComprehensiveBean.SearchListBean> articleListBeanList
                                 = data.getData().getSearch_list();
 
@@ -155,6 +160,7 @@ public final class SearchArticleFragment extends TitleBarFragment<SearchActivity
                     public void onFail(Exception e) {
                         super.onFail(e);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (page > 1) page--;
                     }
                 });
 
@@ -192,6 +198,7 @@ public final class SearchArticleFragment extends TitleBarFragment<SearchActivity
                     public void onFail(Exception e) {
                         super.onFail(e);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (page > 1) page--;
                     }
                 });
     }
