@@ -202,6 +202,8 @@ public final class SearchGoodsFragment extends TitleBarFragment<SearchActivity> 
     }
 
     private void getSearch(){
+        final int requestPage = page;
+        final String requestKeyWords = keyWords;
         EasyHttp.post(this)
                 .api(new SearchForApi()
                         .setPage(page)
@@ -214,6 +216,9 @@ public final class SearchGoodsFragment extends TitleBarFragment<SearchActivity> 
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (requestPage != page || !requestKeyWords.equals(keyWords)) {
+                            return;
+                        }
                         List<SearchComprehensiveBean.SearchListBean> dataList=data.getData().getSearch_list();
                         // Page 1 replaces the adapter contents and later pages are appended. The
                         // empty view is set only when the list is still empty after this.
@@ -230,6 +235,9 @@ public final class SearchGoodsFragment extends TitleBarFragment<SearchActivity> 
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (page>1){
+                            page--;
+                        }
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
@@ -264,6 +272,9 @@ public final class SearchGoodsFragment extends TitleBarFragment<SearchActivity> 
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (page>1){
+                            page--;
+                        }
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
                     }
                 });
