@@ -1,6 +1,7 @@
 package com.elvonia.winhighly.ui.fragment;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -93,10 +94,13 @@ public final class SearchUserFragment extends TitleBarFragment<SearchActivity> i
         this.keyWords = keyWords;
         page = 1;
         searchUserListAdapter.getData().clear();
+        searchUserListAdapter.notifyDataSetChanged();
         getSearch();
     }
 
     private void getSearch() {
+        final int requestPage = page;
+        final String requestKeyWords = keyWords;
         EasyHttp.post(this)
                 .api(new SearchForApi()
                         .setPage(page)
@@ -108,6 +112,9 @@ public final class SearchUserFragment extends TitleBarFragment<SearchActivity> i
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (requestPage != page || !TextUtils.equals(requestKeyWords, keyWords)) {
+                            return;
+                        }
                         List<SearchComprehensiveBean.SearchListBean> search_list =
                                 data.getData().getSearch_list();
                         // Page 1 replaces the adapter data with the response; any other page
@@ -128,6 +135,10 @@ public final class SearchUserFragment extends TitleBarFragment<SearchActivity> i
                     public void onFail(Exception e) {
                         super.onFail(e);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (requestPage == page && requestPage > 1
+                                && TextUtils.equals(requestKeyWords, keyWords)) {
+                            --page;
+                        }
                     }
                 });
 
