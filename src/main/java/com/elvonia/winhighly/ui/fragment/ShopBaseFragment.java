@@ -158,6 +158,9 @@ public final class ShopBaseFragment extends TitleBarFragment<HomeActivity> imple
                         super.onFail(e);
                         //关闭刷新控件
                         CloseRefreshUtils.INSTANCE.close(mSmartRefreshLayout);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
