@@ -3,6 +3,7 @@ package com.elvonia.winhighly.ui.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -340,6 +341,11 @@ public final class VipFragment extends TitleBarFragment<HomeActivity> implements
 
                         updateBanner(data.getData().getCard_list());
 
+                        // Without cards there are no details, price or button text to show.
+                        if (mCardlist.isEmpty()) {
+                            return;
+                        }
+
                         // Details, price and button text are reset to the first card after every
                         // load.
                         List<GenMemberInfoBean.CardListDTO.RightsAndInterestsDTO> rights_and_interests = mCardlist.get(0).getRights_and_interests();
@@ -518,7 +524,7 @@ public final class VipFragment extends TitleBarFragment<HomeActivity> implements
      */
     public void goActivMember(int code) {
         EasyHttp.post(this)
-                .api(new ActivMemberApi().setBuy_type(code).setActive_code("").setLevel(3 == Integer.valueOf(mCurrentLevel) ? "" : mCurrentLevel))
+                .api(new ActivMemberApi().setBuy_type(code).setActive_code("").setLevel(!TextUtils.isEmpty(mCurrentLevel) && 3 == Integer.valueOf(mCurrentLevel) ? "" : mCurrentLevel))
                 .request(new HttpCallback<HttpData<UserBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UserBean> data) {
