@@ -71,7 +71,6 @@ public final class CommonCenterAssetListFragment extends TitleBarFragment<Common
                 // screen.
                 if (item.getIs_withdraw().equals("0")) return;
                 Intent intent = new Intent(getActivity(), AssetDetailActivity.class);
-                item.setAddress("sdfsfsdfsfsdfsf");
                 intent.putExtra("coin_item", item);
                 ActivityUtils.startActivity(intent);
             }
@@ -116,6 +115,11 @@ public final class CommonCenterAssetListFragment extends TitleBarFragment<Common
                     public void onFail(Exception e) {
                         super.onFail(e);
                         hideDialog();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        if (page != 0) {
+                            CommonCenterAssetListFragment.this.page = page - 1;
+                        }
                         toast(e.getMessage());
                     }
                 });
