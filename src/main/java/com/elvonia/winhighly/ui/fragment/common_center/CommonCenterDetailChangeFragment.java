@@ -158,6 +158,9 @@ public final class CommonCenterDetailChangeFragment extends TitleBarFragment<Com
                         super.onFail(e);
                         hideDialog();
                         toast(e.getMessage());
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        if (page > 0) page--;
                     }
                 });
     }
@@ -202,7 +205,7 @@ public final class CommonCenterDetailChangeFragment extends TitleBarFragment<Com
     private List<AssetsInfo.ListBean> assList = new ArrayList();
 
     private void customOptionPicker() {//条件选择器初始化，自定义布局
-        // The picker is built only on first open. Its options are the assList held at that moment.
+        // The picker is built only on first open. Its options are refreshed from assList on every open.
         if (pvCustomOptions == null) {
             pvCustomOptions = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
                 @Override
@@ -233,8 +236,8 @@ public final class CommonCenterDetailChangeFragment extends TitleBarFragment<Com
             }).isDialog(false).setOutSideCancelable(false).setContentTextSize(22)
                     .build();
 
-            pvCustomOptions.setPicker(assList);//添加数据源
         }
+        pvCustomOptions.setPicker(assList);//添加数据源
 
 
         pvCustomOptions.show();
