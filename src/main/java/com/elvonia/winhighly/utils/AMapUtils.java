@@ -86,7 +86,7 @@ public class AMapUtils {
         try {
             // The returned info is not used; the call only tests for existence. Only
             // NameNotFoundException maps to false.
-            context.getPackageManager().getApplicationInfo(packname, PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(packname, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
