@@ -106,11 +106,11 @@ public class BigDecimalUtils {
 
     public  static String divide(String value1,String value2){
         if(TextUtils.isEmpty(value1)) value1="0";
-        // An empty divisor becomes "0", and dividing by zero throws ArithmeticException before any
-        // fallback is reached.
+        // An empty divisor becomes "0", and a zero divisor returns the fallback.
         if(TextUtils.isEmpty(value2)) value2="0";
         BigDecimal bigDecimal1=new BigDecimal(value1);          //被除数
         BigDecimal bigDecimal2=new BigDecimal(value2);
+        if(bigDecimal2.signum()==0) return "0.00";
         // Positivity is tested at six places but the result is rounded to two, so "1"/"300"
         // (0.003333) passes the test and returns "0.00".
         if(bigDecimal1.divide(bigDecimal2,6,BigDecimal.ROUND_HALF_UP).doubleValue()>0){
@@ -130,6 +130,7 @@ public class BigDecimalUtils {
         }
         BigDecimal bigDecimal1=new BigDecimal(value1);          //被除数
         BigDecimal bigDecimal2=new BigDecimal(value2);
+        if(bigDecimal2.signum()==0) return "0.0000";
         if(bigDecimal1.divide(bigDecimal2,number,BigDecimal.ROUND_HALF_UP).doubleValue()>0){
             String s = bigDecimal1.divide(bigDecimal2,number,BigDecimal.ROUND_HALF_UP).setScale(number,BigDecimal.ROUND_HALF_UP).toString();
             return s;
