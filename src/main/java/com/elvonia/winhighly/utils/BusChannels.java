@@ -28,6 +28,8 @@ final class BusChannels {
 
         private int mVersion;
 
+        private final Map<Observer<? super T>, SkipOld<T>> mForever = new HashMap<>();
+
         @Override
         public void setValue(T value) {
             mVersion++;
@@ -41,7 +43,15 @@ final class BusChannels {
 
         @Override
         public void observeForever(@NonNull Observer<? super T> observer) {
-            super.observeForever(new SkipOld<>(this, observer));
+            SkipOld<T> wrapper = new SkipOld<>(this, observer);
+            mForever.put(observer, wrapper);
+            super.observeForever(wrapper);
+        }
+
+        @Override
+        public void removeObserver(@NonNull Observer<? super T> observer) {
+            SkipOld<T> wrapper = mForever.remove(observer);
+            super.removeObserver(wrapper != null ? wrapper : observer);
         }
     }
 
