@@ -24,7 +24,7 @@ object TimeStub : LifecycleObserver {
 
     fun timeStub(activity: FragmentActivity, decly:Long?, consumer:Consumer<Long>?){
         try {
-            activity.lifecycle.addObserver(TimeStub::class.java.newInstance() as LifecycleObserver)
+            activity.lifecycle.addObserver(this)
         } catch ( e: InstantiationException) {
             e.printStackTrace()
         }catch ( e: IllegalAccessException) {
