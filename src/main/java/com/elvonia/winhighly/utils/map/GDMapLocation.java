@@ -345,7 +345,7 @@ public class GDMapLocation {
      * locating.
      */
     public void destroyService() {
-        startLocation();
+        stopLocation();
         if (null != mLocationClient) {
             if (mAMapLocationListener != null) {
                 //取消定位回调监听
