@@ -52,11 +52,11 @@ public class DamiButtonEnter extends FrameLayout {
             setBtnColor(ta.getColor(0, Color.BLACK));
         if (ta.hasValue(2))
             setImageSource(ta.getDrawable(2));
-        // Both this and setBtnColor set flConfirmBg's background. This step runs last on every
-        // construction, so the given drawable or the black shape default is what remains.
+        // Both this and setBtnColor set flConfirmBg's background. This step runs last, so a given
+        // drawable wins; the black shape default applies only when no button color is set.
         if (ta.hasValue(1))
             setBackGround(ta.getDrawable(1));
-        else setBackGround(getResources().getDrawable(R.drawable.shape_active_solid_black));
+        else if (!ta.hasValue(0)) setBackGround(getResources().getDrawable(R.drawable.shape_active_solid_black));
         // Recycled after all reads. The TypedArray must not be touched after this.
         ta.recycle();
     }
