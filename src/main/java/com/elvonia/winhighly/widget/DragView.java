@@ -67,6 +67,7 @@ public class DragView extends FrameLayout {
             tvLiveDes.setTextColor(0xFF000000);
         } else {
             scl_bg.setCardBackgroundColor(0xFF989898);
+            ivNull.clearAnimation();
             tvLiveDes.setText("暂无直播");
             tvLiveDes.setTextColor(0xFF757575);
         }
