@@ -145,16 +145,19 @@ public class GoodsBuyCounterView extends FrameLayout implements View.OnClickList
             intCount = 1;
         }else {
             // parseInt throws NumberFormatException for text that is not an int, such as a digit
-            // string too long for int.
-            intCount = Integer.parseInt(count);
+            // string too long for int; such a count is treated as the maximum.
+            try {
+                intCount = Integer.parseInt(count);
+            } catch (NumberFormatException e) {
+                intCount = maxCount;
+            }
         }
 
         //减法
         if (view.getId() == R.id.btn_sub_count) {    //小于等于0正常情况不会出现这个情况
 
-            // Only exact equality with the bound stops the step, so a count already outside the
-            // range keeps moving.
-            if (intCount == minCount){
+            // Reaching or passing the bound stops the step.
+            if (intCount <= minCount){
                 return;
             }
 
@@ -164,7 +167,7 @@ public class GoodsBuyCounterView extends FrameLayout implements View.OnClickList
 
             //加法
         } else if (view.getId() == R.id.btn_add_count) {
-            if (intCount == maxCount){
+            if (intCount >= maxCount){
                 return;
             }
 
@@ -180,9 +183,8 @@ public class GoodsBuyCounterView extends FrameLayout implements View.OnClickList
                     .setListener(new InputDialog.OnListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog, String content) {
-                            // Setting the text directly fires the watcher's onChange, but tvCount
-                            // is not updated here.
-                            editCount.setText(content);
+                            // setCount fires the watcher's onChange and also updates tvCount.
+                            setCount(content);
                             dialog.dismiss();
                         }
                     })
