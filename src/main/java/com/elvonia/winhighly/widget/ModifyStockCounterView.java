@@ -139,18 +139,23 @@ public class ModifyStockCounterView extends FrameLayout implements View.OnClickL
             setCount(countStr);
         }
 
-        int count = Integer.parseInt(countStr);
+        int count;
+        try {
+            count = Integer.parseInt(countStr);
+        } catch (NumberFormatException e) {
+            count = maxCount;
+        }
 
         if (v.getId() == R.id.btn_sub_count) {
-            // Equality stops the count at minCount and maxCount when stepping by one from inside
-            // the range.
+            // Equality stops the count at minCount when stepping by one from inside the range;
+            // maxCount stops it once reached or passed.
             if (count == minCount) {
                 return;
             }
             count--;
             setCount(String.valueOf(count));
         } else if (v.getId() == R.id.btn_add_count) {
-            if (count == maxCount) {
+            if (count >= maxCount) {
                 return;
             }
             count++;
@@ -169,9 +174,9 @@ public class ModifyStockCounterView extends FrameLayout implements View.OnClickL
 
                             @Override
                             public void onConfirm(BaseDialog dialog, String content) {
-                                // Only editCount is set here, unlike setCount, which also sets
-                                // tvCount.
-                                editCount.setText(content);
+                                // setCount sets both editCount and tvCount.
+                                setCount(content);
+                                refreshButtonColors(content);
                                 dialog.dismiss();
 
                             }
@@ -182,8 +187,7 @@ public class ModifyStockCounterView extends FrameLayout implements View.OnClickL
 
         }
 
-        // Runs for field clicks too, so after the dialog the colours reflect the count from before
-        // the edit.
+        // Runs for field clicks too; the dialog refreshes the colours again on confirm.
         setSubColor(count == minCount ? R.color.color_939393 : R.color.black);
         setAddColor(count != maxCount ? R.color.black : R.color.color_939393);
     }
@@ -219,6 +223,17 @@ public class ModifyStockCounterView extends FrameLayout implements View.OnClickL
         editCount.setText(count);
         tvCount.setText(count);
         refreshView(count);
+    }
+
+    private void refreshButtonColors(String countStr) {
+        int count;
+        try {
+            count = Integer.parseInt(countStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        setSubColor(count <= minCount ? R.color.color_939393 : R.color.black);
+        setAddColor(count < maxCount ? R.color.black : R.color.color_939393);
     }
 
     /**
