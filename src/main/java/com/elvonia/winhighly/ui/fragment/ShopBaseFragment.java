@@ -175,13 +175,13 @@ public final class ShopBaseFragment extends TitleBarFragment<HomeActivity> imple
             @Override
             public void onCity(CityModel cityModel) {
                 // A null city means no location result. A toast is shown only if GPS is off, then
-                // the method returns without loading the list and without destroying the location
-                // service.
+                // the location service is destroyed and the method returns without loading the list.
                 if (cityModel == null) {
                     // 判断是否开启GPS
                     if (!gdMapLocation.isOpenGps(getActivity())) {
                         toast(getString(com.elvonia.winhighly.R.string.str_please_open_location));
                     }
+                    gdMapLocation.destroyService();
                     return;
                 }
                 city = cityModel;
