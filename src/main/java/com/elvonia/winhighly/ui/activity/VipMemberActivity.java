@@ -3,6 +3,7 @@ package com.elvonia.winhighly.ui.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -329,9 +330,12 @@ public final class VipMemberActivity extends AppActivity implements BGABanner.De
                 // placeholder in place.
                 updateBanner(data.getData().getCard_list());
 
-                // This relies on card_list holding at least one card, because get(0) throws on an
-                // empty list. The first card is shown by default, matching the banner's first
-                // page.
+                // Without cards there are no details, price or button text to show.
+                if (mCardlist.isEmpty()) {
+                    return;
+                }
+
+                // The first card is shown by default, matching the banner's first page.
                 List<GenMemberInfoBean.CardListDTO.RightsAndInterestsDTO> rights_and_interests = mCardlist.get(0).getRights_and_interests();
                 legalListAdapter.setNewInstance(rights_and_interests);
 
@@ -490,7 +494,7 @@ public final class VipMemberActivity extends AppActivity implements BGABanner.De
      */
     public void goActivMember(int payType) {
         ((PostRequest) EasyHttp.post(this)
-                .api(new ActivMemberApi().setBuy_type(payType).setActive_code("").setLevel(3 != Integer.valueOf(mCurrentLevel) ? mCurrentLevel : "")))
+                .api(new ActivMemberApi().setBuy_type(payType).setActive_code("").setLevel(TextUtils.isEmpty(mCurrentLevel) || 3 != Integer.valueOf(mCurrentLevel) ? mCurrentLevel : "")))
                 .request(new HttpCallback<HttpData<UserBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UserBean> data) {
