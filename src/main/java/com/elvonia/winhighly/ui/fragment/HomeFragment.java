@@ -173,6 +173,15 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                             mAdapter.setEmptyView(R.layout.item_empty_layout);
                         }
                     }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        CloseRefreshUtils.INSTANCE.close(homeSmartRefresh);
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
                 });
     }
 

@@ -217,6 +217,8 @@ public final class SearchJDFragment extends TitleBarFragment<SearchActivity> imp
 
     private void getSearch() {
 
+        final int requestPage = page;
+        final String requestKeyWords = keyWords;
         EasyHttp.post(this)
                 .api(new SearchForApi()
                         .setPage(page)
@@ -231,6 +233,9 @@ public final class SearchJDFragment extends TitleBarFragment<SearchActivity> imp
                     public void onSucceed(HttpData<SearchComprehensiveBean> data) {
                         super.onSucceed(data);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (requestPage != page || !requestKeyWords.equals(keyWords)) {
+                            return;
+                        }
                         List<SearchComprehensiveBean.SearchListBean> dataList = data.getData().getSearch_list();
                         if (page == 1) {
                             searchListAdapter.setNewInstance(dataList);
@@ -246,6 +251,7 @@ public final class SearchJDFragment extends TitleBarFragment<SearchActivity> imp
                     public void onFail(Exception e) {
                         super.onFail(e);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (page > 1) page--;
                     }
                 });
     }
@@ -282,6 +288,7 @@ public final class SearchJDFragment extends TitleBarFragment<SearchActivity> imp
                     public void onFail(Exception e) {
                         super.onFail(e);
                         CloseRefreshUtils.INSTANCE.close(smartRefreshLayout);
+                        if (page > 1) page--;
 
                     }
                 });

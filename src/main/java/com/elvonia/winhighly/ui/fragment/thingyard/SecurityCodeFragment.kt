@@ -188,6 +188,7 @@ class SecurityCodeFragment : TitleBarFragment<RedEnvelopeManagerActivity>(), OnR
                     override fun onFail(e: Exception?) {
                         super.onFail(e)
                         CloseRefreshUtils.close(refreshLayout)
+                        if (page > 0) page--
                     }
                 })
     }
