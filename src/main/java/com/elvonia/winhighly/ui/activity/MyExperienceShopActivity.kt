@@ -108,9 +108,9 @@ class MyExperienceShopActivity : AppActivity(), StatusAction, OnItemChildClickLi
     }
 
     override fun onCountChange(count: String, goodsId: String, experience_id: String) {
-        // An empty count sends nothing.
+        // An empty count sends nothing, and neither does one that is no int (an "x" count, too many digits).
         if (TextUtils.isEmpty(count)) return
-        addCart(count.toInt(), goodsId, experience_id)
+        addCart(count.toIntOrNull() ?: return, goodsId, experience_id)
     }
 
     override fun getStatusLayout(): StatusLayout {
