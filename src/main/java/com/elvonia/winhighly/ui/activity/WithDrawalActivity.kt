@@ -291,7 +291,7 @@ class WithDrawalActivityKt : AppActivity(){
                 // 0 and input passes.
                 val diff: Int = dindex[1].length + 1 - DECIMAL_DIGITS
                 if (diff > 0) {
-                    return source.subSequence(start, end - diff)
+                    return source.subSequence(start, Math.max(start, end - diff))
                 }
             }
             return null
