@@ -435,9 +435,9 @@ class CartActivity : AppActivity(), StatusAction, OnItemChildClickListener, Cart
     }
 
     override fun onCountChange(count: String, indexKey: String) {
-        // An empty count is ignored. A non-numeric count makes toInt throw NumberFormatException.
+        // An empty count is ignored, and so is one that is no int (an "x" count, too many digits).
         if (TextUtils.isEmpty(count)) return
-        addCart(count.toInt(), indexKey)
+        addCart(count.toIntOrNull() ?: return, indexKey)
     }
 
     override fun onRightClick(view: View) {
