@@ -15,6 +15,7 @@ import com.elvonia.http.EasyHttp;
 import com.elvonia.http.GsonUtil;
 import com.elvonia.winhighly.bean.UserBean;
 import com.elvonia.winhighly.manager.AppEngine;
+import com.elvonia.winhighly.other.DoubleClickHelper;
 import com.elvonia.winhighly.utils.MultiClickUtils;
 
 import org.junit.AfterClass;
@@ -54,12 +55,15 @@ public abstract class AppTestCase {
         EasyConfig.getInstance().setServer(server.url());
     }
 
-    /** The double-tap guard is static: a tap of the previous test must not swallow this test's first. */
+    /** The double-tap guards are static: a tap of the previous test must not swallow this test's first. */
     @Before
     public void forgetTheLastTap() throws Exception {
         java.lang.reflect.Field last = MultiClickUtils.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1);
+        java.lang.reflect.Field counter = DoubleClickHelper.class.getDeclaredField("sLastTime");
+        counter.setAccessible(true);
+        counter.setLong(null, -1);
     }
 
     /** Runs the main looper until the condition holds and no call is in flight (10 s at most). */

@@ -311,6 +311,22 @@ public class ContentTest extends AppTestCase {
     }
 
     @Test
+    public void relatedGoodsKeepAPickMadeBeforeASearch() {
+        RelationGoodsSelectActivity goods = open(RelationGoodsSelectActivity.class,
+                new Intent(app(), RelationGoodsSelectActivity.class).putExtra("goods_id_list", ""));
+        tap(row(goods, R.id.rvRelationRecyclerView, 0));
+        EditText search = goods.findViewById(R.id.et_search);
+        search.setText("龙井");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        pump();
+        assertEquals(2, list(goods, R.id.rvRelationRecyclerView).getAdapter().getItemCount());
+        tap(row(goods, R.id.rvRelationRecyclerView, 0));
+        tap(goods.findViewById(R.id.btn_select));
+        assertEquals(110, shadowOf(goods).getResultCode());
+        assertEquals("1,3", shadowOf(goods).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
     public void publishIconOnlyForMassUsersAndTheFormsOwnHints() throws IOException {
         loginAs("13800000001");
         HomeActivity home = launch();
@@ -367,6 +383,23 @@ public class ContentTest extends AppTestCase {
         tap(other.findViewById(R.id.btn_publish));
         pump();
         assertEquals("无权编辑该文章", lastToast());
+    }
+
+    @Test
+    public void editRetriedAfterTheServerRefusedSendsEveryImageAgain() {
+        loginAs("13800000002");
+        PublishArticleActivity p = open(PublishArticleActivity.class,
+                new Intent(app(), PublishArticleActivity.class).putExtra("article_id", 1));
+        JsonObject linked = server.store().find("goods", "gid", 2);
+        server.store().remove("goods", linked); // withdrawn while the form is open
+        tap(p.findViewById(R.id.btn_publish));
+        waitFor(() -> "关联的商品不存在".equals(lastToast()));
+        server.store().insert("goods", null, linked);
+        tap(p.findViewById(R.id.btn_publish));
+        waitFor(p::isFinishing);
+        JsonObject a = server.store().find("articles", "article_id", 1);
+        assertEquals(2, a.getAsJsonArray("details_img").size());
+        assertEquals(server.url() + "img/a1.png", a.getAsJsonArray("details_img").get(0).getAsString());
     }
 
     // ---- job 14: homepage ----

@@ -476,6 +476,34 @@ public class EnterpriseTest extends AppTestCase {
         assertEquals(0, J.i(server.store().find("xmSteps", "xp_id", 5), "done"));
     }
 
+    @Test
+    public void aStepPhotoIsSentWithAllSixtyFourDigitsOfItsHash() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        // a photo whose SHA-256 starts with a zero digit
+        String hex = "";
+        for (int n = 0; !hex.startsWith("0"); n++) {
+            byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, (byte) n, (byte) (n >> 8), 7, (byte) 0xFF, (byte) 0xD9};
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "step.jpg"))) {
+                out.write(photo);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(photo)) sb.append(String.format("%02x", b));
+            hex = sb.toString();
+        }
+        CityModel.address = "浙江省杭州市西湖区北山街道保俶路";
+        CityModel.longitude = "120.152";
+        CityModel.latitude = "30.2725";
+        loginAs("13800000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductLineDetailsActivity.class)
+                .putExtra("pr_id", "2").putExtra("xp_id", "5").putExtra("type", 0);
+        ProductLineDetailsActivity step = open(ProductLineDetailsActivity.class, i);
+        click(step.findViewById(R.id.iv_take_photo));
+        click(step.findViewById(R.id.btn_apply));
+        waitFor(step::isFinishing);
+        assertEquals(hex, J.s(server.store().find("xmSteps", "xp_id", 5), "pic_hash"));
+    }
+
     // ---- 72 tracing ----
 
     @Test
@@ -613,5 +641,64 @@ public class EnterpriseTest extends AppTestCase {
         assertEquals("修改成功", lastToast());
         assertTrue(edit.isFinishing());
         assertEquals("[6]", server.store().find("xmStaff", "st_id", 1).get("xp_ids").toString());
+    }
+
+    @Test
+    public void editingASetToAnotherGoodsDropsOnlyThatSetsOldStep() {
+        // the staff holds 采收 of 2025批 and 采收 of 礼盒装: two permission sets
+        server.store().find("xmStaff", "st_id", 1).add("xp_ids", com.google.gson.JsonParser.parseString("[5,8]"));
+        EngineeringBasicInfoActivity info = basicInfo("13800000001");
+        click(info.findViewById(R.id.llChildAccount));
+        ChildAccountManagerActivity staff = next(info, ChildAccountManagerActivity.class);
+        click(rowView(staff.findViewById(R.id.mRecyclerView), 0, R.id.tvAddPermission));
+        ChildAccountPermissionManagerActivity perms = open(ChildAccountPermissionManagerActivity.class, shadowOf(staff).getNextStartedActivity());
+        click(rowView(perms.findViewById(R.id.myRecyclerView), 0, R.id.tv_edit_permission)); // the 2025批 set
+        EditChildAccountPermissionActivity edit = open(EditChildAccountPermissionActivity.class, shadowOf(perms).getNextStartedActivity());
+        clickRowChild(edit.findViewById(R.id.recycler_view_shop), 0); // 五常大米2024批 instead
+        clickRowChild(edit.findViewById(R.id.recycler_view_process), 2); // its 加工包装
+        click(edit.findViewById(R.id.btn_confirm));
+        assertEquals("修改成功", lastToast());
+        assertEquals("[8,3]", server.store().find("xmStaff", "st_id", 1).get("xp_ids").toString());
+    }
+
+    @Test
+    public void aGoodsTappedAgainLosesTheStepsItShowsUnticked() {
+        loginAs("13800000001");
+        AddChildAccountPermissionActivity add = open(AddChildAccountPermissionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddChildAccountPermissionActivity.class)
+                        .putExtra("phone", "13800000000").putExtra("xm_id", "1"));
+        clickRowChild(add.findViewById(R.id.recycler_view_product), 0);
+        click(add.findViewById(R.id.tv_shop_title));
+        RecyclerView shop = add.findViewById(R.id.recycler_view_shop);
+        RecyclerView process = add.findViewById(R.id.recycler_view_process);
+        clickRowChild(shop, 1); // 五常大米2025批
+        click(add.findViewById(R.id.tv_process_title));
+        clickRowChild(process, 1); // 采收
+        clickRowChild(shop, 0); // 五常大米2024批
+        clickRowChild(shop, 1); // back to 2025批: its steps show unticked
+        assertTrue(!((ImageView) rowView(process, 1, R.id.iv_check)).isActivated());
+        clickRowChild(process, 2); // 加工包装 only
+        click(add.findViewById(R.id.btn_confirm));
+        assertEquals("添加成功", lastToast());
+        assertEquals("[6]", server.store().find("xmStaff", "mobile", "13800000000").get("xp_ids").toString());
+    }
+
+    @Test
+    public void aTypedSubAccountNumberSurvivesRemovingARowAboveIt() {
+        EngineeringBasicInfoActivity info = basicInfo("13800000001");
+        click(info.findViewById(R.id.llChildAccount));
+        ChildAccountManagerActivity staff = next(info, ChildAccountManagerActivity.class);
+        RecyclerView rows = staff.findViewById(R.id.mRecyclerView);
+        click(staff.findViewById(R.id.llAdd));
+        click(staff.findViewById(R.id.llAdd));
+        ((EditText) rowView(rows, 2, R.id.etChildAccountPhone)).setText("13800000000");
+        click(rowView(rows, 1, R.id.iv_delete)); // the blank row above it
+        click(((TipsTitleDialog) dialog()).tvOk);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("13800000000", ((TextView) rowView(rows, 1, R.id.etChildAccountPhone)).getText().toString());
+        click(rowView(rows, 1, R.id.tvAddPermission));
+        Intent request = shadowOf(staff).getNextStartedActivity();
+        assertEquals(AddChildAccountPermissionActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("13800000000", request.getStringExtra("phone"));
     }
 }

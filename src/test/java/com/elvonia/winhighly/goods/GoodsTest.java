@@ -34,6 +34,7 @@ import com.elvonia.winhighly.ui.activity.LoginActivity;
 import com.elvonia.winhighly.ui.activity.PromotionRuleActivity;
 import com.elvonia.winhighly.ui.activity.goods.GoodsListMoreActivityKt;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -188,6 +189,25 @@ public class GoodsTest extends AppTestCase {
     }
 
     @Test
+    public void aCategoryShorterThanAPageLoadsNoFurtherPage() {
+        View grain = tab(goodsHome(), 1).getView();
+        assertEquals(onSale("tid", 1), ((RecyclerView) grain.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertFalse(((com.scwang.smart.refresh.layout.SmartRefreshLayout) grain.findViewById(R.id.mShopSmartRefreshLayout)).autoLoadMore());
+    }
+
+    @Test
+    public void pullingTheGoodsHomeBeforeAnyCategoryOnlyReloadsTheBanner() {
+        JsonArray categories = server.store().table("categories");
+        while (categories.size() > 0) categories.remove(0);
+        View goods = goodsHome();
+        assertTrue(tabTitles(goods).isEmpty());
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) goods.findViewById(R.id.mShopSmartRefreshLayout)).autoRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        settle();
+        assertTrue(tabTitles(goods).isEmpty());
+    }
+
+    @Test
     public void recommendShopCardOpensTheShopOnlyForUsers() {
         View goods = goodsHome();
         android.app.Activity home = (android.app.Activity) goods.getContext();
@@ -281,6 +301,13 @@ public class GoodsTest extends AppTestCase {
         click(a.findViewById(R.id.tv_collect));
         started(a, LoginActivity.class);
         assertEquals(4, server.store().rows("collects").size());
+    }
+
+    @Test
+    public void goodsWithoutPicturesStillShowsItsDetail() {
+        server.store().find("goods", "gid", 2).add("thumb_images", new JsonArray());
+        GoodsDetailActivity a = detail("2");
+        assertEquals("东北小町米", text(a, R.id.tv_goods_name));
     }
 
     // ---- job 19: add to cart ----

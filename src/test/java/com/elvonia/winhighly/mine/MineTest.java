@@ -359,6 +359,28 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
+    public void walletRecordsPageThatFailedToLoadIsAskedForAgain() {
+        for (int i = 0; i < 25; i++) {
+            server.store().table("riceRecords").add(J.o("user_id", 1, "type", 1, "title", "奖励" + i, "money", "+1.00",
+                    "types", "1", "ctime", "2024-07-01 10:00:00"));
+        }
+        HomeActivity home = mine("13800000001");
+        click(home.findViewById(R.id.mine_wallet));
+        MyWalletActivityKt wallet = next(home, MyWalletActivityKt.class);
+        pass();
+        RecyclerView records = wallet.findViewById(R.id.recyclerview);
+        SmartRefreshLayout layout = wallet.findViewById(R.id.mSmartRefreshLayout);
+        com.elvonia.http.EasyConfig.getInstance().setServer("http://127.0.0.1:1/"); // the server is out of reach once
+        layout.autoLoadMore();
+        pass();
+        com.elvonia.http.EasyConfig.getInstance().setServer(server.url());
+        assertEquals(20, records.getAdapter().getItemCount());
+        layout.autoLoadMore();
+        pass();
+        assertEquals(27, records.getAdapter().getItemCount()); // the second page after all
+    }
+
+    @Test
     public void withdrawalNeedsTheTickAndTheServersConsent() {
         loginAs("13800000001");
         Intent intent = new Intent(APP, WithDrawalActivityKt.class).putExtra("canWithDraw", "200.00").putExtra("withdrawDes", "x");
@@ -375,6 +397,31 @@ public class MineTest extends AppTestCase {
         assertEquals("可提现米粒不足", dialogText());
         assertFalse(withdraw.isFinishing());
         assertEquals(200, J.i(server.store().user("13800000001"), "can_withdraw"));
+    }
+
+    @Test
+    public void anAmountPastedWithManyDecimalsTakesNoFurtherDigits() {
+        loginAs("13800000001");
+        Intent intent = new Intent(APP, com.elvonia.winhighly.ui.activity.WithDrawalActivity.class).putExtra("canWithDraw", "200.00");
+        Activity withdraw = open(com.elvonia.winhighly.ui.activity.WithDrawalActivity.class, intent);
+        EditText amount = withdraw.findViewById(R.id.et_withdrawValue);
+        amount.setText("0.12345678"); // pasted into the empty box
+        amount.append("9");
+        assertEquals("0.12345678", amount.getText().toString());
+    }
+
+    @Test
+    public void anAmountPastedWithManyDecimalsIntoTheWalletsWithdrawalTakesNoFurtherDigits() {
+        HomeActivity home = mine("13800000001");
+        click(home.findViewById(R.id.mine_wallet));
+        MyWalletActivityKt wallet = next(home, MyWalletActivityKt.class);
+        pass();
+        click(wallet.findViewById(R.id.tvWithDrawal));
+        WithDrawalActivityKt withdraw = next(wallet, WithDrawalActivityKt.class);
+        EditText amount = withdraw.findViewById(R.id.et_withdrawValue);
+        amount.setText("10.1234"); // pasted into the empty box
+        amount.append("5");
+        assertEquals("10.1234", amount.getText().toString());
     }
 
     @Test

@@ -265,6 +265,45 @@ public class OneCodeTest extends AppTestCase {
         assertEquals("您没有已上链的商品可选择", lastToast());
     }
 
+    @Test
+    public void theIntroductionWrittenLastEnablesSending() throws Exception {
+        fileOnDevice("intro.mp4");
+        fileOnDevice("show.jpg");
+        OneThingAYardApplyActivity one = applyScreen();
+        click(one.findViewById(R.id.iv_upload_video));
+        click(one.findViewById(R.id.iv_upload_video_pic));
+        click(one.findViewById(R.id.iv_upload_shop_cover));
+        click(one.findViewById(R.id.cl_select_goods));
+        Dialog goods = dialog();
+        click(row(goods.findViewById(R.id.recyclerview), 0));
+        click(goods.findViewById(R.id.tv_confirm));
+        type(one, R.id.et_goods_params1, "产地：黑龙江五常");
+        click(one.findViewById(R.id.iv_take_photo)); // the certificates
+        View sure = one.findViewById(R.id.btn_sure);
+        assertTrue(!sure.isEnabled());
+        click(one.findViewById(R.id.cl_goods_intro));
+        ShadowActivity.IntentForResult ask = asked(one, RichTextSubmitActivity.class);
+        RichTextSubmitActivity rich = open(RichTextSubmitActivity.class, ask.intent);
+        firstEdit(rich.findViewById(R.id.rich_text_editor)).setText("礼盒装稻花香，开盒即食。");
+        click(rich.getTitleBar().getRightView());
+        shadowOf(one).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(rich).getResultIntent());
+        assertTrue(sure.isEnabled());
+    }
+
+    @Test
+    public void anEditSentAgainKeepsOneCertificate() {
+        loginAs("13800000001");
+        OneThingAYardApplyActivity edit = open(OneThingAYardApplyActivity.class,
+                new Intent(app(), OneThingAYardApplyActivity.class).putExtra("omoc_id", "1"));
+        View sure = edit.findViewById(R.id.btn_sure);
+        assertTrue(sure.isEnabled());
+        click(sure);
+        asked(edit, TwoThingAYardApplyActivity.class);
+        click(sure); // back from step two, then sent again
+        asked(edit, TwoThingAYardApplyActivity.class);
+        assertEquals(1, productOf(1).getAsJsonArray("qualifications").size());
+    }
+
     // ---- 75 my products ----
 
     @Test

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -299,6 +300,28 @@ public class OrderTest extends OrderTestCase {
         assertEquals(5, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void searchSentFromTheKeyboardListsEachFoundOrderOnce() {
+        loginAs(U1);
+        // the user types in the box, so the window and the box have the focus
+        OrderManagerSearchActivity search = Robolectric.buildActivity(OrderManagerSearchActivity.class,
+                new Intent(context(), OrderManagerSearchActivity.class)).setup().windowFocusChanged(true).get();
+        settle();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        EditText box = search.findViewById(R.id.et_search);
+        box.requestFocus();
+        box.setText("蜂蜜");
+        settle();
+        // the server answers only after the phone has handled the keyboard's send (a slower network)
+        synchronized (server.store()) {
+            box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            later();
+        }
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(row(list, 0)).contains("秦岭土蜂蜜"));
+    }
+
     // ---- job 28: order detail ----
 
     @Test
@@ -414,6 +437,32 @@ public class OrderTest extends OrderTestCase {
         click(unpaid.findViewById(R.id.btn_open));
         assertEquals("当前订单不能申请退款", lastToast());
         assertEquals(0, server.store().rows("refunds").size());
+    }
+
+    @Test
+    public void aRefundRefusedAndSentAgainCarriesItsPhotoOnce() throws Exception {
+        loginAs(U1);
+        File photo = new File(context().getExternalFilesDir(null), "broken.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ApplyForRefundActivity refund = refundFor("1");
+        pickReason(refund, 1);
+        ((EditText) refund.findViewById(R.id.et_live_url)).setText("坏了");
+        click(row(refund.findViewById(R.id.mRecyclerView), 0).findViewById(R.id.iv_add));
+        later();
+        refund.findViewById(R.id.btn_open).performClick();
+        waitFor(() -> "当前订单不能申请退款".equals(lastToast()));
+
+        // the order is paid meanwhile, and the same refund is sent again
+        server.store().find("orders", "order_id", 1).addProperty("status", 2);
+        later();
+        refund.findViewById(R.id.btn_open).performClick();
+        waitFor(refund::isFinishing);
+        List<String> urls = J.strings(server.store().rows("refunds").get(0).get("refundPics"));
+        assertEquals(1, urls.size());
+        assertTrue(urls.get(0), server.store().uploaded(urls.get(0)));
     }
 
     // ---- job 31: exchange codes ----

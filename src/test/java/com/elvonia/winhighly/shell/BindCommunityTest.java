@@ -139,9 +139,36 @@ public class BindCommunityTest extends AppTestCase {
         JsonObject made = server.store().find("communities", "name", "幸福里");
         assertNotNull(made);
         assertEquals(J.i(made, "id"), J.i(server.store().user("13800000003"), "community_id"));
-        assertEquals("330106", J.s(made, "pcode")); // the reverse-geocoded ad code of the stand-in location
+        assertEquals("330000", J.s(made, "pcode")); // the province of the stand-in location's ad code
+        assertEquals("0571", J.s(made, "cityCode"));
+        assertEquals("330106", J.s(made, "adcode"));
         bind.onBackPressed();
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void loadingMoreOfASearchKeepsItsWordsAndALaterRowBinds() {
+        for (int i = 1; i <= 55; i++) {
+            server.store().insert("communities", "id", J.o("name", "新村" + i, "address", "杭州市西湖区新村路" + i + "号",
+                    "lat", 30.2725, "lng", 120.1520, "pcode", "330000", "cityCode", "0571", "adcode", "330106",
+                    "head_user_id", 0, "photos", new com.google.gson.JsonArray()));
+        }
+        BindCommunityMapActivity bind = bindScreen();
+        search(bind, "新村");
+        RecyclerView list = bind.findViewById(R.id.recyclerView);
+        assertEquals(50, list.getAdapter().getItemCount());
+        bind.onLoadMore(bind.findViewById(R.id.mSmartRefreshLayout));
+        settle();
+        assertEquals(55, list.getAdapter().getItemCount());
+        list.scrollToPosition(54);
+        RecyclerView.ViewHolder last = row(list, 54);
+        String name = ((TextView) last.itemView.findViewById(R.id.tvCommunityName)).getText().toString();
+        assertTrue(name.startsWith("新村"));
+        click(last.itemView);
+        confirm("是否确定绑定此社区");
+        confirm("绑定成功");
+        assertEquals(J.i(server.store().find("communities", "name", name), "id"),
+                J.i(server.store().user("13800000003"), "community_id"));
     }
 
     // ---- job 10 ----

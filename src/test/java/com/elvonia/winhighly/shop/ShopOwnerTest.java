@@ -314,6 +314,19 @@ public class ShopOwnerTest extends AppTestCase {
     }
 
     @Test
+    public void aStockTooLongForANumberIsNotSentAndTheScreenStays() {
+        MyExperienceShopActivity screen = myShops("13800000002");
+        int before = stock(1, 2);
+        tap(counter(screen, 1).findViewById(R.id.edit_count));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_content)).setText("12345678901");
+        click(input.findViewById(R.id.tv_input_confirm));
+        assertEquals(before, stock(1, 2));
+        assertTrue(!input.isShowing());
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void stockStopsAtOneAndNoShopShowsNoData() {
         MyExperienceShopActivity screen = myShops("13800000002");
         int calls = stock(1, 5);

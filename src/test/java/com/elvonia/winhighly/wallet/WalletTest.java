@@ -257,6 +257,14 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
+    public void anAssetRowHandsItsOwnAddressToTheDetail() throws Exception {
+        CommonCenterActivity cc = wallet(ME);
+        clickRow(page(cc, 0), 1); // WIN
+        Intent opened = shadowOf(cc).getNextStartedActivity();
+        assertEquals(address(ME), ((com.elvonia.winhighly.bean.AllWalletIndexBean) opened.getSerializableExtra("coin_item")).getAddress());
+    }
+
+    @Test
     public void transferOutToASavedAddressThenItShowsUnderTransfersOut() throws Exception {
         CommonCenterActivity cc = wallet(ME);
         AssetDetailActivity detail = winDetail(cc);
