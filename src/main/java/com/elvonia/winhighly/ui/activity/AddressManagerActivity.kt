@@ -40,8 +40,8 @@ class AddressManagerActivity : AppActivity(), OnItemClickListener, OnItemChildCl
             R.id.tv_select_default_address
         )
         recycler_view.setAdapter(adapter)
-        (adapter as AddressManagerAdapter).setOnItemChildClickListener(this)
-        (adapter as AddressManagerAdapter).setOnItemClickListener(this)
+        adapter.setOnItemChildClickListener(this)
+        adapter.setOnItemClickListener(this)
     }
 
     override fun initData() {

@@ -26,7 +26,6 @@ import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.elvonia.http.EasyHttp;
 import com.elvonia.http.listener.HttpCallback;
-import com.elvonia.http.request.PostRequest;
 import com.elvonia.winhighly.R;
 import com.elvonia.winhighly.app.AppActivity;
 import com.elvonia.winhighly.bean.OrderInfoBean;
@@ -333,13 +332,13 @@ public class ApplyForRefundActivity extends AppActivity {
     }
 
     private void applyExperienceShop() {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new ApplyOrderRefundApi()
                         .setGoodsOrderId(mOrderGoodsId)
                         .setReason(et_live_url.getText().toString().trim())
                         .setRefundPics(other_pic)
                         .setRefundType(mSelectRefundDes)
-                ))
+                )
                 .request(new HttpCallback<HttpData<String>>(this) {
 
                     @Override

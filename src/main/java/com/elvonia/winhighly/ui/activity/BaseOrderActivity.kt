@@ -221,9 +221,9 @@ abstract class BaseOrderActivity : AppActivity() {
                         )
                         .request(object : HttpCallback<HttpData<WXPayEntity>>(this) {
                             override fun onSucceed(result: HttpData<WXPayEntity>?) {
-                                // The wechat_list field holds the WeChat pay parameters and is
-                                // cast to WXPayEntity before being passed to the SDK.
-                                val wxPayEntity = result?.data?.wechat_list as? WXPayEntity
+                                // The wechat_list field holds the WeChat pay parameters that are
+                                // passed to the SDK.
+                                val wxPayEntity = result?.data?.wechat_list
                                 if (wxPayEntity != null) {
                                     pay(wxPayEntity)
                                 } else {

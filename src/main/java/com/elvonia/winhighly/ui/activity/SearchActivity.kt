@@ -184,7 +184,7 @@ class SearchActivity : AppActivity() {
                 mFragments,
                 mTabs,
                 supportFragmentManager,
-                activity as Context
+                activity
             )
         searchViewPager.adapter = homeViewPageAdapter
         // Keeps all five pages alive off screen, so fragmentSearch can call search on any tab

@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.blankj.utilcode.util.StringUtils
 import com.elvonia.http.EasyHttp
 import com.elvonia.http.listener.HttpCallback
-import com.elvonia.http.request.PostRequest
 import com.elvonia.winhighly.R
 import com.elvonia.winhighly.aop.SingleClick
 import com.elvonia.winhighly.app.AppActivity
@@ -236,10 +235,10 @@ class WithDrawalActivityKt : AppActivity(){
     private fun riceGrainWithdrawal() {
         // Both callbacks hide this dialog, so it is closed on success and on failure.
         showDialog()
-        (EasyHttp.post(this).api(
+        EasyHttp.post(this).api(
             RiceGrainWithdrawalApi()
                 .setMoney(findViewById<EditText>(R.id.et_withdrawValue).text.toString().trim())
-        ) as PostRequest).request(object : HttpCallback<HttpData<Any?>>(this) {
+        ).request(object : HttpCallback<HttpData<Any?>>(this) {
             // The super call runs before the dialog is hidden and the result is shown.
             override fun onSucceed(result: HttpData<Any?>) {
                 super.onSucceed(result)

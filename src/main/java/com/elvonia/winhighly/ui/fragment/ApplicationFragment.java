@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.elvonia.http.EasyHttp;
 import com.elvonia.http.GsonUtil;
 import com.elvonia.http.listener.HttpCallback;
-import com.elvonia.http.request.PostRequest;
 import com.elvonia.winhighly.R;
 import com.elvonia.winhighly.app.TitleBarFragment;
 import com.elvonia.winhighly.bean.OPenApplyResultBean;
@@ -215,9 +214,9 @@ public class ApplicationFragment extends TitleBarFragment<HomeActivity> {
      * 公司信息   INIT   接口
      * */
     private void getXmeInit() {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new XmeInitApi())
-        ).request(new HttpCallback<String>(this) {
+        .request(new HttpCallback<String>(this) {
             @Override
             public void onSucceed(String result) {
                 super.onSucceed(result);
@@ -275,9 +274,9 @@ public class ApplicationFragment extends TitleBarFragment<HomeActivity> {
      * 点击开通  接口
      * */
     private void onclickOpening(String xm_id) {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new OnclickOpeningApi().setXm_id(xm_id))
-        ).request(new HttpCallback<String>(this) {
+        .request(new HttpCallback<String>(this) {
             @Override
             public void onSucceed(String result) {
                 super.onSucceed(result);
@@ -309,9 +308,9 @@ public class ApplicationFragment extends TitleBarFragment<HomeActivity> {
      * 系统参数  接口
      * */
     private void getSysParams(String attribute) {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new GetSysParamsApi().setAttribute(attribute))
-        ).request(new HttpCallback<String>(this) {
+        .request(new HttpCallback<String>(this) {
             @Override
             public void onSucceed(String result) {
                 super.onSucceed(result);

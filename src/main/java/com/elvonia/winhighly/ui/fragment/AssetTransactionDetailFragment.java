@@ -16,7 +16,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.elvonia.dami.R;
 import com.elvonia.http.EasyHttp;
 import com.elvonia.http.listener.HttpCallback;
-import com.elvonia.http.request.PostRequest;
 import com.elvonia.winhighly.app.TitleBarFragment;
 import com.elvonia.winhighly.bean.AllWalletIndexBean;
 import com.elvonia.winhighly.bean.TransactionListData;
@@ -130,13 +129,13 @@ public final class AssetTransactionDetailFragment extends TitleBarFragment<Asset
      * @param tr_type 提币类型
      * */
     public void chainTransactionList(final String asset_id, final String tr_type) {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new GetChainTransactionListApi()
                         .setPage(page)
                         .setAssetId(asset_id)
                         .setTrType(tr_type)
                 )
-        ).request(new HttpCallback<HttpData<TransactionListData>>(this) {
+        .request(new HttpCallback<HttpData<TransactionListData>>(this) {
             @Override
             public void onSucceed(HttpData<TransactionListData> data) {
                 super.onSucceed(data);

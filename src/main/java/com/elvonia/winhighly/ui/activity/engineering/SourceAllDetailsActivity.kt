@@ -64,7 +64,7 @@ class SourceAllDetailsActivity : AppActivity(),OnRefreshLoadMoreListener {
         setOnClickListener(findViewById<TextView>(R.id.tv_company_title))
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val bean = mAdapter.getItem(position) as SourceAllUpChainDetailsBean.ListBean
+                val bean = mAdapter.getItem(position)
                 when (view.id) {
                     R.id.tv_block_browser -> {
                         val uri = Uri.parse(bean.http_url)
