@@ -35,7 +35,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.elvonia.http.EasyHttp;
 import com.elvonia.http.listener.HttpCallback;
-import com.elvonia.http.request.PostRequest;
 import com.elvonia.winhighly.R;
 import com.elvonia.winhighly.app.AppActivity;
 import com.elvonia.winhighly.bean.GenMemberInfoBean;
@@ -220,7 +219,7 @@ public final class VipMemberActivity extends AppActivity implements BGABanner.De
 
         rv_legal.setLayoutManager(new LinearLayoutManager(getActivity()));
         legalListAdapter = new LegalListAdapter(new ArrayList<>());
-        rv_legal.addItemDecoration(new DividerItemDecoration(getActivity(), 1, ConvertUtils.dp2px(1), 0xFFF0F4F8, ConvertUtils.dp2px(18)));
+        rv_legal.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL, ConvertUtils.dp2px(1), 0xFFF0F4F8, ConvertUtils.dp2px(18)));
         rv_legal.setAdapter(legalListAdapter);
         legalListAdapter.setEmptyView(R.layout.item_empty_layout);
         legalListAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -281,8 +280,8 @@ public final class VipMemberActivity extends AppActivity implements BGABanner.De
      */
     public void getMenberInfo() {
 
-        ((PostRequest) EasyHttp.post(this)
-                .api(new GeMemberInfoApi())).request(new HttpCallback<HttpData<GenMemberInfoBean>>(this) {
+        EasyHttp.post(this)
+                .api(new GeMemberInfoApi()).request(new HttpCallback<HttpData<GenMemberInfoBean>>(this) {
             @Override
             public void onSucceed(HttpData<GenMemberInfoBean> data) {
                 super.onSucceed(data);
@@ -493,8 +492,8 @@ public final class VipMemberActivity extends AppActivity implements BGABanner.De
      * reloads member info instead of reading the returned UserBean.
      */
     public void goActivMember(int payType) {
-        ((PostRequest) EasyHttp.post(this)
-                .api(new ActivMemberApi().setBuy_type(payType).setActive_code("").setLevel(TextUtils.isEmpty(mCurrentLevel) || 3 != Integer.valueOf(mCurrentLevel) ? mCurrentLevel : "")))
+        EasyHttp.post(this)
+                .api(new ActivMemberApi().setBuy_type(payType).setActive_code("").setLevel(TextUtils.isEmpty(mCurrentLevel) || 3 != Integer.valueOf(mCurrentLevel) ? mCurrentLevel : ""))
                 .request(new HttpCallback<HttpData<UserBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UserBean> data) {

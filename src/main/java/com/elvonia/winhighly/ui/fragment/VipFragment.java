@@ -240,7 +240,7 @@ public final class VipFragment extends TitleBarFragment<HomeActivity> implements
         rv_legal.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         legalListAdapter = new LegalListAdapter(new ArrayList<>());
-        rv_legal.addItemDecoration(new DividerItemDecoration(getActivity(), 1, ConvertUtils.dp2px(1), 0xfff0f4f8, ConvertUtils.dp2px(18)));
+        rv_legal.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL, ConvertUtils.dp2px(1), 0xfff0f4f8, ConvertUtils.dp2px(18)));
         rv_legal.setAdapter(legalListAdapter);
         // Shown when the selected card has no rights.
         legalListAdapter.setEmptyView(R.layout.item_empty_layout);
@@ -249,7 +249,7 @@ public final class VipFragment extends TitleBarFragment<HomeActivity> implements
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Opens a dialog with desc_1 as the title and desc_2 as the body.
-                GenMemberInfoBean.CardListDTO.RightsAndInterestsDTO item = (GenMemberInfoBean.CardListDTO.RightsAndInterestsDTO) legalListAdapter.getItem(position);
+                GenMemberInfoBean.CardListDTO.RightsAndInterestsDTO item = legalListAdapter.getItem(position);
                 new LegalDialog.Builder(getActivity())
                         .setContentTitle(item.getDesc_1())
                         .setContentDes(item.getDesc_2())
