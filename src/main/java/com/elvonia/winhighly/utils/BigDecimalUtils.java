@@ -25,8 +25,7 @@ public class BigDecimalUtils {
 
         BigDecimal bigDecimal=new BigDecimal(value1); //直接舍去
         // Truncates toward zero, so "1.23459" gives "1.2345" and "-1.23459" gives "-1.2345".
-        String s = bigDecimal.setScale(4, BigDecimal.ROUND_DOWN).toString();
-        return  s;
+        return bigDecimal.setScale(4, BigDecimal.ROUND_DOWN).toString();
 
     }
 
@@ -36,16 +35,14 @@ public class BigDecimalUtils {
 
         BigDecimal bigDecimal=new BigDecimal(value1).multiply(new BigDecimal(value2)); //乘        默认按四舍五入
         // Half-up rounding: "1.5"×"0.33" = 0.495 gives "0.50".
-        String s = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-        return  s;
+        return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
     public  static String munltiplynumber(String value1,String value2,int number){
         if(TextUtils.isEmpty(value1)) value1="0";
         if(TextUtils.isEmpty(value2)) value2="0";
 
         BigDecimal bigDecimal=new BigDecimal(value1).multiply(new BigDecimal(value2)); //乘        默认按四舍五入
-        String s = bigDecimal.setScale(number, BigDecimal.ROUND_HALF_UP).toString();
-        return  s;
+        return bigDecimal.setScale(number, BigDecimal.ROUND_HALF_UP).toString();
     }
 
 
@@ -59,8 +56,7 @@ public class BigDecimalUtils {
         // Results of zero or below collapse to "0.00", so this method never returns a negative
         // value.
         if(bigDecimal1.subtract(bigDecimal2).doubleValue()>0){
-            String s = bigDecimal1.subtract(bigDecimal2).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-            return s;
+            return bigDecimal1.subtract(bigDecimal2).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         }else{
 
             return "0.00";
@@ -75,8 +71,7 @@ public class BigDecimalUtils {
         BigDecimal bigDecimal1=new BigDecimal(value1);          //被加数
         BigDecimal bigDecimal2=new BigDecimal(value2);
         if(bigDecimal1.add(bigDecimal2).doubleValue()>0){
-            String s = bigDecimal1.add(bigDecimal2).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-            return s;
+            return bigDecimal1.add(bigDecimal2).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         }else{
 
             return "0.00";
@@ -94,8 +89,7 @@ public class BigDecimalUtils {
         BigDecimal bigDecimal1=new BigDecimal(value1);          //被加数
         BigDecimal bigDecimal2=new BigDecimal(value2);
         if(bigDecimal1.add(bigDecimal2).doubleValue()>0){
-            String s = bigDecimal1.add(bigDecimal2).setScale(number, BigDecimal.ROUND_HALF_UP).toString();
-            return s;
+            return bigDecimal1.add(bigDecimal2).setScale(number, BigDecimal.ROUND_HALF_UP).toString();
         }else{
             // This fallback always has four places, whatever number asks for.
             return "0.0000";
@@ -114,8 +108,7 @@ public class BigDecimalUtils {
         // Positivity is tested at six places but the result is rounded to two, so "1"/"300"
         // (0.003333) passes the test and returns "0.00".
         if(bigDecimal1.divide(bigDecimal2,6,BigDecimal.ROUND_HALF_UP).doubleValue()>0){
-            String s = bigDecimal1.divide(bigDecimal2,2,BigDecimal.ROUND_HALF_UP).toString();
-            return s;
+            return bigDecimal1.divide(bigDecimal2,2,BigDecimal.ROUND_HALF_UP).toString();
         }else{
 
             return "0.00";
@@ -132,8 +125,7 @@ public class BigDecimalUtils {
         BigDecimal bigDecimal2=new BigDecimal(value2);
         if(bigDecimal2.signum()==0) return "0.0000";
         if(bigDecimal1.divide(bigDecimal2,number,BigDecimal.ROUND_HALF_UP).doubleValue()>0){
-            String s = bigDecimal1.divide(bigDecimal2,number,BigDecimal.ROUND_HALF_UP).setScale(number,BigDecimal.ROUND_HALF_UP).toString();
-            return s;
+            return bigDecimal1.divide(bigDecimal2,number,BigDecimal.ROUND_HALF_UP).setScale(number,BigDecimal.ROUND_HALF_UP).toString();
         }else{
 
             return "0.0000";
@@ -150,8 +142,7 @@ public class BigDecimalUtils {
         if(bigDecimal1.add(bigDecimal2).doubleValue()>0){
             // No rescaling is done: the sum keeps the larger input scale, so "1.5"+"2.25" gives
             // "3.75" and "1"+"2" gives "3".
-            String s = bigDecimal1.add(bigDecimal2).toString();
-            return s;
+            return bigDecimal1.add(bigDecimal2).toString();
         }else{
 
             return "0.00";
@@ -185,8 +176,7 @@ public class BigDecimalUtils {
 
 
         BigDecimal bigDecimal=new BigDecimal(value1); //默认按四舍五入
-        String s = bigDecimal.setScale(8, BigDecimal.ROUND_HALF_UP).toString();
-        return  s;
+        return bigDecimal.setScale(8, BigDecimal.ROUND_HALF_UP).toString();
 
     }
 
@@ -199,8 +189,7 @@ public class BigDecimalUtils {
         BigDecimal bigDecimal=new BigDecimal(value1); //默认按四舍五入
         // A negative number rounds left of the point, and toString then uses exponent form, as in
         // 123 at -1 giving "1.2E+2".
-        String s = bigDecimal.setScale(number, BigDecimal.ROUND_HALF_UP).toString();
-        return  s;
+        return bigDecimal.setScale(number, BigDecimal.ROUND_HALF_UP).toString();
 
     }
 
@@ -212,8 +201,7 @@ public class BigDecimalUtils {
         // Text that isNumber rejects is returned unchanged, not rounded.
         if(com.elvonia.winhighly.other.StringUtils.isNumber(value1)) {
             BigDecimal bigDecimal = new BigDecimal(value1); //默认按四舍五入
-            String s = bigDecimal.setScale(number, BigDecimal.ROUND_HALF_UP).toString();
-            return s;
+            return bigDecimal.setScale(number, BigDecimal.ROUND_HALF_UP).toString();
         }else{
             return  value1;
         }

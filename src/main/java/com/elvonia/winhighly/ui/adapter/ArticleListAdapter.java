@@ -226,8 +226,7 @@ public class ArticleListAdapter extends BaseQuickAdapter<ArticleListBean, BaseVi
      * Two spaces, used to pad each side of the featured label.
      */
     private String empty() {
-        String s = "  ";
-        return s;
+        return "  ";
     }
 
 }

@@ -172,7 +172,6 @@ public class CollectionArticleListAdapter extends BaseQuickAdapter<CollectionArt
     }
 
     private String empty() {
-        String s = "  ";
-        return s;
+        return "  ";
     }
 }
