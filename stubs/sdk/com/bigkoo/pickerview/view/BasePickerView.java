@@ -85,7 +85,7 @@ public abstract class BasePickerView {
         NumberPicker picker = new NumberPicker(mContext);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         picker.setWrapSelectorWheel(false);
-        if (mContentTextSize > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (mContentTextSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mContentTextSize,
                     mContext.getResources().getDisplayMetrics()));
         }

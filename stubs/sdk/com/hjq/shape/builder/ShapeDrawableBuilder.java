@@ -24,7 +24,7 @@ public final class ShapeDrawableBuilder {
         Drawable background = view.getBackground();
         if (background instanceof ColorDrawable) {
             mSolidColor = ((ColorDrawable) background).getColor();
-        } else if (background instanceof GradientDrawable && Build.VERSION.SDK_INT >= 24) {
+        } else if (background instanceof GradientDrawable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             GradientDrawable gradient = (GradientDrawable) background;
             if (gradient.getColor() != null) {
                 mSolidColor = gradient.getColor().getDefaultColor();

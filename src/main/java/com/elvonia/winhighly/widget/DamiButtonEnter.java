@@ -41,22 +41,20 @@ public class DamiButtonEnter extends FrameLayout {
         flConfirmBg = root.findViewById(R.id.tv_confirm);
         // 获取样式配置
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.DamiButtonStyle);
-        // Raw indices follow the order of R.styleable.DamiButtonStyle: 0 button color, 1
-        // background, 2 icon, 3 title, 4 title color. Each setter runs only when its attribute is
-        // present.
-        if (ta.hasValue(3))
-            setTitle(ta.getString(3));
-        if (ta.hasValue(4))
-            setTitleColor(ta.getColor(4, Color.WHITE));
-        if (ta.hasValue(0))
-            setBtnColor(ta.getColor(0, Color.BLACK));
-        if (ta.hasValue(2))
-            setImageSource(ta.getDrawable(2));
+        // Each setter runs only when its attribute is present.
+        if (ta.hasValue(R.styleable.DamiButtonStyle_dami_btn_d_title))
+            setTitle(ta.getString(R.styleable.DamiButtonStyle_dami_btn_d_title));
+        if (ta.hasValue(R.styleable.DamiButtonStyle_dami_btn_e_title_color))
+            setTitleColor(ta.getColor(R.styleable.DamiButtonStyle_dami_btn_e_title_color, Color.WHITE));
+        if (ta.hasValue(R.styleable.DamiButtonStyle_dami_btn_a_color))
+            setBtnColor(ta.getColor(R.styleable.DamiButtonStyle_dami_btn_a_color, Color.BLACK));
+        if (ta.hasValue(R.styleable.DamiButtonStyle_dami_btn_c_icon))
+            setImageSource(ta.getDrawable(R.styleable.DamiButtonStyle_dami_btn_c_icon));
         // Both this and setBtnColor set flConfirmBg's background. This step runs last, so a given
         // drawable wins; the black shape default applies only when no button color is set.
-        if (ta.hasValue(1))
-            setBackGround(ta.getDrawable(1));
-        else if (!ta.hasValue(0)) setBackGround(getResources().getDrawable(R.drawable.shape_active_solid_black));
+        if (ta.hasValue(R.styleable.DamiButtonStyle_dami_btn_b_background))
+            setBackGround(ta.getDrawable(R.styleable.DamiButtonStyle_dami_btn_b_background));
+        else if (!ta.hasValue(R.styleable.DamiButtonStyle_dami_btn_a_color)) setBackGround(getResources().getDrawable(R.drawable.shape_active_solid_black));
         // Recycled after all reads. The TypedArray must not be touched after this.
         ta.recycle();
     }

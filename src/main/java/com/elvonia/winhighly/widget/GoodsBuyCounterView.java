@@ -68,8 +68,8 @@ public class GoodsBuyCounterView extends FrameLayout implements View.OnClickList
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CounterViewStyle);
         // The style only applies when the attribute is set. Without it, type stays null and the
         // field keeps its default focus behaviour.
-        if (typedArray.hasValue(0)) {
-            type = typedArray.getString(0);
+        if (typedArray.hasValue(R.styleable.CounterViewStyle_counter_style)) {
+            type = typedArray.getString(R.styleable.CounterViewStyle_counter_style);
             setLayoutStyle(type);
         }
         typedArray.recycle();

@@ -47,8 +47,8 @@ public class HistogramView extends View implements LifecycleObserver {
     public HistogramView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.HistogramView);
-        defaultColor = typedArray.getColor(1, defaultColor);
-        isOpenAnimation =  typedArray.getBoolean(0, false);
+        defaultColor = typedArray.getColor(R.styleable.HistogramView_histogram_color, defaultColor);
+        isOpenAnimation =  typedArray.getBoolean(R.styleable.HistogramView_histogram_animation, false);
         typedArray.recycle();
         init();
     }

@@ -68,11 +68,11 @@ public class ModifyStockCounterView extends FrameLayout implements View.OnClickL
         editCount = view.findViewById(R.id.edit_count);
         tvCount = view.findViewById(R.id.tv_count);
 
-        // Index 0 is the first attribute of CounterViewStyle. Without it, type stays null, no
-        // style is applied and clicking the field opens no dialog.
+        // Without counter_style, type stays null, no style is applied and clicking the field opens
+        // no dialog.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CounterViewStyle);
-        if (typedArray.hasValue(0)) {
-            type = typedArray.getString(0);
+        if (typedArray.hasValue(R.styleable.CounterViewStyle_counter_style)) {
+            type = typedArray.getString(R.styleable.CounterViewStyle_counter_style);
             setLayoutStyle(type);
         }
         typedArray.recycle();

@@ -67,7 +67,7 @@ public final class ShopFragment extends TitleBarFragment<HomeActivity> {
         initFragment();
         // Opens on the goods tab. This must run after initFragment, because changeTab reads
         // fragmentArrayList.
-        changeTab(0);
+        changeTab(TAB_GOODS);
     }
 
     private void initFragment() {
@@ -80,7 +80,7 @@ public final class ShopFragment extends TitleBarFragment<HomeActivity> {
      * tab shows its text label.
      */
     private void changeTab(int index) {
-        if (index == 0) {
+        if (index == TAB_GOODS) {
             tab_goods.setText("");
             Drawable drawableLeft = getActivity().getResources().getDrawable(R.mipmap.goods_img);
             //这一步必须要做,否则不会显示.
@@ -154,8 +154,8 @@ public final class ShopFragment extends TitleBarFragment<HomeActivity> {
 
     /**
      * Returns the index of the tab not currently shown, matching entries by class. mCurrentFrgment
-     * must be non-null, which holds after changeTab(0) in initData. If nothing matches, it falls
-     * back to TAB_BASE.
+     * must be non-null, which holds after changeTab(TAB_GOODS) in initData. If nothing matches, it
+     * falls back to TAB_BASE.
      */
     private int getIndex() {
         for (int i = 0; i < fragmentArrayList.size(); i++) {
