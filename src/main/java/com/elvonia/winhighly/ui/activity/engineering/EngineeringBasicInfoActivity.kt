@@ -94,7 +94,7 @@ class EngineeringBasicInfoActivity : AppActivity() {
         super.onClick(view)
         when (view?.id) {
             R.id.clCreateProductLine -> {
-                if (isHasPermission()) return
+                if (lacksPermission()) return
                 if (plIndex == 0) {
                     toEmptyActivity(1, false)
                     return
@@ -118,11 +118,11 @@ class EngineeringBasicInfoActivity : AppActivity() {
                 goProductLineManager()
             }
             R.id.llChildAccount -> {
-                if (isHasPermission()) return
+                if (lacksPermission()) return
                 getMyStaff(xmId)
             }
             R.id.llCompanyAuth -> {
-                if (isHasPermission()) return
+                if (lacksPermission()) return
                 onclickOpening(xmId)
             }
         }
@@ -144,7 +144,7 @@ class EngineeringBasicInfoActivity : AppActivity() {
         startActivity(intent)
     }
 
-    private fun isHasPermission(): Boolean {
+    private fun lacksPermission(): Boolean {
 
         // my_xm_id keeps the id this screen was opened with, so after a switch (or a restored
         // "xmId" from SPUtils) xmId differs and every guarded action is refused.
