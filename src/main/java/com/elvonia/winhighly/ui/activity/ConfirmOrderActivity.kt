@@ -31,7 +31,7 @@ class ConfirmOrderActivity : BaseOrderActivity(), StatusAction {
     companion object {
         fun start(
             context: Context?,
-            indexKex: String = "",
+            indexKey: String = "",
             number: Int = 0,
             type: Int,
             orderId: String = "",
@@ -40,7 +40,7 @@ class ConfirmOrderActivity : BaseOrderActivity(), StatusAction {
 
             ) {
             val intent = Intent(context, ConfirmOrderActivity::class.java).apply {
-                putExtra("index_key", indexKex)
+                putExtra("index_key", indexKey)
                 putExtra("number", number)
                 putExtra("type", type)
                 putExtra("order_id", orderId)
