@@ -36,7 +36,7 @@ public interface AppConstant {
         String TEACHER = "teacher";
         String TEACHERSUCCESS = "teacherSuccess";
         String ASSETSTEACHER = "assetsTeacher";
-        String CLICJKVIDIO = "clickVideo";
+        String CLICK_VIDEO = "clickVideo";
     }
 
     interface onEventBusAction {
