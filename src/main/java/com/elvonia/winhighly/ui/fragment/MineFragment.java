@@ -169,12 +169,12 @@ public final class MineFragment extends TitleBarFragment<HomeActivity> implement
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             nestedScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                    // i1 is the new vertical scroll offset. Within the first 10dp the bar is fully
-                    // transparent with no divider; past that it turns opaque white (ARGB
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    // scrollY is the new vertical scroll offset. Within the first 10dp the bar is
+                    // fully transparent with no divider; past that it turns opaque white (ARGB
                     // 0xFFFFFFFF) and shows its divider.
                     int dp2px = DensityUtil.dp2px(10);
-                    if (i1 == 0 || i1 < dp2px) {
+                    if (scrollY == 0 || scrollY < dp2px) {
                         myTitleBar.setBackgroundColor(0x00000000);
                         myTitleBar.setLineVisible(false);
                     } else {
