@@ -49,7 +49,7 @@ import java.time.Duration;
 
 import stubserver.J;
 
-/** Issue 4, jobs 1-7: login by SMS code, browser pages, settings, about, payment password, forget-password, profile. */
+/** Login by SMS code, browser pages, settings, about, payment password, forget-password, profile. */
 public class AccountTest extends AppTestCase {
 
     private static final String NEW = "13900000009";
@@ -110,7 +110,7 @@ public class AccountTest extends AppTestCase {
         return login;
     }
 
-    // ---- job 1: login ----
+    // ---- login ----
 
     @Test
     public void logInFromTheMineTabWithTheSmsCodeTheServerSent() {
@@ -178,7 +178,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(login.isFinishing());
     }
 
-    // ---- job 2: browser ----
+    // ---- browser ----
 
     @Test
     public void privacyLinkOnTheLoginScreenOpensTheBrowser() {
@@ -213,7 +213,7 @@ public class AccountTest extends AppTestCase {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    // ---- job 3: settings ----
+    // ---- settings ----
 
     @Test
     public void settingsClearTheCacheCheckTheVersionAndLogOut() {
@@ -254,7 +254,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(settings.isFinishing());
     }
 
-    // ---- job 4: about ----
+    // ---- about ----
 
     @Test
     public void aboutShowsTheServersContactsAndCopiesTheEmail() {
@@ -271,7 +271,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(J.s(rec, "email"), clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // ---- job 5: payment password ----
+    // ---- payment password ----
 
     @Test
     public void setThePaymentPasswordFromSettings() {
@@ -342,7 +342,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(View.GONE, reset.findViewById(R.id.edit_old_pwd).getVisibility());
     }
 
-    // ---- job 6: forget login password (orphans, from their manifest entries) ----
+    // ---- forget login password (orphans, from their manifest entries) ----
 
     @Test
     public void forgetPasswordScreensOnlyCountDown() {
@@ -373,7 +373,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(kt.isFinishing());
     }
 
-    // ---- job 7: profile ----
+    // ---- profile ----
 
     @Test
     public void editTheNicknameFromTheAvatar() {

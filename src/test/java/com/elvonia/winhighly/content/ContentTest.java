@@ -52,7 +52,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Jobs 11-16: the content tab (feed, article detail, publishing, homepages, lives, lecture hall). */
+/** The content tab (feed, article detail, publishing, homepages, lives, lecture hall). */
 public class ContentTest extends AppTestCase {
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
@@ -126,7 +126,7 @@ public class ContentTest extends AppTestCase {
         return server.store().rows("articles", "user_id", userId).size();
     }
 
-    // ---- job 11: feed ----
+    // ---- feed ----
 
     @Test
     public void feedFromHomePagesRefreshesAndOpensAnArticle() {
@@ -183,7 +183,7 @@ public class ContentTest extends AppTestCase {
         assertEquals(BindCommunityMapActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // ---- job 12: article detail ----
+    // ---- article detail ----
 
     @Test
     public void articleDetailCollectsTwiceFollowsAndOpensGoods() {
@@ -242,7 +242,7 @@ public class ContentTest extends AppTestCase {
         assertEquals("已关注", text(n.getWindow().getDecorView(), R.id.tv_follow));
     }
 
-    // ---- job 13: publish / edit ----
+    // ---- publish / edit ----
 
     private static File writePng() throws IOException {
         File dir = app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -402,7 +402,7 @@ public class ContentTest extends AppTestCase {
         assertEquals(server.url() + "img/a1.png", a.getAsJsonArray("details_img").get(0).getAsString());
     }
 
-    // ---- job 14: homepage ----
+    // ---- homepage ----
 
     @Test
     public void homepageOfAnotherUserUnfollowsAndFollows() {
@@ -466,7 +466,7 @@ public class ContentTest extends AppTestCase {
         assertEquals("动态 4", text(page.getWindow().getDecorView(), R.id.tv_dynamic));
     }
 
-    // ---- job 15: lives ----
+    // ---- lives ----
 
     @Test
     public void liveTabCopiesTheUrlAndSaysDouyinIsMissing() {
@@ -493,7 +493,7 @@ public class ContentTest extends AppTestCase {
         throw new AssertionError("no live " + title);
     }
 
-    // ---- job 16: lecture hall ----
+    // ---- lecture hall ----
 
     @Test
     public void lectureHallPagesByFive() {

@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.J;
 
-/** Jobs 65-73: enterprise home, certification, company profile, lines, chain, tracing, sub-accounts. */
+/** Enterprise home, certification, company profile, lines, chain, tracing, sub-accounts. */
 public class EnterpriseTest extends AppTestCase {
 
 

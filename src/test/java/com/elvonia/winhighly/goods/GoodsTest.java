@@ -50,7 +50,7 @@ import java.util.List;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import stubserver.J;
 
-/** Jobs 17-23: goods home, goods detail, add to cart, buy now, share, shop page, more goods of a category. */
+/** Goods home, goods detail, add to cart, buy now, share, shop page, more goods of a category. */
 public class GoodsTest extends AppTestCase {
     private static final String ZHANG = "13800000001";
 
@@ -163,7 +163,7 @@ public class GoodsTest extends AppTestCase {
         return false;
     }
 
-    // ---- job 17: goods home ----
+    // ---- goods home ----
 
     @Test
     public void goodsHomeShowsHeaderTabsAndEachCategorysGoods() {
@@ -236,7 +236,7 @@ public class GoodsTest extends AppTestCase {
         assertEquals("2", started(home, BaseDetailActivity.class).getStringExtra("id"));
     }
 
-    // ---- job 18: goods detail ----
+    // ---- goods detail ----
 
     @Test
     public void goodsDetailShowsTheGoodsAndFreightForTheChosenAddress() {
@@ -310,7 +310,7 @@ public class GoodsTest extends AppTestCase {
         assertEquals("东北小町米", text(a, R.id.tv_goods_name));
     }
 
-    // ---- job 19: add to cart ----
+    // ---- add to cart ----
 
     @Test
     public void addToCartPutsTheSkuInTheServersCart() {
@@ -356,7 +356,7 @@ public class GoodsTest extends AppTestCase {
         assertEquals(2, cartNumber("1", "1", "12"));
     }
 
-    // ---- job 20: buy now ----
+    // ---- buy now ----
 
     @Test
     public void buyNowOpensTheOrderConfirmationWithThatSku() {
@@ -409,7 +409,7 @@ public class GoodsTest extends AppTestCase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // ---- job 21: share ----
+    // ---- share ----
 
     @Test
     public void shareGoodsHandsTheLinkToAChooserOrTheClipboard() {
@@ -437,7 +437,7 @@ public class GoodsTest extends AppTestCase {
         assertEquals("复制成功", lastToast());
     }
 
-    // ---- job 22: shop page ----
+    // ---- shop page ----
 
     @Test
     public void shopPageFromGoodsDetailShowsTheShopAndCollectsIt() {
@@ -482,7 +482,7 @@ public class GoodsTest extends AppTestCase {
         assertEquals("暂无直播", lastToast());
     }
 
-    // ---- job 23: more goods of a category ----
+    // ---- more goods of a category ----
 
     @Test
     public void moreGoodsListsEachCategoryAndTheNewProducts() {

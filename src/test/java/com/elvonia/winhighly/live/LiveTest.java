@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Jobs 53-54: a streamer's lives (list, delete) and creating one. */
+/** A streamer's lives (list, delete) and creating one. */
 public class LiveTest extends AppTestCase {
 
     private static HomeActivity mineTab(String mobile) {

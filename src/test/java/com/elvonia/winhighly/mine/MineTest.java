@@ -57,7 +57,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Jobs 34-43: the Mine tab and the screens it opens (QR pixels need the native graphics). */
+/** The Mine tab and the screens it opens (QR pixels need the native graphics). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest extends AppTestCase {
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Jobs 45-48: the Near tab (communities, experience centres, bases) and the experience-shop detail with its map. */
+/** The Near tab (communities, experience centres, bases) and the experience-shop detail with its map. */
 public class NearTest extends AppTestCase {
 
     private static void grantLocation() {

@@ -52,7 +52,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Jobs 74-77: apply for a one-thing-one-code, my products, manage and create code batches. */
+/** Apply for a one-thing-one-code, my products, manage and create code batches. */
 public class OneCodeTest extends AppTestCase {
 
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Job 33: shipping addresses (list, add with the region dialog, edit, delete, default) and picking one for an order. */
+/** Shipping addresses (list, add with the region dialog, edit, delete, default) and picking one for an order. */
 public class AddressTest extends OrderTestCase {
 
     private static final String U1 = "13800000001";

@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Jobs 24-32: cart, confirm and pay, my orders, search, order detail, logistics, refund, exchange codes, offline pay. */
+/** Cart, confirm and pay, my orders, search, order detail, logistics, refund, exchange codes, offline pay. */
 public class OrderTest extends OrderTestCase {
 
     private static final String U1 = "13800000001";
@@ -50,7 +50,7 @@ public class OrderTest extends OrderTestCase {
         PayTask.setTestResult(null);
     }
 
-    // ---- job 24: cart ----
+    // ---- cart ----
 
     @Test
     public void cartFromMineTabTicksCountsAndChecksOutTheTickedKeys() {
@@ -136,7 +136,7 @@ public class OrderTest extends OrderTestCase {
         assertEquals(1, server.store().rows("carts", "user_id", 1).size());
     }
 
-    // ---- job 25: confirm and pay ----
+    // ---- confirm and pay ----
 
     @Test
     public void confirmPayByBalanceWithThePasswordThenPayStatusThenOrders() {
@@ -220,7 +220,7 @@ public class OrderTest extends OrderTestCase {
         assertEquals(500.0, J.n(server.store().user(U1), "rice_grain"), 1e-6);
     }
 
-    // ---- job 26: my orders by status ----
+    // ---- my orders by status ----
 
     @Test
     public void ordersFromMineTabListOnlyTheirStatusAndPayAnUnpaidOne() {
@@ -275,7 +275,7 @@ public class OrderTest extends OrderTestCase {
         assertEquals(25, all.getAdapter().getItemCount());
     }
 
-    // ---- job 27: search my orders ----
+    // ---- search my orders ----
 
     @Test
     public void searchByGoodsNameThenOpenTheOrder() {
@@ -322,7 +322,7 @@ public class OrderTest extends OrderTestCase {
         assertTrue(texts(row(list, 0)).contains("秦岭土蜂蜜"));
     }
 
-    // ---- job 28: order detail ----
+    // ---- order detail ----
 
     @Test
     public void cancelAnUnpaidOrderAfterTheConfirmDialog() {
@@ -370,7 +370,7 @@ public class OrderTest extends OrderTestCase {
         assertTrue(String.valueOf(home.getExtras()).contains(NewHomeFragment.class.getName()));
     }
 
-    // ---- job 29: logistics ----
+    // ---- logistics ----
 
     @Test
     public void logisticsOfAShippedOrderFromItsDetail() {
@@ -385,7 +385,7 @@ public class OrderTest extends OrderTestCase {
         assertTrue(texts(row(steps, 0)).contains("快件正在派送"));
     }
 
-    // ---- job 30: refund ----
+    // ---- refund ----
 
     @Test
     public void refundWithReasonTextAndAPhotoFromTheOrderDetail() throws Exception {
@@ -465,7 +465,7 @@ public class OrderTest extends OrderTestCase {
         assertTrue(urls.get(0), server.store().uploaded(urls.get(0)));
     }
 
-    // ---- job 31: exchange codes ----
+    // ---- exchange codes ----
 
     @Test
     public void everyExchangeCodeIsRefusedAndTheRecordsShowWhatTheServerHolds() {
@@ -492,7 +492,7 @@ public class OrderTest extends OrderTestCase {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    // ---- job 32: offline pay page ----
+    // ---- offline pay page ----
 
     @Test
     public void offlinePayPageIsTheSettingAndItsBridgeCreatesAnOrderThatStaysUnpaid() {

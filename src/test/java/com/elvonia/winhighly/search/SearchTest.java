@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 44: global search from SearchActivity's manifest entry, its five pages, hot words and history. */
+/** Global search from SearchActivity's manifest entry, its five pages, hot words and history. */
 public class SearchTest extends AppTestCase {
 
     private static final Application APP = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.J;
 
-/** Issue 5, jobs 9-10: bind my community, switch the goods tab's area. */
+/** Bind my community, switch the goods tab's area. */
 public class BindCommunityTest extends AppTestCase {
 
     /** The user has granted the location permission; the app starts from the launcher. */
@@ -85,8 +85,6 @@ public class BindCommunityTest extends AppTestCase {
         assertEquals(message, ((TextView) dialog.findViewById(R.id.tv_message_message)).getText().toString());
         click(dialog.findViewById(R.id.tv_message_confirm));
     }
-
-    // ---- job 9 ----
 
     @Test
     public void aNewUserIsSentToBindAndBindsAListedCommunity() {
@@ -170,8 +168,6 @@ public class BindCommunityTest extends AppTestCase {
         assertEquals(J.i(server.store().find("communities", "name", name), "id"),
                 J.i(server.store().user("13800000003"), "community_id"));
     }
-
-    // ---- job 10 ----
 
     @Test
     public void theGoodsTabSwitchesTheShownAreaAndKeepsTheLocation() {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.J;
 
-/** Job 8: launch the app from the launcher, switch the four tabs, the coupon shortcut, back twice to leave. */
+/** Launch the app from the launcher, switch the four tabs, the coupon shortcut, back twice to leave. */
 public class StartTest extends AppTestCase {
 
     private static ActivityController<HomeActivity> launch() {

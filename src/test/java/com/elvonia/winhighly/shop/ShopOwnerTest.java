@@ -41,7 +41,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Jobs 49-52: apply to open an experience shop, its status, stocking goods, editing stock. */
+/** Apply to open an experience shop, its status, stocking goods, editing stock. */
 public class ShopOwnerTest extends AppTestCase {
 
     /** Launcher → Mine tab → 体验店 (the location permission granted); the hub it opens. */

@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs 11-16 and 44 drawn at phone size: the content tab, article, publish, homepage and search screens. */
+/** Drawn at phone size: the content tab, article, publish, homepage and search screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContentScreensTest extends AppTestCase {

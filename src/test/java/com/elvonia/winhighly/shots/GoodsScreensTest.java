@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
-/** Jobs 17-33 and 45-48 drawn at phone size: goods, shop, cart, orders, refunds, addresses, Near tab. */
+/** Drawn at phone size: goods, shop, cart, orders, refunds, addresses, Near tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GoodsScreensTest extends AppTestCase {

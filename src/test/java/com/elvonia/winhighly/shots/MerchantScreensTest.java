@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Issue 21, jobs 58-68 and 73: merchant centre, chain wallet and enterprise screens drawn at phone size. */
+/** Merchant centre, chain wallet and enterprise screens drawn at phone size. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MerchantScreensTest extends AppTestCase {
@@ -141,7 +141,7 @@ public class MerchantScreensTest extends AppTestCase {
     }
 
     @Test
-    public void oldTradeRowAndItsCancelPrompt() { // job 64: mounted nowhere, so shown in a bare activity
+    public void oldTradeRowAndItsCancelPrompt() { // mounted nowhere, so shown in a bare activity
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.setContentView(R.layout.adapter_entrust);
         shadowOf(Looper.getMainLooper()).idle();

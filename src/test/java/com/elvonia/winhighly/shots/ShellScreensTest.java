@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 21, jobs 1-10 and 34-43: the account, app shell and Mine screens drawn at phone size, their controls shown. */
+/** The account, app shell and Mine screens drawn at phone size, their controls shown. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ShellScreensTest extends AppTestCase {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 41-42 (wallet, withdraw, head income), 49-52 (experience shop), 53-54 (live), 55-57 (VIP) at phone size. */
+/** Wallet, withdraw, head income, experience shop, live and VIP screens at phone size. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ShopScreensTest extends AppTestCase {

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs 69-72 and 74-77 at phone size: production lines, chain, tracing, one-thing-one-code, double codes. */
+/** At phone size: production lines, chain, tracing, one-thing-one-code, double codes. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TraceScreensTest extends AppTestCase {

@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Jobs 55-57: the membership page (no screen opens it: started from its manifest entry), buying, codes, records. */
+/** The membership page (no screen opens it: started from its manifest entry), buying, codes, records. */
 public class VipTest extends AppTestCase {
 
     private static final String AGREE = "请先勾选 我已阅读并同意《大米会员购买及使用规则》及《隐私协议》";

@@ -51,7 +51,7 @@ import java.util.List;
 
 import stubserver.J;
 
-/** Jobs 58-64: merchant centre, chain wallet overview, asset changes, detail/receive, transfer out, history. */
+/** Merchant centre, chain wallet overview, asset changes, detail/receive, transfer out, history. */
 public class WalletTest extends AppTestCase {
 
     private static final String ME = "13800000001"; // has a trade password (123456), WIN 1000, MI 50, ZHT 8 locked
@@ -301,7 +301,7 @@ public class WalletTest extends AppTestCase {
         assertEquals("899.5", J.s(server.store().rows("userAssets", "mobile", ME).get(0), "quantity")); // 100 + 0.5% fee
         assertEquals("105.0", J.s(server.store().rows("userAssets", "mobile", "13800000004").get(0), "quantity"));
 
-        // job 63: the history's 转出 page lists it, and a row opens its detail
+        // the history's 转出 page lists it, and a row opens its detail
         click(detail.findViewById(R.id.tv_transaction_details));
         AssetTransactionDetailActivity history = next(detail, AssetTransactionDetailActivity.class);
         ViewPager pages = history.findViewById(R.id.viewpager);
