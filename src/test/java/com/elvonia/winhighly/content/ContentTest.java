@@ -242,6 +242,31 @@ public class ContentTest extends AppTestCase {
         assertEquals("已关注", text(n.getWindow().getDecorView(), R.id.tv_follow));
     }
 
+    @Test
+    public void bothArticleScreensReusedForAnotherArticleShowThatArticle() {
+        org.robolectric.android.controller.ActivityController<ArticleDetailsActivity> a = Robolectric.buildActivity(
+                ArticleDetailsActivity.class, new Intent(app(), ArticleDetailsActivity.class).putExtra("article_id", 1)).setup();
+        settle();
+        a.newIntent(new Intent(app(), ArticleDetailsActivity.class).putExtra("article_id", 2));
+        settle();
+        assertEquals("明前茶的一天", text(a.get().getWindow().getDecorView(), R.id.tv_article_title));
+
+        org.robolectric.android.controller.ActivityController<NewArticleDetailsActivity> n = Robolectric.buildActivity(
+                NewArticleDetailsActivity.class, new Intent(app(), NewArticleDetailsActivity.class).putExtra("article_id", 1)).setup();
+        settle();
+        n.newIntent(new Intent(app(), NewArticleDetailsActivity.class).putExtra("article_id", 2));
+        settle();
+        assertEquals("明前茶的一天", text(n.get().getWindow().getDecorView(), R.id.tv_article_title));
+    }
+
+    @Test
+    public void anArticleWithoutPicturesShowsOnTheNewDetailScreen() {
+        server.store().rows("articles", "article_id", 2).get(0).remove("details_img");
+        NewArticleDetailsActivity n = open(NewArticleDetailsActivity.class,
+                new Intent(app(), NewArticleDetailsActivity.class).putExtra("article_id", 2));
+        assertEquals("明前茶的一天", text(n.getWindow().getDecorView(), R.id.tv_article_title));
+    }
+
     // ---- publish / edit ----
 
     private static File writePng() throws IOException {

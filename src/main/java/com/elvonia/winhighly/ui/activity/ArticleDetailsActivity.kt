@@ -66,9 +66,10 @@ class ArticleDetailsActivity : AppActivity() , BGABanner.Delegate<View, String>,
         getArticleInfo()
     }
     override fun onNewIntent(intent: Intent) {
-        // This reloads with the article id read again after the new intent arrives, reusing the
-        // same screen.
+        // The new intent replaces the old one, so the article id read again is the new article's
+        // and the same screen reloads with it.
         super.onNewIntent(intent)
+        setIntent(intent)
         aid = getInt("article_id")
         getArticleInfo()
     }
@@ -101,7 +102,7 @@ class ArticleDetailsActivity : AppActivity() , BGABanner.Delegate<View, String>,
             articleId = data.article_id
         }
         myRelationAdapter.setNewInstance(goodsData)
-        if (data!!.jurisdiction == 0) {
+        if (data?.jurisdiction == 0) {
             tv_follow.visibility = View.VISIBLE
         } else {
             tv_follow.visibility = View.GONE

@@ -87,11 +87,12 @@ class NewArticleDetailsActivity : AppActivity(), OnItemClickListener,
     }
 
     /**
-     * Re-reads article_id and reloads when this instance is brought to the front again instead of
-     * being recreated.
+     * Takes the new intent, re-reads article_id and reloads when this instance is brought to the
+     * front again instead of being recreated.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         aid = getInt("article_id")
         getArticleInfo()
     }
@@ -113,7 +114,7 @@ class NewArticleDetailsActivity : AppActivity(), OnItemClickListener,
     }
 
     private fun showDetail(data: ArticleInfoBean?) {
-        bannerList = data?.details_img as ArrayList<String>
+        bannerList = data?.details_img as ArrayList<String>? ?: ArrayList()
         updateBanner(bannerList)
         findViewById<TextView>(R.id.tvPubTime).text = "${data?.create_time}发布"
         // The activated state of the icon is the collection state that later clicks read back, so
