@@ -400,6 +400,34 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
+    public void theAgreementWordsTickTheBoxAndTheRowThenUnticksIt() {
+        loginAs("13800000001");
+        Intent intent = new Intent(APP, WithDrawalActivityKt.class).putExtra("canWithDraw", "200.00").putExtra("withdrawDes", "x");
+        WithDrawalActivityKt withdraw = open(WithDrawalActivityKt.class, intent);
+        View button = withdraw.findViewById(R.id.btn_withdrawl);
+        ((EditText) withdraw.findViewById(R.id.et_withdrawValue)).setText("50");
+        TextView words = withdraw.findViewById(R.id.tv_userAgree);
+        ((android.text.Spanned) words.getText()).getSpans(0, 1, android.text.style.ClickableSpan.class)[0].onClick(words);
+        assertTrue(withdraw.findViewById(R.id.iv_select).isSelected());
+        assertTrue(button.isClickable());
+        click(withdraw.findViewById(R.id.ll_check));
+        assertFalse(withdraw.findViewById(R.id.iv_select).isSelected());
+        assertFalse(button.isClickable());
+    }
+
+    @Test
+    public void theOldWithdrawalFormSendsTheTypedAmount() {
+        loginAs("13800000001");
+        Intent intent = new Intent(APP, com.elvonia.winhighly.ui.activity.WithDrawalActivity.class).putExtra("canWithDraw", "200.00");
+        Activity withdraw = open(com.elvonia.winhighly.ui.activity.WithDrawalActivity.class, intent);
+        ((EditText) withdraw.findViewById(R.id.et_withdrawValue)).setText("50");
+        click(withdraw.findViewById(R.id.ll_check));
+        click(withdraw.findViewById(R.id.btn_withdrawl));
+        assertEquals("提现申请已提交，请等待审核", lastToast());
+        assertEquals(150, J.i(server.store().user("13800000001"), "can_withdraw"));
+    }
+
+    @Test
     public void anAmountPastedWithManyDecimalsTakesNoFurtherDigits() {
         loginAs("13800000001");
         Intent intent = new Intent(APP, com.elvonia.winhighly.ui.activity.WithDrawalActivity.class).putExtra("canWithDraw", "200.00");

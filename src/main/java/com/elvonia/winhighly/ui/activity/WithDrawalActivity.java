@@ -156,7 +156,7 @@ public class WithDrawalActivity extends AppActivity {
      */
     public void riceGrainWithdrawal() {
         EasyHttp.post(this)
-                .api(new RiceGrainWithdrawalApi())
+                .api(new RiceGrainWithdrawalApi().setMoney(etWithdrawValue.getText().toString().trim()))
                 .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {

@@ -121,7 +121,7 @@ class WithDrawalActivityKt : AppActivity(){
                     //如果是false 就设置true
                     if (!findViewById<ImageView>(R.id.iv_select).isSelected) {
                         setSelectCheckBox(true)
-                        isSelect = false
+                        isSelect = true
                         //如果输入框有值，则启用按钮
                         val textCount = findViewById<EditText>(R.id.et_withdrawValue).text.toString()
                         // The trim treats whitespace-only input as empty, so the button stays
@@ -132,7 +132,7 @@ class WithDrawalActivityKt : AppActivity(){
                     } else {
                         setSelectCheckBox(false)
                         setClickble(false)
-                        isSelect = true
+                        isSelect = false
                     }
                 }
             })
