@@ -322,6 +322,20 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
+    public void theHistoryMadeAgainByTheSystemStillListsTheAssetsTransactions() {
+        AssetDetailActivity detail = winDetail(wallet(ME));
+        click(detail.findViewById(R.id.tv_transaction_details));
+        org.robolectric.android.controller.ActivityController<AssetTransactionDetailActivity> history =
+                Robolectric.buildActivity(AssetTransactionDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        settle();
+        history.recreate(); // as after a rotation: the pages come back from saved state
+        settle();
+        ViewPager pages = history.get().findViewById(R.id.viewpager);
+        RecyclerView all = ((com.elvonia.base.FragmentPagerAdapter<?>) pages.getAdapter()).getShowFragment().getView().findViewById(R.id.recyclerview);
+        has(rows(all).get(0), "转入", "+990.0000");
+    }
+
+    @Test
     public void transferOutRefusalsMoveNothing() {
         CommonCenterActivity cc = wallet(ME);
         AssetDetailActivity detail = winDetail(cc);

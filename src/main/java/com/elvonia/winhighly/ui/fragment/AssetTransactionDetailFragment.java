@@ -54,13 +54,14 @@ public final class AssetTransactionDetailFragment extends TitleBarFragment<Asset
     private int type = 0;
 
     /**
-     * item must be non-null: refresh, load-more and row clicks all read it. tr_type travels in the
-     * arguments and is read in initView.
+     * item must be non-null: refresh, load-more and row clicks all read it. item and tr_type also
+     * travel in the arguments, so a fragment the system makes again has them, and are read in initView.
      */
     public static AssetTransactionDetailFragment newInstance(AllWalletIndexBean item, int tr_type) {
         AssetTransactionDetailFragment assetTransactionDetailFragment = new AssetTransactionDetailFragment();
         assetTransactionDetailFragment.item = item;
         Bundle bundle = new Bundle();
+        bundle.putSerializable("item", item);
         bundle.putInt("type", tr_type);
         assetTransactionDetailFragment.setArguments(bundle);
         return assetTransactionDetailFragment;
@@ -75,6 +76,7 @@ public final class AssetTransactionDetailFragment extends TitleBarFragment<Asset
     protected void initView() {
         Log.d("devuser", "initView: ");
         type = getArguments().getInt("type");
+        item = (AllWalletIndexBean) getArguments().getSerializable("item");
         refreshLayout = findViewById(R.id.refreshLayout);
         statusLayout = findViewById(com.elvonia.winhighly.R.id.statusLayout);
         recyclerview = findViewById(R.id.recyclerview);
