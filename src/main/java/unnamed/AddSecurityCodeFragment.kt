@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -45,6 +46,7 @@ class AddSecurityCodeFragment : TitleBarFragment<AddRedEnvelopeActivity?>() {
     }
 
     override fun initView() {
+        goodsId = arguments?.getString("goodsId") ?: goodsId
         InputTextManager.with(activity)
             .addView(requireView().findViewById(R.id.edit_amount_issued))
             .addView(requireView().findViewById(R.id.edit_number_issued))
@@ -319,11 +321,13 @@ class AddSecurityCodeFragment : TitleBarFragment<AddRedEnvelopeActivity?>() {
     companion object {
 
         /**
-         * goodsId is stored on the instance and sent as goods_id when the red packet is added.
+         * goodsId is stored on the instance and in the arguments, which a fragment the system makes
+         * again reads in initView, and is sent as goods_id when the red packet is added.
          */
         fun newInstance(goodsId:String): AddSecurityCodeFragment {
             val fragment = AddSecurityCodeFragment()
             fragment.goodsId=goodsId
+            fragment.arguments = Bundle().apply { putString("goodsId", goodsId) }
             return fragment
         }
 

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
@@ -25,7 +26,7 @@ import org.json.JSONObject
 
 /**
  * Issues source codes for goodsId, which is empty unless the fragment is created through
- * newInstance.
+ * newInstance (or made again by the system from such a fragment's arguments).
  */
 class AddSourceCodeFragment : TitleBarFragment<AddRedEnvelopeActivity?>() {
     var goodsId = ""
@@ -40,6 +41,7 @@ class AddSourceCodeFragment : TitleBarFragment<AddRedEnvelopeActivity?>() {
     }
 
     override fun initView() {
+        goodsId = arguments?.getString("goodsId") ?: goodsId
         InputTextManager.with(activity)
             .addView(requireView().findViewById<AppCompatEditText>(R.id.edit_source_number_issued))
             .setMain(requireView().findViewById<TextView>(R.id.tv_source_submit))
@@ -122,11 +124,13 @@ class AddSourceCodeFragment : TitleBarFragment<AddRedEnvelopeActivity?>() {
 
     companion object {
         /**
-         * goodsId is set as a plain property, not through fragment arguments.
+         * goodsId is set as a property and in the arguments, which a fragment the system makes
+         * again reads in initView.
          */
         fun newInstance(goodsId: String): AddSourceCodeFragment {
             val fragment = AddSourceCodeFragment()
             fragment.goodsId = goodsId
+            fragment.arguments = Bundle().apply { putString("goodsId", goodsId) }
             return fragment
         }
     }

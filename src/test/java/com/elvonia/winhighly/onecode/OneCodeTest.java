@@ -445,4 +445,35 @@ public class OneCodeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("type", 0));
     }
+
+    @Test
+    public void codesAskedForOnAFormMadeAgainByTheSystemAreForItsGoods() throws Exception {
+        RedEnvelopeManagerActivity m = manager();
+        page(m, 1);
+        click(m.findViewById(R.id.tv_add_code));
+        org.robolectric.android.controller.ActivityController<AddRedEnvelopeActivity> add =
+                Robolectric.buildActivity(AddRedEnvelopeActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+        flush();
+        add.recreate(); // as after a rotation: the pages come back from saved state
+        flush();
+        ViewPager pager = add.get().findViewById(R.id.viewpager);
+        View form = ((com.elvonia.base.FragmentPagerAdapter<?>) pager.getAdapter()).getShowFragment().getView();
+        ((EditText) form.findViewById(R.id.edit_source_number_issued)).setText("40");
+        click(form.findViewById(R.id.tv_source_submit));
+        click(dialog().findViewById(R.id.tv_red_pay_confirm));
+        assertEquals("提交成功", ((TextView) dialog().findViewById(R.id.tv_toast_message)).getText().toString());
+        assertEquals(40, J.i(server.store().rows("redPackets", "goods_id", 1).get(2), "num"));
+
+        pager.setCurrentItem(0); // the security codes' form, made again too, before this screen closes
+        settle();
+        form = ((com.elvonia.base.FragmentPagerAdapter<?>) pager.getAdapter()).getShowFragment().getView();
+        forgetTheLastTap();
+        ((EditText) form.findViewById(R.id.edit_amount_issued)).setText("10");
+        ((EditText) form.findViewById(R.id.edit_number_issued)).setText("100");
+        click(form.findViewById(R.id.tv_select_red_envelope_type));
+        click(row(dialog().findViewById(R.id.rv_red_classify), 1));
+        click(form.findViewById(R.id.tv_submit));
+        click(dialog().findViewById(R.id.tv_red_pay_confirm));
+        assertEquals(100, J.i(server.store().rows("redPackets", "goods_id", 1).get(3), "num"));
+    }
 }
