@@ -96,13 +96,21 @@ public final class Call {
         return J.s(user(), "user_id");
     }
 
-    /** Client position: the lat/lng form fields, else the lat/lng headers (the app's stored location), else NaN. */
+    /**
+     * Client position: the lat/lng form fields, else the location field ("lng,lat"), else the lat/lng headers (the
+     * app's stored location), else NaN.
+     */
     public double lat() {
-        return J.d(param("lat", header("lat")));
+        return J.d(param("lat", location(1, header("lat"))));
     }
 
     public double lng() {
-        return J.d(param("lng", header("lng")));
+        return J.d(param("lng", location(0, header("lng"))));
+    }
+
+    private String location(int part, String otherwise) {
+        String[] p = param("location", "").split(",");
+        return p.length == 2 ? p[part].trim() : otherwise;
     }
 
     /** Distance text ("1.2km" / "350m") from the client position to a row's lat/lng; "" if unknown. */

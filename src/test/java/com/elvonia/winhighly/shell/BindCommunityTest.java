@@ -128,6 +128,17 @@ public class BindCommunityTest extends AppTestCase {
     }
 
     @Test
+    public void theListStartsNearTheDevicesPositionNotTheStoredOne() {
+        LoctionBean stored = new LoctionBean();
+        stored.setLat("30.2455"); // by 钱江新城社区, far from the device
+        stored.setLng("120.21");
+        AppEngine.updateLoctionInfo(stored);
+        BindCommunityMapActivity bind = bindScreen();
+        RecyclerView.ViewHolder first = row(bind.findViewById(R.id.recyclerView), 0);
+        assertEquals("阳光社区", ((TextView) first.itemView.findViewById(R.id.tvCommunityName)).getText().toString());
+    }
+
+    @Test
     public void aTypedNameBindsANewCommunity() {
         BindCommunityMapActivity bind = bindScreen();
         search(bind, "幸福里");

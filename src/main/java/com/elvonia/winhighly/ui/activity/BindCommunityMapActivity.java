@@ -398,11 +398,11 @@ public class BindCommunityMapActivity extends AppActivity implements OnLoadMoreL
 
 
     public void getNearMeList(String keywords, double longitude, double latitude) {
-        // The request carries only the page size of 50, the current page and the keywords. The
-        // longitude and latitude arguments are not part of it, so the fixed fallback pair and the
-        // device position produce the same request.
+        // The request carries the page size of 50, the current page, the keywords and the
+        // position as "longitude,latitude", so the list follows the fixed fallback pair or the
+        // device position.
         EasyHttp.post(this)
-                .api(new NearMeListApi().setShow(50).setPage(page).setKeywords(keywords))
+                .api(new NearMeListApi().setShow(50).setPage(page).setKeywords(keywords).setLocation(longitude + "," + latitude))
                 .request(new HttpCallback<HttpData<NearMeBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<NearMeBean> result) {
